@@ -1,0 +1,9 @@
+package app.common.util;
+
+/**
+ * 空类
+ * 
+ */
+public class EmptyStub {
+
+}

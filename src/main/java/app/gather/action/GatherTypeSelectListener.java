@@ -1,0 +1,55 @@
+package app.gather.action;
+
+import app.data.entity.Dictionary;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fr.gather_1.gather.FragmentGatherCust;
+
+/**
+ * Switches the customer form between OCR entry and manual entry when the gather type changes.
+ */
+public class GatherTypeSelectListener implements AdapterView.OnItemSelectedListener {
+
+    public final FragmentGatherCust customer;
+
+    public GatherTypeSelectListener(FragmentGatherCust customer) {
+        this.customer = customer;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // 编辑模式下不处理
+        if (customer.isEditMode()) {
+            return;
+        }
+
+        // Assumes the adapter holds Dictionary items; any other type throws ClassCastException.
+        String optionKey = ((Dictionary) parent.getItemAtPosition(position)).getCodeKey();
+
+        if ("0".equals(optionKey)) { // OCR录入
+            FragmentGatherCust.getExtraInputsLayout(customer).setVisibility(View.GONE);
+            // The gen2 options appear only when isGen2Option is true.
+            if (FragmentGatherCust.isGen2Option(customer)) {
+                FragmentGatherCust.getGen2OptionsLayout(customer).setVisibility(View.VISIBLE);
+
+            } else {
+                FragmentGatherCust.getGen2OptionsLayout(customer).setVisibility(View.GONE);
+            }
+            customer.ocrLayout.setVisibility(View.VISIBLE);
+
+        } else {
+            // Any key other than "0" hides OCR and the gen2 options and calls deleteTempFiles, so
+            // captured ID photos are dropped.
+            FragmentGatherCust.getExtraInputsLayout(customer).setVisibility(View.VISIBLE);
+            FragmentGatherCust.getGen2OptionsLayout(customer).setVisibility(View.GONE);
+            customer.ocrLayout.setVisibility(View.GONE);
+            customer.deleteTempFiles();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

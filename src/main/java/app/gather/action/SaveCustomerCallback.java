@@ -1,0 +1,125 @@
+package app.gather.action;
+
+import app.data.entity.Gather;
+import app.common.util.UiMessenger;
+import app.gather.action.api.SaveCustomerInfoAction;
+
+import com.fr.gather_1.gather.FragmentGatherCust;
+import com.fr.gather_1.gather.bean.SaveCustomerInfoInputBean;
+import com.fr.gather_1.gather.bean.SaveCustomerInfoOutputBean;
+import com.fr.gather_1.global.model.BusinessInfoDto;
+import com.fr.gather_1.global.model.CustomerInfoDto;
+import com.fr.gather_1.user.model.UserInfo;
+import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends one customer's details and the surrounding business info to the service, then hands a
+ * successful result to the save listener.
+ */
+public class SaveCustomerCallback
+        implements WebserviceAsyncTask.OnCallServiceListener<SaveCustomerInfoOutputBean> {
+
+    public final SaveCustomerStarter starter;
+
+    public SaveCustomerCallback(SaveCustomerStarter starter) {
+        this.starter = starter;
+    }
+
+    @Override
+    public SaveCustomerInfoOutputBean getOutputBean() {
+        BusinessInfoDto businessInfo = new BusinessInfoDto();
+
+        // Requires user info to be present; it is not null-checked.
+        UserInfo userInfo = starter.customer.gatherManager.getUserInfo();
+        businessInfo.setOrganId(userInfo.getOrganId());
+        businessInfo.setBranchId(userInfo.getBranchId());
+        businessInfo.setDealerGroupId(userInfo.getDealerGroupId());
+        businessInfo.setTerminalGroupId(userInfo.getTerminalGroupId());
+
+        // 交互需要传递的业务信息
+        Gather gather = starter.customer.activity.getCurrentGather();
+
+        // With no current gather, only the status is sent. Gather ID, business ID, application
+        // number and timestamps stay unset.
+        if (gather != null) {
+            businessInfo.setGatherId(gather.getId());
+            businessInfo.setBusinessId(gather.getBusinessId());
+            businessInfo.setApplicationNo(gather.getApplyNum());
+            businessInfo.setBusinessDownloadDatetime(gather.getUpdateDatetime());
+            businessInfo.setStatus(gather.getBusinessStatus());
+            businessInfo.setReturnReason(gather.getBizReturnReason());
+            businessInfo.setReturnDatetime(gather.getReturnDatetime());
+            businessInfo.setBusinessType(gather.getBusinessType());
+
+        } else {
+            businessInfo.setStatus(starter.customer.activity.getStatus());
+        }
+
+        // The list always holds exactly one customer.
+        List<CustomerInfoDto> custInfoList = new ArrayList<>();
+        businessInfo.setCustomerInfo(custInfoList);
+
+        CustomerInfoDto custInfo = new CustomerInfoDto();
+        custInfoList.add(custInfo);
+
+        custInfo.setIdType(starter.callback.idType);
+        custInfo.setCustomerName(starter.callback.custName);
+        custInfo.setIdNo(starter.callback.idNo);
+        custInfo.setGender(starter.callback.genderCode);
+        custInfo.setBirthday(starter.callback.birthday);
+        custInfo.setNationality(starter.callback.nationality);
+        // The ID validity dates are sent in their compact form, not as shown on screen.
+        custInfo.setIdBeginDate(starter.callback.validPeriodStartCompact);
+        custInfo.setIdEndDate(starter.callback.validPeriodEndCompact);
+        custInfo.setIdAddress(starter.callback.address);
+        custInfo.setSignOrgan(starter.callback.signOrgan);
+        custInfo.setPhoneMobile(starter.callback.phone);
+
+        // With no stored customer, input mode is "1", and type and sort number come from getCustId
+        // and getSequence. Person ID and customer ID stay unset.
+        if (FragmentGatherCust.getCustomer(starter.customer) == null) {
+            custInfo.setInputMode("1");
+            custInfo.setCustomerType(FragmentGatherCust.getCustId(starter.customer));
+            custInfo.setSortNo(FragmentGatherCust.getSequence(starter.customer));
+
+        } else {
+            // An existing customer keeps its stored input mode, type, sort number and IDs, and its
+            // create and download times are sent back too.
+            custInfo.setInputMode(FragmentGatherCust.getCustomer(starter.customer).getInputMode());
+            custInfo.setCustomerType(FragmentGatherCust.getCustomer(starter.customer).getCustomerType());
+            custInfo.setSortNo(FragmentGatherCust.getCustomer(starter.customer).getSortNo());
+            custInfo.setPersonId(FragmentGatherCust.getCustomer(starter.customer).getPersonId());
+            custInfo.setCustomerId(FragmentGatherCust.getCustomer(starter.customer).getCustomerId());
+            custInfo.setCustomerCreateDatetime(FragmentGatherCust.getCustomer(starter.customer).getCreateDatetime());
+            custInfo.setCustomerDownloadDatetime(FragmentGatherCust.getCustomer(starter.customer).getDownloadDatetime());
+        }
+
+        SaveCustomerInfoInputBean input = new SaveCustomerInfoInputBean();
+        input.setBusinessInfo(businessInfo);
+
+        return new SaveCustomerInfoAction().execute(input);
+    }
+
+    @Override
+    public boolean beforeCloseProgress(SaveCustomerInfoOutputBean result) {
+        // A null result returns false and shows no message.
+        if (result == null) {
+            return false;
+        }
+
+        // 是否保存成功
+        if (result.isResult()) {
+            // Success passes the form and the result to the listener; failure shows the service's
+            // message. Both paths return false.
+            starter.listener.onSaveResult(starter.callback, result);
+
+        } else {
+            UiMessenger.getInstance().showServiceMessage(starter.customer.activity, result);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package app.gather.signcommon;
+
+import app.common.dialog.AppUpdater;
+import app.common.dialog.AppUpdater.UpdateResultCallback;
+
+import com.fr.gather_1.biz.AFragmentSignCommon;
+import com.fr.gather_1.biz.bean.SignCommonBizBean;
+
+/**
+ * After a successful app-update check, builds the upload input and starts the file upload.
+ */
+public class UploadInputStep implements UpdateResultCallback {
+
+    public final AFragmentSignCommon fragment;
+    public final AppUpdater task;
+    public final SignCommonBizBean bean;
+    public final String status;
+
+    public UploadInputStep(AFragmentSignCommon fragment,
+                           AppUpdater task,
+                           SignCommonBizBean bean,
+                           String status) {
+        this.fragment = fragment;
+        this.task = task;
+        this.bean = bean;
+        this.status = status;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Runs after the update prompt. A required config update takes precedence, and in that
+        // case no upload is started.
+        task.promptUpdate(false, () -> {
+            if (task.isConfigUpdateRequired()) {
+                task.promptConfigUpdate();
+            } else {
+                // The input is built from the gather and status at this moment and stored on the
+                // bean before uploadFiles is called.
+                bean.setUploadInputBean(fragment.buildUploadInput(bean.getGather(), status));
+                fragment.uploadFiles(bean);
+            }
+        });
+    }
+
+    @Override
+    public void error() {
+    }
+}

@@ -1,0 +1,65 @@
+package app.gather.widget.text;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.fr.gather_1.gather.weight.GatherMinBizBasicLayout;
+
+import java.util.regex.Pattern;
+
+/**
+ * Enables the save button for the application number only when the trimmed text is non-empty,
+ * differs from the layout's default, fully matches its pattern and differs from the saved apply.
+ */
+public class GatherMinBizTextWatcher implements TextWatcher {
+    public final GatherMinBizBasicLayout layout;
+
+    public GatherMinBizTextWatcher(GatherMinBizBasicLayout layout) {
+        this.layout = layout;
+    }
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+    @Override
+    public void afterTextChanged(Editable e) {
+        String testString = e.toString().trim();
+        boolean saveFlagNew = false;
+        String errorInfoNew = null;
+        // 以下几种情况不允许存储
+        if (TextUtils.equals(testString, GatherMinBizBasicLayout.getDefaultApplyNum(this.layout))) {
+            saveFlagNew = false;
+        } else if (testString.length() == 0) {
+            saveFlagNew = false;
+        // 不匹配就提示并以、不允许存储
+        } else if (!Pattern.matches(GatherMinBizBasicLayout.getBizCode(this.layout), testString)) {
+            // Only a pattern mismatch shows an error. Empty or default input just disables saving.
+            saveFlagNew = false;
+            errorInfoNew = GatherMinBizBasicLayout.getBizName(this.layout);
+        // 不是空、不等于默认值、匹配格式，才允许存储
+        } else {
+            // 与已保存的相同, 不允许存储
+            if (GatherMinBizBasicLayout.getActivity(this.layout).getSavedApply() != null && TextUtils.equals(testString, GatherMinBizBasicLayout.getActivity(this.layout).getSavedApply().getApplyNum())) {
+                // Re-saving the already saved number is blocked. With no saved apply, any valid
+                // input can be saved.
+                saveFlagNew = false;
+            } else {
+                saveFlagNew = true;
+            }
+        }
+        GatherMinBizBasicLayout.getSaveApplyNumButton(this.layout).setEnabled(saveFlagNew);
+        // 最后要抛提示的, 在这里
+        if (errorInfoNew != null) {
+            GatherMinBizBasicLayout.getApplyNumErrorText(this.layout).setText(errorInfoNew);
+            GatherMinBizBasicLayout.getApplyNumErrorText(this.layout).setVisibility(View.VISIBLE);
+        } else {
+            // Every other outcome hides the error, so an old message clears once the text matches.
+            GatherMinBizBasicLayout.getApplyNumErrorText(this.layout).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.gesture2;
+
+public interface ScaleListener {
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

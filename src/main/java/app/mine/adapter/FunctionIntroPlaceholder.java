@@ -1,0 +1,8 @@
+package app.mine.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FunctionIntroPlaceholder {
+
+}

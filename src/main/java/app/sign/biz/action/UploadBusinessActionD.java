@@ -1,0 +1,30 @@
+package app.sign.biz.action;
+
+import app.webservice.param.UploadBflBusinessParam;
+
+import com.fr.gather_1.global.bean.UploadBusinessInputBean;
+import com.fr.gather_1.global.bean.UploadBusinessOutputBean;
+import com.fr.gather_1.webservice.action.BaseWebserviceAction;
+import com.fr.gather_1.webservice.service.AppServiceClient;
+
+/**
+ * 業務アップロードのアクションクラス
+ *
+ */
+public class UploadBusinessActionD extends BaseWebserviceAction {
+
+    /**
+     * 業務アップロードアクションメソッド
+     *
+     * @param bflBizBeanParamStr 「パラメータ.業務アップロードの入力Bean」を受け取る
+     * @return 「業務アップロードの出力Bean」を返却する
+     */
+    public UploadBusinessOutputBean upload(final UploadBusinessInputBean bflBizBeanParamStr) {
+
+        // The input and output types are the same as UploadBusinessAction. Only
+        // UploadBflBusinessParam differs, so choosing this class chooses that param.
+        return AppServiceClient.getInstance().callService(
+                bflBizBeanParamStr, new UploadBflBusinessParam(), UploadBusinessOutputBean.class);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.submitted.adapter;
+
+// Empty marker class.
+public class HolderMarker
+{
+}

@@ -1,0 +1,28 @@
+package app.ui.callback;
+
+import app.common.dialog.AppUpdater;
+
+import com.fr.gather_1.index.SplashActivity;
+
+public class SplashCallback implements AppUpdater.UpdateResultCallback {
+    public final SplashActivity activity;
+    public final AppUpdater loader;
+
+    public SplashCallback(SplashActivity activity, AppUpdater loader) {
+        this.activity = activity;
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess() {
+        // The update prompt comes first. The version result is handled only from its callback.
+        loader.promptUpdate(false, () -> SplashActivity.handleVersionResultFor(activity, loader));
+    }
+
+    @Override
+    public void error() {
+        // If the update check fails, no prompt is shown and the delayed jump is scheduled
+        // directly.
+        SplashActivity.scheduleJumpFor(activity);
+    }
+}

@@ -1,0 +1,28 @@
+package app.webservice.action2;
+
+import com.fr.gather_1.webservice.constant.WebserviceConstants;
+import com.fr.gather_1.webservice.param.IWebserviceActionParam;
+
+public class GetReturnBusinessParam implements IWebserviceActionParam {
+
+    @Override
+    public int getTimeout() {
+        return WebserviceConstants.SOAP_TIMEOUT.COMMON;
+    }
+
+    @Override
+    public String getMethodName() {
+        return "getReturnBusiness";
+    }
+
+    @Override
+    public String getParamName() {
+        return "getReturnBusinessInput";
+    }
+
+    @Override
+    public String getSoapAction() {
+        return "";
+    }
+    
+}

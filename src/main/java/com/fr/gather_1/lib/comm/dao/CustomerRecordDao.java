@@ -1,0 +1,98 @@
+package com.fr.gather_1.lib.comm.dao;
+
+import a.b.a.a.q;
+import app.common.dialog.FileUtils;
+import app.data.entity.CustomerRecord;
+import a.g.a.g.Where;
+
+import com.j256.ormlite.stmt.QueryBuilder;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * A recording belongs either to a person, through personId, or to a whole business, through
+ * gatherId.
+ */
+public class CustomerRecordDao extends BaseDao<CustomerRecord, Integer> {
+
+    /**
+     * 查询某人所有的录音
+     *
+     * @param personId 某人id
+     * @param sort     若true，则按recordId排序
+     * @return 录音列表
+     */
+    public List<CustomerRecord> getByPersonId(int personId, boolean sort) {
+        // Returns null, not an empty list, when the query throws.
+        try {
+            QueryBuilder<CustomerRecord, Integer> queryBuilder = dao.d();
+            queryBuilder.e().a("personId", personId);
+            if (sort) {
+                queryBuilder.a("recordId", true);
+            }
+            return dao.b(queryBuilder.g());
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 删除业务的录音
+     *
+     * @param gatherId 业务id
+     * @param stageKey 业务所处的阶段
+     */
+    public void deleteBizRecord(int gatherId, String stageKey) {
+        // The business's recording rows are removed whatever stageKey is. Only the media folder
+        // removed below is limited to one stage. For gatherId 7 and a key resolving to "20", the
+        // folder is "record/7/signing".
+        try {
+            // 删除业务下的录音
+            Where<CustomerRecord, Integer> bizRecordWhere = dao.d().e();
+            bizRecordWhere.a("gatherId", gatherId);
+            List<CustomerRecord> bizCustomerRecords = bizRecordWhere.f();
+            for (CustomerRecord customerRecord : bizCustomerRecords) {
+                dao.delete(customerRecord);
+            }
+            // 删除业务下某个阶段的媒体文件
+            String stage = null;
+            switch (q.a(stageKey)) {
+                case "05":
+                    stage = "/applying";
+                    break;
+                case "10":
+                    stage = "/beforeLoan";
+                    break;
+                case "20":
+                    stage = "/signing";
+                    break;
+                case "30":
+                    stage = "/afterLoan";
+                    break;
+            }
+            FileUtils.deleteDirectory("record/" + gatherId+stage);
+        } catch (SQLException ignore) {
+        }
+    }
+
+    /**
+     * 获取业务下的所有录音
+     */
+    public List<CustomerRecord> getBizRecordList(int gatherId, boolean isSort) {
+        // Returns only the records tied to the business by gatherId, not those reached through its
+        // persons. Returns null when the query throws.
+        try {
+            QueryBuilder<CustomerRecord, Integer> queryBuilder = dao.d();
+            Where<CustomerRecord, Integer> where = queryBuilder.e();
+            where.a("gatherId", gatherId);
+            if (isSort) {
+                queryBuilder.a("recordId", true);
+            }
+            return dao.b(queryBuilder.g());
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+}
