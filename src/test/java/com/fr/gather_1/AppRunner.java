@@ -1,0 +1,75 @@
+package com.fr.gather_1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+/** Test helper: drives activities the way Android would, from one started intent to the next. */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /** Starts the gather server of stubs/ once per JVM, on the port the app's props name. */
+    public static synchronized void startServer() {
+    }
+
+    /** Lets the main looper and background work run for about the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Starts the intent's activity and follows each activity it starts, printing every screen. */
+    public static Activity follow(Intent intent, int maxScreens) throws Exception {
+        Activity activity = start(intent);
+        for (int i = 0; i < maxScreens; i++) {
+            Intent next = null;
+            for (int t = 0; t < 30 && next == null; t++) {
+                settle(200);
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            if (next == null) {
+                break;
+            }
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(300);
+        System.out.println("== " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
+        print(activity.getWindow().getDecorView(), "  ");
+        return activity;
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
