@@ -1,6 +1,6 @@
 package app.camera;
 
-import app.base.util.Logger;
+import com.blankj.utilcode.util.LogUtils;
 import app.common.dialog.BitmapUtils;
 import app.common.dialog.FileUtils;
 import app.common.util.UiMessenger;
@@ -44,7 +44,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             // 保存旋转后的图像
-            FileUtils.saveJpeg(rotatedBitmap, activity.getTtsFiles().directory);
+            FileUtils.saveJpeg(rotatedBitmap, activity.getTtsFiles().tempFile);
 
             // 缓存旋转后的位图
             PhotoCameraActivity.setPhotoBitmap(this.activity, rotatedBitmap);
@@ -52,7 +52,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
             // in place.
             return true;
         } catch (Exception e) {
-            Logger.e("takePhoto doInBackground error", new Object[]{e});
+            LogUtils.e("takePhoto doInBackground error", new Object[]{e});
         }
         return false;
     }
@@ -62,13 +62,13 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             // 图片保存成功后跳转到预览界面
             Intent intent = new Intent(activity, PhotoPreviewActivity.class);
-            // The preview gets the same directory the JPEG was saved to, using request code 1.
-            intent.putExtra("photoPath", activity.getTtsFiles().directory.getAbsolutePath());
+            // The preview gets the same file the JPEG was saved to, using request code 1.
+            intent.putExtra("photoPath", activity.getTtsFiles().tempFile.getAbsolutePath());
             activity.startActivityForResult(intent, 1);
 
             UiMessenger.getInstance().hideLoading();
         } else {
-            PhotoCameraActivity.reportTakeFailed(activity);
+            PhotoCameraActivity.notifyTakeFailed(activity);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.camera;
 
-import app.base.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class ScrollOnPreDrawListener implements ViewTreeObserver.OnPreDrawListen
         } else {
             // 内容超出可视宽度，滚动到当前选中项
             ViewGroup vg = (ViewGroup) PhotoCameraActivity.getItemViews(activity).get(PhotoCameraActivity.getCurrentIndex(activity));
-            int margin = DensityUtils.dpToPx(10.0F);
+            int margin = SizeUtils.dp2px(10.0F);
             int newPosition;
             // Below 180 degrees the selected item's left edge is aligned with the view's left
             // edge. Otherwise its right edge is aligned with the right edge. Each uses a 10 dp

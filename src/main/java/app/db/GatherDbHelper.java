@@ -1,6 +1,6 @@
 package app.db;
 
-import a.b.a.a.k;
+import com.blankj.utilcode.util.LogUtils;
 import app.common.dialog.AppUtils;
 import app.data.entity.Authority;
 import app.data.entity.BizFlowConfig;
@@ -18,9 +18,9 @@ import app.data.entity.RecordTts;
 import app.data.entity.TableConfig;
 import app.settings.AppPreferences;
 
-import a.g.a.a.a.b_2;
-import a.g.a.h.c_2;
-import a.g.a.i.e;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 数据库管理.
  */
-public class GatherDbHelper extends b_2 {
+public class GatherDbHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "gather.db";
     /**
      * Raising this needs a matching "oldVersion < N" block. Steps run cumulatively: for example,
@@ -61,26 +61,26 @@ public class GatherDbHelper extends b_2 {
     }
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, c_2 connectionSource) {
-        k.a(new Object[]{"DbHelper onCreate"});
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
+        LogUtils.d(new Object[]{"DbHelper onCreate"});
         // 创建所有表
         try {
-            e.a(connectionSource, Config.class);
-            e.a(connectionSource, Dictionary.class);
-            e.a(connectionSource, RecordItem.class);
-            e.a(connectionSource, RecordConfig.class);
-            e.a(connectionSource, BizFlowConfig.class);
-            e.a(connectionSource, Gather.class);
-            e.a(connectionSource, Customer.class);
-            e.a(connectionSource, CustomerRecord.class);
-            e.a(connectionSource, Authority.class);
-            e.a(connectionSource, PushBusiness.class);
-            e.a(connectionSource, RecordTts.class);
-            e.a(connectionSource, Mortgage.class);
-            e.a(connectionSource, TableConfig.class);
-            e.a(connectionSource, ExtendInfo.class);
+            TableUtils.createTable(connectionSource, Config.class);
+            TableUtils.createTable(connectionSource, Dictionary.class);
+            TableUtils.createTable(connectionSource, RecordItem.class);
+            TableUtils.createTable(connectionSource, RecordConfig.class);
+            TableUtils.createTable(connectionSource, BizFlowConfig.class);
+            TableUtils.createTable(connectionSource, Gather.class);
+            TableUtils.createTable(connectionSource, Customer.class);
+            TableUtils.createTable(connectionSource, CustomerRecord.class);
+            TableUtils.createTable(connectionSource, Authority.class);
+            TableUtils.createTable(connectionSource, PushBusiness.class);
+            TableUtils.createTable(connectionSource, RecordTts.class);
+            TableUtils.createTable(connectionSource, Mortgage.class);
+            TableUtils.createTable(connectionSource, TableConfig.class);
+            TableUtils.createTable(connectionSource, ExtendInfo.class);
         } catch (SQLException e) {
-            k.b("DbHelper onCreate error", new Object[]{e});
+            LogUtils.eTag("DbHelper onCreate error", new Object[]{e});
             throw new RuntimeException(e);
         }
     }
@@ -100,8 +100,8 @@ public class GatherDbHelper extends b_2 {
     }
 
     @Override
-    public void a(SQLiteDatabase sqLiteDatabase, c_2 connectionSource, int oldVersion, int newVersion) {
-        k.a(new Object[]{"DbHelper onUpgrade oldVersion: " + oldVersion + ", newVersion: " + newVersion});
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        LogUtils.d(new Object[]{"DbHelper onUpgrade oldVersion: " + oldVersion + ", newVersion: " + newVersion});
 
         try {
             final AppPreferences sharedPreferences = AppPreferences.getInstance();
@@ -324,7 +324,7 @@ public class GatherDbHelper extends b_2 {
             }
         } catch (Exception e) {
             // Any failure in a step logs the exception and ends the process.
-            k.b("DbHelper onUpgrade error", new Object[]{e});
+            LogUtils.eTag("DbHelper onUpgrade error", new Object[]{e});
 
             System.exit(0);
 

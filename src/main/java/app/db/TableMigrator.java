@@ -1,7 +1,7 @@
 package app.db;
 
-import a.g.a.h.c_2;
-import a.g.a.i.e;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -15,11 +15,11 @@ import java.util.Set;
  */
 public class TableMigrator {
     public final GatherDbHelper dbHelper;
-    public final c_2 connectionSource;
+    public final ConnectionSource connectionSource;
     public final SQLiteDatabase database;
     public Set<String> createdTables;
 
-    public TableMigrator(GatherDbHelper dbHelper, c_2 connectionSource, SQLiteDatabase database) {
+    public TableMigrator(GatherDbHelper dbHelper, ConnectionSource connectionSource, SQLiteDatabase database) {
         this.dbHelper = dbHelper;
         this.connectionSource = connectionSource;
         this.database = database;
@@ -35,7 +35,7 @@ public class TableMigrator {
     }
 
     public final void createTable(Class<?> table) throws SQLException {
-        e.a(this.connectionSource, table);
+        TableUtils.createTable(this.connectionSource, table);
 
         // Recorded only after the call returns without throwing.
         this.createdTables.add(table.getName());

@@ -17,9 +17,9 @@ public class GestureVerifyCallback implements AppUpdater.UpdateResultCallback {
     @Override
     public void onSuccess() {
         // Runs once verification succeeds. The update is started only when the check reports one.
-        verifier.checkUpdate(false, () -> {
-            if (verifier.hasUpdate()) {
-                verifier.startUpdate();
+        verifier.promptUpdate(false, () -> {
+            if (verifier.isConfigUpdateRequired()) {
+                verifier.promptConfigUpdate();
             }
         });
     }

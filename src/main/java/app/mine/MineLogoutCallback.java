@@ -26,7 +26,7 @@ public class MineLogoutCallback implements NetworkUtils.NetworkCallback {
     @Override
     public void onProceed() {
         // 触发数据上传
-        FragmentMine.triggerUpload(mine);
+        FragmentMine.startUploadLocalData(mine);
     }
 
     @Override

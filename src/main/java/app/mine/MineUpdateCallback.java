@@ -25,7 +25,7 @@ public class MineUpdateCallback implements AppUpdater.UpdateResultCallback {
     }
 
     @Override
-    public void success() {
+    public void onSuccess() {
         // 更新提示
         checker.promptUpdate(true, () ->
                 // 已经是最新的版本了

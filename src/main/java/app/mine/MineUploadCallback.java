@@ -1,6 +1,6 @@
 package app.mine;
 
-import util.log.Logger;
+import app.common.util.Logger;
 
 import android.os.Message;
 

@@ -68,7 +68,7 @@ public class ModifyLoginPwdServiceListener implements WebserviceAsyncTask.OnCall
         // 更新用户信息中的密码
         ModifyLoginPwdActivity.getUser(presenter.activity).setPassword(newPwd);
         // 保存新的密码
-        ModifyLoginPwdActivity.getProgressDialog(presenter.activity).savePassword(newPwd);
+        ModifyLoginPwdActivity.getPreferences(presenter.activity).setPassword(newPwd);
         // 修改成功
         UiMessenger.showToastById(presenter.activity, R.string.modify_login_pwd_msg_modify_success,
                 2);

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.base.common.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -346,5 +346,27 @@ public class AppPreferences {
 
     public void setVolume(String loginId, int volume) {
         preferences.edit().putInt("volume_" + loginId, volume).apply();
+    }
+
+    /**
+     * 是否自动登录
+     */
+    public boolean isAutoLogin() {
+        return preferences.getBoolean("autoLogin", false);
+    }
+
+    public String getToken() {
+        return preferences.getString("token", "");
+    }
+
+    public void setToken(String token) {
+        preferences.edit().putString("token", token).apply();
+    }
+
+    /**
+     * 密码是否过期
+     */
+    public void setExpired(boolean b) {
+        preferences.edit().putBoolean("expired", b).apply();
     }
 }

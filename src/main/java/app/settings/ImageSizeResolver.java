@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.base.common.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 /**
  * 找到code对应的图片尺寸

@@ -34,7 +34,7 @@ public class SubmittedListProvider implements LoadingListView.AsyncLoader
 		{
 			for (Gather bizEntity : bizEntities)
 			{
-				FragmentSubmitted.addGatherTo(submitted, bizEntity);
+				FragmentSubmitted.appendGather(submitted, bizEntity);
 			}
 		}
 		
@@ -43,7 +43,7 @@ public class SubmittedListProvider implements LoadingListView.AsyncLoader
 
 		// A new adapter is built on every load instead of refreshing the old one.
 		FragmentSubmitted.setAdapter(submitted, new SubmittedBizAdapter(
-			FragmentSubmitted.getActivity4(submitted),
+			FragmentSubmitted.getMainActivity(submitted),
 			FragmentSubmitted.getFilteredBeans(submitted)));
 
 		return FragmentSubmitted.getAdapter(submitted);

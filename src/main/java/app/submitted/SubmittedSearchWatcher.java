@@ -37,7 +37,7 @@ public class SubmittedSearchWatcher implements TextWatcher
 		// Reloads only when the content differs; CharSequence contents are compared, not identity.
 		if (!TextUtils.equals(FragmentSubmitted.getKeyword(submitted), s))
 		{
-			FragmentSubmitted.getListView(submitted).setLoadCallback(listener);
+			FragmentSubmitted.getLoadingListView(submitted).load(listener);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.tts;
 
-import app.base.util.Logger;
+import com.blankj.utilcode.util.LogUtils;
 import app.common.dialog.FileUtils;
 import app.settings.AppPreferences;
 
@@ -100,22 +100,22 @@ public class TtsEngine implements TtsController {
             synthesizer.setAppId(appId);
             synthesizer.setApiKey(apiKey, secretKey);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(new Object[]{e});
+            LogUtils.e(new Object[]{e});
         }
 
         synthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, "4");
         synthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI);
         // The auth result is only logged. Initialization goes ahead either way.
         if (synthesizer.auth(TtsMode.MIX).isSuccess()) {
-            Logger.d(new Object[]{"百度TTS引擎授权成功"});
+            LogUtils.d(new Object[]{"百度TTS引擎授权成功"});
         } else {
-            Logger.d(new Object[]{"百度TTS引擎授权失败"});
+            LogUtils.d(new Object[]{"百度TTS引擎授权失败"});
         }
 
         // 以在线与离线混合模式初始化引擎
         int result = synthesizer.initTts(TtsMode.MIX);
         // The returned code comes straight from initTts.
-        Logger.i(new Object[]{"百度TTS引擎初始化结果 : " + result});
+        LogUtils.i(new Object[]{"百度TTS引擎初始化结果 : " + result});
         return result;
     }
 
@@ -152,14 +152,14 @@ public class TtsEngine implements TtsController {
         if (file.exists()) {
             // 校验文件大小
             if (file.length() == modelSize) {
-                Logger.d(new Object[]{"百度TTS模型文件" + fileName + "已存在，无需拷贝"});
+                LogUtils.d(new Object[]{"百度TTS模型文件" + fileName + "已存在，无需拷贝"});
                 return;
             } else {
-                Logger.d(new Object[]{"百度TTS模型文件" + fileName + "长度异常，删除后再拷贝"});
+                LogUtils.d(new Object[]{"百度TTS模型文件" + fileName + "长度异常，删除后再拷贝"});
                 file.delete();
             }
         } else {
-            Logger.d(new Object[]{"百度TTS模型文件" + fileName + "不存在，直接拷贝"});
+            LogUtils.d(new Object[]{"百度TTS模型文件" + fileName + "不存在，直接拷贝"});
         }
 
         // 将 assets 文件拷贝到 tts/ 目录中
@@ -174,25 +174,25 @@ public class TtsEngine implements TtsController {
             while ((n = input.read(buffer, 0, 1024)) >= 0) {
                 output.write(buffer, 0, n);
             }
-            Logger.i(new Object[]{"百度TTS模型文件" + fileName + "拷贝成功"});
+            LogUtils.i(new Object[]{"百度TTS模型文件" + fileName + "拷贝成功"});
         } catch (IOException e) {
             // A failed copy leaves a partial file. Its length then fails the size check, so the
             // next run copies it again.
-            Logger.e("百度TTS模型文件" + fileName + "拷贝失败", new Object[]{e});
+            LogUtils.e("百度TTS模型文件" + fileName + "拷贝失败", new Object[]{e});
         } finally {
             // Output is closed before input, and each close failure is logged on its own.
             if (output != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
-                    Logger.e(new Object[]{e});
+                    LogUtils.e(new Object[]{e});
                 }
             }
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    Logger.e(new Object[]{e});
+                    LogUtils.e(new Object[]{e});
                 }
             }
         }

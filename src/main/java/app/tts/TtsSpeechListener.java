@@ -1,6 +1,6 @@
 package app.tts;
 
-import app.base.util.Logger;
+import com.blankj.utilcode.util.LogUtils;
 import app.common.util.UiMessenger;
 
 import android.app.Activity;
@@ -58,7 +58,7 @@ public class TtsSpeechListener implements SpeechSynthesizerListener {
                 int delay = Integer.parseInt(utteranceId);
                 Thread.sleep(delay);
             } catch (Exception e) {
-                Logger.e(new Object[]{e});
+                LogUtils.e(new Object[]{e});
             }
         } else {
             ((Activity) TtsEngine.getActivityRef(engine).get()).runOnUiThread(() -> {

@@ -30,7 +30,7 @@ public class PreviewOrientationCallback implements OrientationListener.Orientati
     @Override
     public void onOrientationChanged(int orientation) {
         // 预览的方向变化监听器
-        CameraPreview.OnOrientationListener currentListener = preview.orientationListener;
+        CameraPreview.OrientationListener currentListener = preview.orientationListener;
         // 非空判断
         if(currentListener != null && preview.focusEnabled) {
             // Orientation is forwarded only while focus is enabled and a listener is set.

@@ -1,11 +1,11 @@
 package app.common.dialog;
 
-import app.base.util.Logger;
-import app.base.util.StringUtils;
+import app.common.util.Logger;
+import app.common.dialog.StringUtils;
 import app.common.util.UiMessenger;
-import app.global.context.GlobalContext;
-import app.global.lock.AppLock;
-import app.json.JsonConverter;
+import app.gather.cache.AppContext;
+import app.gesture.lock.GestureLockGuard;
+import app.json.convert.BeanConverter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class AmapLocator {
      * shows dialogs only for "1". Any other value, including null, which nullToEmpty turns into
      * "", gives a null position.
      */
-    public String locationMode = GlobalContext.getInstance().getSystemConfig().getConfigValue("00060");
+    public String locationMode = AppContext.getInstance().getConfigCache().getValue("00060");
     public AMapLocationClient locationClient;
     public AMapLocationListener locationListener;
     public WeakReference<Context> contextRef;
@@ -77,7 +77,7 @@ public class AmapLocator {
                         // The coordinate type is written into the JSON with the values, so
                         // receivers know which system lng and lat are in.
                         locationBean.setCoordtype("gcj02");
-                        String posJson = new JsonConverter().toJson(locationBean);
+                        String posJson = new BeanConverter().toJson(locationBean);
                         if (StringUtils.isEmpty(posJson)) {
                             showError(R.string.amap_location_data_failure);
                         } else {
@@ -162,13 +162,13 @@ public class AmapLocator {
                 WifiManager systemService = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (null == systemService
                         || !systemService.isWifiEnabled()
-                        || NetworkUtils.getNetworkState(context) != 1) {
+                        || NetworkUtils.checkNetwork(context) != 1) {
                     UiMessenger.createConfirmDialogDefault(context, null, context.getString(R.string.location_open_wifi),
                         context.getString(R.string.comm_btn_go_to_settings), (dialog, which) -> {
                             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                             // Required because context may not be an Activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            AppLock.skipNextLock = true;
+                            GestureLockGuard.skipNextLock = true;
                             context.startActivity(intent);
                         }, context.getString(R.string.comm_btn_skip), (dialog, which) -> {
                             startLocating(context, callback);

@@ -23,8 +23,7 @@ import com.fr.gather_1.webservice.service.AppServiceClient;
 
 import java.io.File;
 
-import base.common.util.ApkInstaller;
-import base.common.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 /**
  * App version update controller
@@ -172,7 +171,7 @@ public class AppUpdater {
 
     public final void installApk() {
         try {
-            ApkInstaller.install(AppUtils.getApkFile());
+            com.blankj.utilcode.util.AppUtils.installApp(AppUtils.getApkFile());
         } catch (Exception ex) {
             ex.printStackTrace();
             showErrorToast(R.string.comm_msg_update_version_err);

@@ -1,9 +1,9 @@
 package app.common.dialog;
 
-import app.base.util.FileUtils;
-import app.base.util.SystemUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.common.util.UiMessenger;
-import app.global.context.GlobalContext;
+import app.gather.cache.AppContext;
 import app.settings.AppPreferences;
 
 import android.Manifest;
@@ -47,8 +47,8 @@ public class AppUtils {
     /**
      * Captured once at class load; later rotation or resizing does not change these values.
      */
-    public static final int codeOne = SystemUtils.getScreenHeight();
-    public static final int codeTwo = SystemUtils.getScreenWidth();
+    public static final int screenHeight = ScreenUtils.getScreenHeight();
+    public static final int screenWidth = ScreenUtils.getScreenWidth();
 
     public static String getVersionName() {
         return "1.9.6.36406";
@@ -82,8 +82,8 @@ public class AppUtils {
     }
 
     public static boolean isLoggedIn() {
-        GlobalContext ctx = GlobalContext.getInstance();
-        return ctx.getCurrentUser() != null;
+        AppContext ctx = AppContext.getInstance();
+        return ctx.getUserInfo() != null;
     }
 
     /**
@@ -105,12 +105,12 @@ public class AppUtils {
      * stored login info.
      */
     public static void logout() {
-        GlobalContext ctx = GlobalContext.getInstance();
-        if (ctx.getCurrentUser() == null) {
+        AppContext ctx = AppContext.getInstance();
+        if (ctx.getUserInfo() == null) {
             return;
         }
-        ctx.clearUser();
-        AppPreferences.getInstance().clearLoginInfo();
+        ctx.logout();
+        AppPreferences.getInstance().clearLoginUser();
     }
 
     /**
@@ -159,7 +159,7 @@ public class AppUtils {
      * returns.
      */
     public static String getFileDigest(File apkFile) {
-        return FileUtils.getFileHash(apkFile).toLowerCase();
+        return FileUtils.getFileMD5ToString(apkFile).toLowerCase();
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
@@ -169,7 +169,7 @@ public class AppUtils {
         TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService("phone");
         if (tm != null) {
             try {
-                return ConvertUtils.asString(tm.getLine1Number());
+                return StringUtils.asString(tm.getLine1Number());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package app.common.dialog;
 
-import app.base.util.ImageUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,6 +1,6 @@
 package app.common.dialog;
 
-import app.base.util.DateParser;
+import com.blankj.utilcode.util.TimeUtils;
 
 import android.text.TextUtils;
 
@@ -90,7 +90,7 @@ public class DateUtils {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(sourcePattern, chineseLocale);
         sdf.setLenient(false);
-        Date strictDate = DateParser.parse(dateStr, sdf);
+        Date strictDate = TimeUtils.string2Date(dateStr, sdf);
         if (strictDate == null) {
             return "";
         }

@@ -1,6 +1,6 @@
 package app.common.dialog;
 
-import a.b.a.a.k;
+import com.blankj.utilcode.util.LogUtils;
 import app.data.entity.CustomerRecord;
 
 import com.fr.gather_1.lib.comm.dao.CustomerRecordDao;
@@ -52,11 +52,11 @@ public class FileCrypto {
                 bRet = true;
             }
             else {
-                k.b(new Object[]{"FileEnDecryptUtils.crypt(): File not found"});
+                LogUtils.e(new Object[]{"FileEnDecryptUtils.crypt(): File not found"});
             }
         }
         catch (Exception io) {
-            k.b("FileEnDecryptUtils.crypt(): Unknown exception", io);
+            LogUtils.eTag("FileEnDecryptUtils.crypt(): Unknown exception", io);
         }
         return bRet;
     }

@@ -1,6 +1,6 @@
 package app.common.dialog;
 
-import a.b.a.a.q;
+import com.blankj.utilcode.util.StringUtils;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -182,7 +182,7 @@ public class FileUtils {
                 // Media IDs look like "image:1234": the prefix picks the media table, and the
                 // number is matched against _ID.
                 String[] docIds = DocumentsContract.getDocumentId(uri).split(":");
-                String type = q.a(docIds[0]);
+                String type = StringUtils.null2Length0(docIds[0]);
 
                 Uri contentUri = null;
                 switch (type) {

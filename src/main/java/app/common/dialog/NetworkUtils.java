@@ -1,7 +1,5 @@
 package app.common.dialog;
 
-import a.b.a.a.l;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,7 +33,7 @@ public class NetworkUtils {
      */
     public static int checkNetwork(Context context, boolean isWifi, boolean displayMessage) {
         // A false result returns -1 before Wi-Fi is looked at.
-        boolean isConn = l.b();
+        boolean isConn = com.blankj.utilcode.util.NetworkUtils.isConnected();
 
         if (!isConn) {// 未接続
             if (displayMessage) {
@@ -46,7 +44,7 @@ public class NetworkUtils {
             return -1;
         } else {// 接続済み
             // Wi-Fi only matters when isWifi is set. Otherwise any connection gives 1.
-            if (isWifi && !l.c()) {
+            if (isWifi && !com.blankj.utilcode.util.NetworkUtils.isWifiConnected()) {
                 // Wi-Fi未接続
                 return 0;
             }

@@ -23,7 +23,7 @@ public class ValidationUtils {
             return false;
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", DateUtils.CHINESE_LOCALE);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", DateUtils.chineseLocale);
         Date fds, fdmin, fdmax;
         try {
             fds = sdf.parse(str.substring(6, 14));

@@ -1,6 +1,6 @@
 package app.common.util;
 
-import app.base.android.util.Logger;
+import app.common.util.Logger;
 import app.common.dialog.AppUtils;
 import app.ui.adapter.ListDialogAdapter;
 
@@ -90,8 +90,8 @@ public class ListDialog {
         dialog.getListView().setDividerHeight(1);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        // The window width is 90% of AppUtils.codeOne; for example, 1080 gives 972.
-        double width = AppUtils.codeOne * 0.9;
+        // The window width is 90% of AppUtils.screenHeight; for example, 1080 gives 972.
+        double width = AppUtils.screenHeight * 0.9;
         if (dialog.getWindow() != null)
             dialog.getWindow().setLayout((int) width, LayoutParams.WRAP_CONTENT);
     }

@@ -29,15 +29,15 @@ public class ListLoadTask extends AsyncTask<Void, Void, BaseAdapter> {
 
     @Override
     public void onPreExecute() {
-        LoadingListView.setLoadingVisibilityOf(listView, View.VISIBLE);
+        LoadingListView.setLoadingVisibility(listView, View.VISIBLE);
     }
 
     @Override
     public void onPostExecute(BaseAdapter result) {
-        LoadingListView.getListViewOf(listView).setAdapter(result);
+        LoadingListView.getListView(listView).setAdapter(result);
         // The empty state is refreshed only after the new adapter is set, so it reflects the
         // loaded data.
-        LoadingListView.updateEmptyStateOf(listView);
+        LoadingListView.updateEmptyState(listView);
         source.onLoadComplete();
     }
 	

@@ -1,6 +1,6 @@
 package app.common.util;
 
-import app.base.android.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.ui.adapter.PopupMenuAdapter;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class MenuPopup extends PopupWindow {
 
         this.setContentView(view);
 
-        this.setWidth(DensityUtils.dpToPx(180.0F));
+        this.setWidth(SizeUtils.dp2px(180.0F));
         this.setHeight(LayoutParams.WRAP_CONTENT);
 
         this.setFocusable(true);
@@ -80,7 +80,7 @@ public class MenuPopup extends PopupWindow {
     public void toggle(View h) {
         if (!isShowing()) {
             // The drop-down is shifted up 13dp to overlap the anchor.
-            showAsDropDown(h, 0, DensityUtils.dpToPx(-13.0F));
+            showAsDropDown(h, 0, SizeUtils.dp2px(-13.0F));
         } else {
             dismiss();
         }

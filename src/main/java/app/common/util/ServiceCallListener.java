@@ -19,7 +19,7 @@ public class ServiceCallListener implements WebserviceAsyncTask.OnCallServiceLis
 
     @Override
     public Object getOutputBean() {
-        return LoadingSpinner.getCallback(owner.spinner).getOutputBean();
+        return owner.spinner.callback.process();
     }
 
     @Override
@@ -30,13 +30,13 @@ public class ServiceCallListener implements WebserviceAsyncTask.OnCallServiceLis
         final AppWebServiceOutBean result = (AppWebServiceOutBean) outputBean;
         // On success, the callback's return value decides the result.
         if (result.isResult()) {    // 调用成功
-            return LoadingSpinner.getCallback(owner.spinner).onServiceResult(outputBean);
+            return owner.spinner.callback.accept(outputBean);
         }
         // For failures, only result code 205 shows the service message; every failure returns
         // false.
         if (TextUtils.equals(result.getResultCode(), "205")) {
             UiMessenger.getInstance().showServiceMessage(
-                    LoadingSpinner.getActivity3(owner.spinner),
+                    owner.spinner.getActivity(),
                     result
             );
         }

@@ -23,17 +23,17 @@ public class SpinnerTaskStarter implements NetworkUtils.NetworkCallback {
     public void onProceed() {
         // The task is stored on the spinner before it starts, so it can be reached later through
         // getAsyncTask.
-        LoadingSpinner.setAsyncTask(spinner, new WebserviceAsyncTask(
+        spinner.asyncTask = new WebserviceAsyncTask(
                 WebserviceAsyncTask.VERSION_CHECK.NONE,//是否需要版本检查
-                LoadingSpinner.getActivity3(spinner),//上下文
+                spinner.getActivity(),//上下文
                 new ServiceCallListener(this),//回调方法
                 null,//进度条描述信息
                 WebserviceConstants.SOAP_TIMEOUT.COMMON//超时时间
-        ));
+        );
 
         // It runs on the thread pool, not the default serial executor, so it does not queue behind
         // other AsyncTasks.
-        LoadingSpinner.getAsyncTask(spinner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        spinner.asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.common.util;
 
-import app.base.android.util.StringUtils;
+import app.common.dialog.StringUtils;
 import app.widget.dialog.option.LoadingOptions;
 import app.widget.dialog.view.ConfirmDialog;
 import app.widget.dialog.view.LoadingDialog;

@@ -1,5 +1,8 @@
 package app.data.entity;
 
+import app.gather.cache.AppContext;
+
+import com.fr.gather_1.gather.model.RecordBean;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -505,5 +508,36 @@ public class Gather {
 
     public void setBankCardCustomer(Customer bankCardCustomer) {
         this.bankCardCustomer = bankCardCustomer;
+    }
+
+    /**
+     * 银行卡正面照片（业务档案中记录标识为"20"的档案），未收集时为null
+     */
+    public String getBankCardFrontPhoto() {
+        return findBankCardPhoto("20");
+    }
+
+    /**
+     * 银行卡背面照片（业务档案中记录标识为"21"的档案），未收集时为null
+     */
+    public String getBankCardBackPhoto() {
+        return findBankCardPhoto("21");
+    }
+
+    /**
+     * Looks through the business records loaded into customerRecords. Gives the local file path,
+     * or the server file id when the photo exists only on the server.
+     */
+    public String findBankCardPhoto(String recordMarking) {
+        if (customerRecords == null) {
+            return null;
+        }
+        for (CustomerRecord record : customerRecords) {
+            RecordBean recordBean = AppContext.getInstance().getRecordCache().recordMap.get(record.getRecordId());
+            if (recordBean != null && recordMarking.equals(recordBean.getBasicInfo().getRecordMarking())) {
+                return record.getFileSavePath() != null ? record.getFileSavePath() : record.getFileId();
+            }
+        }
+        return null;
     }
 }

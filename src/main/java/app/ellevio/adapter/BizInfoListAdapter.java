@@ -1,10 +1,10 @@
 package app.ellevio.adapter;
 
-import base.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 import app.gather.common.GatherUtils;
 import app.common.dialog.DateUtils;
-import app.common.dialog.StringPadUtils;
+import app.common.dialog.StringUtils;
 import app.gather.cache.AppContext;
 
 import android.annotation.SuppressLint;
@@ -130,7 +130,7 @@ public class BizInfoListAdapter extends BaseAdapter {
 			String custType = globalApp.getDictionaryCache().getLabel("OrgCusTp", "0");
 			// The label is padded to 4 characters with the first character of comm_qj_kongge, then
 			// comm_qj_maohao is appended.
-			viewHolder.primaryLabel.setText(StringPadUtils.pad(custType, 4, context.getString(R.string.comm_qj_kongge).charAt(0), false)
+			viewHolder.primaryLabel.setText(StringUtils.pad(custType, 4, context.getString(R.string.comm_qj_kongge).charAt(0), false)
 					+ context.getString(R.string.comm_qj_maohao));
 		} else {
 			viewHolder = (ViewHolder)view.getTag();

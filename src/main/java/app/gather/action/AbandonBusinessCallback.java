@@ -31,7 +31,7 @@ public class AbandonBusinessCallback implements WebserviceAsyncTask.OnCallServic
             return false;
         }
         if ("200".equals(outputBean.getResultCode()) || "205".equals(outputBean.getResultCode())) {
-            GatherActivity.runDeleteAndFinish(owner.activity);
+            owner.activity.deleteAndFinish();
         } else {
             // 弹出提示框
             UiMessenger.getInstance().showServiceMessage(owner.activity, outputBean);
@@ -48,13 +48,13 @@ public class AbandonBusinessCallback implements WebserviceAsyncTask.OnCallServic
         // 构造业务信息
         BusinessInfoDto businessInfoDto = new BusinessInfoDto();
         // 设置归集编号
-        businessInfoDto.setGatherId(GatherActivity.getBusinessFrom(owner.activity).getGatherId());
+        businessInfoDto.setGatherId(owner.activity.getBusiness().getId());
         // 设置业务编号
-        businessInfoDto.setBusinessId(GatherActivity.getBusinessFrom(owner.activity).getBusinessId());
+        businessInfoDto.setBusinessId(owner.activity.getBusiness().getBusinessId());
         // 设置机构编号
-        businessInfoDto.setOrganId(GatherActivity.getAppSessionFrom(owner.activity).getSession().getOrganId());
+        businessInfoDto.setOrganId(owner.activity.appSession.getUserInfo().getOrganId());
         // 设置业务下载时间
-        businessInfoDto.setBusinessDownloadDatetime(GatherActivity.getBusinessFrom(owner.activity).getDownloadDatetime());
+        businessInfoDto.setBusinessDownloadDatetime(owner.activity.getBusiness().getUpdateDatetime());
         // 构造输入类
         AbandonBusinessInputBean inputBean = new AbandonBusinessInputBean();
         // 设置请求内容

@@ -1,6 +1,6 @@
 package app.gather.action;
 
-import app.base.common.util.StringUtils;
+import app.common.dialog.StringUtils;
 import app.gather.common.GatherUtils;
 import app.data.entity.DictionaryEntry;
 import app.data.entity.Gather;
@@ -40,15 +40,15 @@ public class ActionButtonSelectListener implements AdapterView.OnItemSelectedLis
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         boolean isModified = false;
-        Gather gather = fragment.activity.getGather();
+        Gather gather = fragment.activity.getBusiness();
         // Only the division and bank spinners are compared, and only while the loan-info layout is
         // visible. The last listener to run decides the save button state.
-        if (FragmentGatherBiz.getLoanInfoLayout(fragment).getVisibility() == View.VISIBLE &&
-                (isSpinnerDifferent(FragmentGatherBiz.getDivisionSpinner(fragment), gather.getDivisionBranchId()) ||
-                        isSpinnerDifferent(FragmentGatherBiz.getBankSpinner(fragment), gather.getSelTerminalBranchId()))) {
+        if (fragment.loanInfoLayout.getVisibility() == View.VISIBLE &&
+                (isSpinnerDifferent(fragment.attributionDivisionSpinner, gather.getPiccnbBranchId()) ||
+                        isSpinnerDifferent(fragment.attributionBankSpinner, gather.getSelTerminalBranchId()))) {
             isModified = true;
         }
-        FragmentGatherBiz.getSaveBizBasicButton(fragment).setEnabled(isModified || !GatherUtils.hasGatherName(gather));
+        fragment.saveBizBasicButton.setEnabled(isModified || !GatherUtils.hasGatherName(gather));
     }
 
     @Override

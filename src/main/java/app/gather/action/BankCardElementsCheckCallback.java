@@ -49,7 +49,7 @@ public class BankCardElementsCheckCallback
         if (result.isResult() && result.getData() != null) {
             // Only result ID "1" passes. Every path returns false, including the pass.
             if ("1".equals(result.getData().getResultID())) {
-                FragmentGatherBiz.saveBankCardForm(starter.biz, starter.callback);
+                starter.biz.saveBankCardForm(starter.callback);
 
             } else {
                 UiMessenger.showToastById(starter.biz.activity,

@@ -27,12 +27,12 @@ public class BankCardOcrCallback implements WebserviceAsyncTask.OnCallServiceLis
         if (result.isResult()) {
             BankCardInfo bci = result.getBankCardInfo();
             if (bci != null) {
-                FragmentGatherBiz.getBankNameInput(owner.fragment).setText(bci.getBankName());
+                owner.fragment.bankNameInput.setText(bci.getBankName());
                 // Spaces are stripped from the returned card number before it is shown.
-                FragmentGatherBiz.getBankCardNoInput(owner.fragment).setText(bci.getCardNo().replaceAll(" ", ""));
-                FragmentGatherBiz.setBankCode(owner.fragment, bci.getOrgCode());
-                FragmentGatherBiz.getBankCardNoInput(owner.fragment).requestFocus();
-                FragmentGatherBiz.getBankCardNoInput(owner.fragment).setSelection(FragmentGatherBiz.getBankCardNoInput(owner.fragment).getText().length());
+                owner.fragment.bankCardNoInput.setText(bci.getCardNo().replaceAll(" ", ""));
+                owner.fragment.bankCode = bci.getOrgCode();
+                owner.fragment.bankCardNoInput.requestFocus();
+                owner.fragment.bankCardNoInput.setSelection(owner.fragment.bankCardNoInput.getText().length());
             }
         } else {
             // Unlike the bank-number lookup, failures are always reported here.

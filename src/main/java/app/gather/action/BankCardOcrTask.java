@@ -52,18 +52,18 @@ public class BankCardOcrTask extends AsyncTask<Void, Void, Void> {
     public final void applyOcrResult() {
         // 填充银行卡信息
         if (ocrResult != null) {
-            FragmentGatherBiz.getBankNameInput(fragment).setText(ocrResult.getBankName());
-            FragmentGatherBiz.getBankCardNoInput(fragment).setText(ocrResult.getCardNo());
-            FragmentGatherBiz.setBankCode(fragment, ocrResult.getOrgCode());
+            fragment.bankNameInput.setText(ocrResult.getBankName());
+            fragment.bankCardNoInput.setText(ocrResult.getCardNo());
+            fragment.bankCode = ocrResult.getOrgCode();
             // Focus and cursor move to the end of the filled card number.
-            FragmentGatherBiz.getBankCardNoInput(fragment).requestFocus();
-            FragmentGatherBiz.getBankCardNoInput(fragment).setSelection(FragmentGatherBiz.getBankCardNoInput(fragment).getText().length());
+            fragment.bankCardNoInput.requestFocus();
+            fragment.bankCardNoInput.setSelection(fragment.bankCardNoInput.getText().length());
         } else {
             // On failure the bank fields and code are cleared, and all four front/back temp and
             // thumbnail files are deleted.
-            FragmentGatherBiz.getBankNameInput(fragment).setText("");
-            FragmentGatherBiz.getBankCardNoInput(fragment).setText("");
-            FragmentGatherBiz.setBankCode(fragment, (String) null);
+            fragment.bankNameInput.setText("");
+            fragment.bankCardNoInput.setText("");
+            fragment.bankCode = null;
             fragment.frontTempFile.delete();
             fragment.frontThumbFile.delete();
             fragment.backTempFile.delete();

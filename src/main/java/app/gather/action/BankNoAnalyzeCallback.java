@@ -1,6 +1,6 @@
 package app.gather.action;
 
-import app.base.common.util.FragmentUtil;
+import com.blankj.utilcode.util.KeyboardUtils;
 import app.gather.action.api.BankNoAnalyzeAction;
 import app.common.util.UiMessenger;
 
@@ -27,12 +27,12 @@ public class BankNoAnalyzeCallback implements WebserviceAsyncTask.OnCallServiceL
         if (result.isResult()) {
             BankCardInfo bci = result.getBankCardInfo();
             if (bci != null) {
-                FragmentGatherBiz.getBankNameInput(owner.fragment).setText(bci.getBankName());
-                FragmentGatherBiz.setBankCode(owner.fragment, bci.getOrgCode());
+                owner.fragment.bankNameInput.setText(bci.getBankName());
+                owner.fragment.bankCode = bci.getOrgCode();
                 // With showLoading false, success fills the fields without hiding the keyboard,
                 // and failure shows no message.
                 if (owner.showLoading) {
-                    FragmentUtil.hideKeyboard(owner.fragment.activity);
+                    KeyboardUtils.hideSoftInput(owner.fragment.activity);
                 }
             }
         } else {

@@ -19,7 +19,7 @@ public class BankSelectListener implements AdapterView.OnItemSelectedListener {
         // Every adapter item must be a Customer, or the cast throws. The chosen customer's ID
         // number replaces the account-ID field.
         Customer customer = (Customer) parent.getItemAtPosition(position);
-        FragmentGatherBiz.getBankAccountIdInput(fragment).setText(customer.getIdNo());
+        fragment.bankAccountIdInput.setText(customer.getIdNo());
     }
 
     @Override

@@ -30,8 +30,8 @@ public class BankSupportCheckCallback
         BusinessInfoDto businessInfo = new BusinessInfoDto();
 
         businessInfo.setOrganId(starter.biz.gatherManager.getUserInfo().getOrganId());
-        businessInfo.setBusinessId(starter.biz.activity.getCurrentGather().getBusinessId());
-        businessInfo.setApplicationNo(starter.biz.activity.getCurrentGather().getApplyNum());
+        businessInfo.setBusinessId(starter.biz.activity.getBusiness().getBusinessId());
+        businessInfo.setApplicationNo(starter.biz.activity.getBusiness().getApplyNum());
         businessInfo.setCardNo(starter.callback.bankCardNo);
         businessInfo.setOrgCode(starter.callback.bankCode);
 
@@ -55,11 +55,11 @@ public class BankSupportCheckCallback
                 // Account status "0" submits the basic form and is the only path that returns
                 // true. Any other status saves the bank card form and falls through to return
                 // false.
-                if ("0".equals(starter.callback.accountItem.getStatus())) {
-                    FragmentGatherBiz.submitBasicForm(starter.biz, starter.callback);
+                if ("0".equals(starter.callback.accountItem.getIdKind())) {
+                    starter.biz.submitBasicForm(starter.callback);
                     return true;
                 } else {
-                    FragmentGatherBiz.saveBankCardForm(starter.biz, starter.callback);
+                    starter.biz.saveBankCardForm(starter.callback);
                 }
 
             } else {

@@ -21,11 +21,11 @@ public class CardNoWatcher implements TextWatcher {
         // Arguments follow TextWatcher order (start, before, count). One character appended at
         // offset 8, making 9 characters, starts a silent bank-name lookup.
         if (before == 8 && oldLen == 0 && newLen == 1 && sequence.length() == before + 1) {
-            FragmentGatherBiz.recognizeBankName(fragment, false);
+            fragment.recognizeBankName(false);
         } else if (newLen == 0 && sequence.length() < 7) {
             // A deletion that leaves fewer than 7 characters clears bank name and code.
-            FragmentGatherBiz.getBankNameInput(fragment).setText("");
-            FragmentGatherBiz.setBankCode(fragment, (String) null);
+            fragment.bankNameInput.setText("");
+            fragment.bankCode = null;
         }
     }
 

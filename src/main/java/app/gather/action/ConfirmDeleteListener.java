@@ -29,7 +29,7 @@ public class ConfirmDeleteListener implements NetworkUtils.NetworkCallback {
      * this task from queuing behind serial AsyncTasks.
      */
     @Override
-    public void onConfirm() {
+    public void onProceed() {
         // 关闭删除确认窗口
         dialog.cancel();
         // 开启异步任务，调用放弃业务接口
@@ -40,6 +40,6 @@ public class ConfirmDeleteListener implements NetworkUtils.NetworkCallback {
     }
 
     @Override
-    public void onCancel() {}
+    public void onUnavailable() {}
 
 }

@@ -31,7 +31,7 @@ public class DeleteCustomerCallback
         BusinessInfoDto businessInfo = new BusinessInfoDto();
 
         // 交互需要传递的业务信息
-        Gather gather = starter.customer.activity.getCurrentGather();
+        Gather gather = starter.customer.activity.getBusiness();
         // Requires a current gather and a stored customer; neither is null-checked.
         businessInfo.setGatherId(gather.getId());
         businessInfo.setBusinessId(gather.getBusinessId());
@@ -45,8 +45,8 @@ public class DeleteCustomerCallback
         CustomerInfoDto custInfo = new CustomerInfoDto();
         custInfoList.add(custInfo);
 
-        custInfo.setPersonId(FragmentGatherCust.getCustomer(starter.customer).getPersonId());
-        custInfo.setCustomerId(FragmentGatherCust.getCustomer(starter.customer).getCustomerId());
+        custInfo.setPersonId(starter.customer.getCustomer().getId());
+        custInfo.setCustomerId(starter.customer.getCustomer().getCustomerId());
 
         DeleteCustomerInfoInputBean input = new DeleteCustomerInfoInputBean();
         input.setBusinessInfo(businessInfo);
@@ -65,7 +65,7 @@ public class DeleteCustomerCallback
         if (result.isResult()) {
             // Success hands the result to deleteCustomerCallback; failure shows the service's
             // message. Both paths return false.
-            FragmentGatherCust.deleteCustomerCallback(starter.customer, result);
+            starter.customer.applyDeletion(result);
 
         } else {
             UiMessenger.getInstance().showServiceMessage(starter.customer.activity, result);

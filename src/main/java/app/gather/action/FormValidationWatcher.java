@@ -78,90 +78,90 @@ public class FormValidationWatcher implements TextWatcher {
         // checks. Sections whose layout is not VISIBLE are never compared. Save stays enabled
         // while the gather has no name, even with no differences.
         boolean isModified = false;
-        Gather gather = fragment.activity.getGather();
+        Gather gather = fragment.activity.getBusiness();
         // mortgage is dereferenced only when the loan-change layout is visible.
         Mortgage mortgage = gather.getDetail();
         // 首先验证基础信息按钮是否该生效
         do {
             // 验证申请编号
-            if (FragmentGatherBiz.getBasicLayout(fragment).isApplyNumRequired() &&
-                    isEditTextDifferent(FragmentGatherBiz.getBasicLayout(fragment).getEdtApplyNum(), gather.getApplyNum())) {
+            if (fragment.basicLayout.applyNumRequired &&
+                    isEditTextDifferent(fragment.basicLayout.getEdtApplyNum(), gather.getApplyNum())) {
                 isModified = true;
                 break;
             }
             // 验证银行卡信息
-            if (FragmentGatherBiz.getBankInfoLayout(fragment).getVisibility() == View.VISIBLE &&
-                    (isEditTextDifferent(FragmentGatherBiz.getBankNameInput(fragment), gather.getBankName()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getBankCardNoInput(fragment), gather.getBankCardNo()) ||
+            if (fragment.bankCardInfoLayout.getVisibility() == View.VISIBLE &&
+                    (isEditTextDifferent(fragment.bankNameInput, gather.getBankName()) ||
+                            isEditTextDifferent(fragment.bankCardNoInput, gather.getBankCardNo()) ||
                             (gather.getBankCardCustomer() != null &&
-                                    isEditTextDifferent(FragmentGatherBiz.getBankAccountIdInput(fragment), gather.getBankCardCustomer().getIdNo())))) {
+                                    isEditTextDifferent(fragment.bankAccountIdInput, gather.getBankCardCustomer().getIdNo())))) {
                 isModified = true;
                 break;
             }
             // 验证地址信息
-            if (FragmentGatherBiz.getAddressInfoLayout(fragment).getVisibility() == View.VISIBLE &&
-                    isEditTextDifferent(FragmentGatherBiz.getVisitAddressInput(fragment), gather.getVisitAddress())) {
+            if (fragment.addressInfoLayout.getVisibility() == View.VISIBLE &&
+                    isEditTextDifferent(fragment.visitAddressInput, gather.getVisitAddress())) {
                 isModified = true;
                 break;
             }
             // 验证贷款信息
-            if (FragmentGatherBiz.getLoanInfoLayout(fragment).getVisibility() == View.VISIBLE &&
-                    (isEditTextDifferent(FragmentGatherBiz.getLoanAmountInput(fragment), gather.getLoanAmount()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getLoanExpirationInput(fragment), gather.getLoanExpiration()))) {
+            if (fragment.loanInfoLayout.getVisibility() == View.VISIBLE &&
+                    (isEditTextDifferent(fragment.loanAmountInput, gather.getLoanAmount()) ||
+                            isEditTextDifferent(fragment.loanExpirationInput, gather.getLoanExpiration()))) {
                 isModified = true;
                 break;
             }
             // 验证汽车信息
-            if (FragmentGatherBiz.getCarInfoLayout(fragment).getVisibility() == View.VISIBLE &&
-                    (isEditTextDifferent(FragmentGatherBiz.getPlateNoInput(fragment), gather.getPlateNo()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getCarModelInput(fragment), gather.getCarModel()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getVinInput(fragment), gather.getVin()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getEngineNoInput(fragment), gather.getEngineNo()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getEngineEmissionInput(fragment), gather.getEngineEmission()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getKilometersInput(fragment), gather.getKilometers()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getEstimateValueInput(fragment), gather.getEstimateValue()))) {
+            if (fragment.carInfoLayout.getVisibility() == View.VISIBLE &&
+                    (isEditTextDifferent(fragment.plateNoInput, gather.getPlateNo()) ||
+                            isEditTextDifferent(fragment.carModelInput, gather.getCarModel()) ||
+                            isEditTextDifferent(fragment.vinInput, gather.getVin()) ||
+                            isEditTextDifferent(fragment.engineNoInput, gather.getEngineNo()) ||
+                            isEditTextDifferent(fragment.engineEmissionInput, gather.getEngineEmission()) ||
+                            isEditTextDifferent(fragment.kilometersInput, gather.getKilometers()) ||
+                            isEditTextDifferent(fragment.estimateValueInput, gather.getEstimateValue()))) {
                 isModified = true;
                 break;
             }
             // 验证操作人员信息
-            if (FragmentGatherBiz.getOperatorInfoLayout(fragment).getVisibility() == View.VISIBLE &&
-                    (isEditTextDifferent(FragmentGatherBiz.getOperatorNameInput(fragment), gather.getOperatorName()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getVisitorNameInput(fragment), gather.getVisitorName()))) {
+            if (fragment.operatorInfoLayout.getVisibility() == View.VISIBLE &&
+                    (isEditTextDifferent(fragment.operatorNameInput, gather.getOperatorName()) ||
+                            isEditTextDifferent(fragment.visitorNameInput, gather.getVisitorName()))) {
                 isModified = true;
                 break;
             }
             // 验证按揭贷变更数据
-            if (FragmentGatherBiz.getLoanChangeLayout(fragment).getVisibility() == View.VISIBLE) {
+            if (fragment.loanChanganLayout.getVisibility() == View.VISIBLE) {
                 // 楼盘字典
-                if (isEditTextDifferent(FragmentGatherBiz.getPropertyOwnerInput(fragment), mortgage.getHousePropertyOwner()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getHouseAddressInput(fragment), mortgage.getHouseAddress()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getHouseAgeInput(fragment), mortgage.getConstructionTime()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getHouseAreaInput(fragment), mortgage.getHouseArea()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getUnitPriceInput(fragment), mortgage.getHouseEvaluationPrice()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getOwnershipNumberInput(fragment), mortgage.getHousePropertyNumber())) {
+                if (isEditTextDifferent(fragment.propertyOwnerInput, mortgage.getHousePropertyOwner()) ||
+                        isEditTextDifferent(fragment.houseAddressInput, mortgage.getHouseAddress()) ||
+                        isEditTextDifferent(fragment.houseAgeInput, mortgage.getConstructionTime()) ||
+                        isEditTextDifferent(fragment.houseAreaInput, mortgage.getHouseArea()) ||
+                        isEditTextDifferent(fragment.unitPriceInput, mortgage.getHouseEvaluationPrice()) ||
+                        isEditTextDifferent(fragment.ownershipNumberInput, mortgage.getHousePropertyNumber())) {
                     isModified = true;
                     break;
                 }
                 // 贷款信息
                 if ((fragment.gatherType == 1 &&
-                        isTextDifferent(FragmentGatherBiz.getMortgageFlagSpinner(fragment).getTextView(),
-                                FragmentGatherBiz.getMortgageFlagSpinner(fragment).getNameByCode(mortgage.getMortgageFlag()))) ||
-                        isEditTextDifferent(FragmentGatherBiz.getMortgageHolderInput(fragment), mortgage.getMortgageObligee()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getBalanceOfLoanInput(fragment), mortgage.getLoanOutstandingBalance()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getLoanMoneyInput(fragment), fragment.gatherType == 1 ?
+                        isTextDifferent(fragment.mortgageFlagSpinner.getTextView(),
+                                fragment.mortgageFlagSpinner.getTextByKey(mortgage.getMortgageFlag()))) ||
+                        isEditTextDifferent(fragment.mortgageHolderInput, mortgage.getMortgageObligee()) ||
+                        isEditTextDifferent(fragment.balanceOfLoanInput, mortgage.getLoanOutstandingBalance()) ||
+                        isEditTextDifferent(fragment.loanMoneyInput, fragment.gatherType == 1 ?
                                 mortgage.getHouseLoanAmount() : mortgage.getLoanAmount()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getLoanAnnualRateInput(fragment), mortgage.getLoanAnnualRate()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getLoanNumberInput(fragment), mortgage.getLoanPercentage()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getStartDateInput(fragment), DateUtils.convertDateFormat(mortgage.getLoanDateFrom(), "yyyyMMdd", "yyyy/M/d")) ||
-                        isEditTextDifferent(FragmentGatherBiz.getEndDateInput(fragment), DateUtils.convertDateFormat(mortgage.getLoanDateTo(), "yyyyMMdd", "yyyy/M/d")) ||
-                        isEditTextDifferent(FragmentGatherBiz.getUsageOfLoanInput(fragment), mortgage.getLoanUsage()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getPaymentInput(fragment), mortgage.getRepayOrigin()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getOpeningBankInput(fragment), mortgage.getCollectionAccountOpenBank()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getAccountNumberInput(fragment), mortgage.getCollectionAccountNumber()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getLendingBankInput(fragment), mortgage.getLendingBank()) ||
-                        isEditTextDifferent(FragmentGatherBiz.getLendingAmountInput(fragment), mortgage.getLendingAmount()) ||
-                        isTextDifferent(FragmentGatherBiz.getLendModelSpinner(fragment).getTextView(),
-                                FragmentGatherBiz.getLendModelSpinner(fragment).getNameByCode(mortgage.getLoanModel()))) {
+                        isEditTextDifferent(fragment.loanAnnualRateInput, mortgage.getLoanAnnualRate()) ||
+                        isEditTextDifferent(fragment.loanNumberInput, mortgage.getLoanPercentage()) ||
+                        isEditTextDifferent(fragment.startDateInput, DateUtils.convertDateFormat(mortgage.getLoanDateFrom(), "yyyyMMdd", "yyyy/M/d")) ||
+                        isEditTextDifferent(fragment.endDateInput, DateUtils.convertDateFormat(mortgage.getLoanDateTo(), "yyyyMMdd", "yyyy/M/d")) ||
+                        isEditTextDifferent(fragment.usageOfLoanInput, mortgage.getLoanUsage()) ||
+                        isEditTextDifferent(fragment.paymentInput, mortgage.getRepayOrigin()) ||
+                        isEditTextDifferent(fragment.openingBankInput, mortgage.getCollectionAccountOpenBank()) ||
+                        isEditTextDifferent(fragment.accountNumberInput, mortgage.getCollectionAccountNumber()) ||
+                        isEditTextDifferent(fragment.lendingBankInput, mortgage.getLendingBank()) ||
+                        isEditTextDifferent(fragment.lendingAmountInput, mortgage.getLendingAmount()) ||
+                        isTextDifferent(fragment.lendModelSpinner.getTextView(),
+                                fragment.lendModelSpinner.getTextByKey(mortgage.getLoanModel()))) {
                     // In the checks above, stored dates in yyyyMMdd are converted to the field
                     // format yyyy/M/d (no zero padding) before comparing. Loan money is compared
                     // with the house loan amount for type 1 and with the plain loan amount
@@ -171,24 +171,24 @@ public class FormValidationWatcher implements TextWatcher {
                 }
                 // 置换贷款信息
                 if (fragment.gatherType == 2 &&
-                        isTextDifferent(FragmentGatherBiz.getBizTypeSpinner(fragment).getTextView(),
-                                FragmentGatherBiz.getBizTypeSpinner(fragment).getNameByCode(mortgage.getPrepayType()))) {
+                        isTextDifferent(fragment.bizTypeSpinner.getTextView(),
+                                fragment.bizTypeSpinner.getTextByKey(mortgage.getPrepayType()))) {
                     isModified = true;
                     break;
                 }
             }
             // 验证汽车消费带置换数据
-            if (FragmentGatherBiz.getLoanWithChangeLayout(fragment).getVisibility() == View.VISIBLE &&
-                    (isTextDifferent(FragmentGatherBiz.getCarRepayMethodSpinner(fragment).getTextView(),
-                            FragmentGatherBiz.getCarRepayMethodSpinner(fragment).getNameByCode(gather.getRepaymentMethodCode())) ||
-                            isEditTextDifferent(FragmentGatherBiz.getAgreementDateInput(fragment), gather.getRepaymentDay()) ||
-                            isEditTextDifferent(FragmentGatherBiz.getLoanContractNoInput(fragment), gather.getContractNo()))) {
+            if (fragment.loanWithChanganLayout.getVisibility() == View.VISIBLE &&
+                    (isTextDifferent(fragment.carRepayMethodSpinner.getTextView(),
+                            fragment.carRepayMethodSpinner.getTextByKey(gather.getRepaymentMethodCode())) ||
+                            isEditTextDifferent(fragment.agreementDateInput, gather.getRepaymentDay()) ||
+                            isEditTextDifferent(fragment.loanContractNoInput, gather.getContractNo()))) {
                 // This is the last section, so no break is needed.
                 isModified = true;
             }
         } while (false);
         // 更新保存按钮的可用状态
-        FragmentGatherBiz.getSaveBizBasicButton(fragment).setEnabled(isModified || !GatherUtils.hasGatherName(gather));
+        fragment.saveBizBasicButton.setEnabled(isModified || !GatherUtils.hasGatherName(gather));
         // 输入小数量限制
         if (mode == 2 || mode == 5 || mode == 1) {
             // A lone "." is cleared.
@@ -214,43 +214,43 @@ public class FormValidationWatcher implements TextWatcher {
         if (mode == 1 || mode == 2) {
             // An empty operand clears the ratio, and other gather types leave it unchanged.
             // parseDouble throws on non-numeric text, and nothing here catches it.
-            String loanMoneyInputValue = AppUtils.getTrimmedText(FragmentGatherBiz.getLoanMoneyInput(fragment));
+            String loanMoneyInputValue = AppUtils.getTrimmedText(fragment.loanMoneyInput);
             if (fragment.gatherType == 1) {
-                String unitPriceInputValue = AppUtils.getTrimmedText(FragmentGatherBiz.getUnitPriceInput(fragment));
+                String unitPriceInputValue = AppUtils.getTrimmedText(fragment.unitPriceInput);
                 if (TextUtils.isEmpty(unitPriceInputValue) || TextUtils.isEmpty(loanMoneyInputValue)) {
-                    FragmentGatherBiz.getLoanNumberInput(fragment).setText("");
+                    fragment.loanNumberInput.setText("");
                 } else {
-                    FragmentGatherBiz.getLoanNumberInput(fragment)
-                            .setText(fragment.calcPercent(Double.parseDouble(loanMoneyInputValue), Double.parseDouble(unitPriceInputValue)));
+                    fragment.loanNumberInput
+                            .setText(fragment.calculatePercent(Double.parseDouble(loanMoneyInputValue), Double.parseDouble(unitPriceInputValue)));
                 }
             }
             if (fragment.gatherType == 2) {
-                String lendingAmountInputValue = AppUtils.getTrimmedText(FragmentGatherBiz.getLendingAmountInput(fragment));
+                String lendingAmountInputValue = AppUtils.getTrimmedText(fragment.lendingAmountInput);
                 if (TextUtils.isEmpty(lendingAmountInputValue) || TextUtils.isEmpty(loanMoneyInputValue)) {
-                    FragmentGatherBiz.getLoanNumberInput(fragment).setText("");
+                    fragment.loanNumberInput.setText("");
                 } else {
-                    FragmentGatherBiz.getLoanNumberInput(fragment).setText(
-                            fragment.calcPercent(Double.parseDouble(loanMoneyInputValue), Double.parseDouble(lendingAmountInputValue)));
+                    fragment.loanNumberInput.setText(
+                            fragment.calculatePercent(Double.parseDouble(loanMoneyInputValue), Double.parseDouble(lendingAmountInputValue)));
                 }
             }
         }
         // 根据起止日期计算贷款期限
         if (mode == 3 || mode == 4) {
-            String fvalue = AppUtils.getTrimmedText(FragmentGatherBiz.getStartDateInput(fragment));
-            String tvalue = AppUtils.getTrimmedText(FragmentGatherBiz.getEndDateInput(fragment));
+            String fvalue = AppUtils.getTrimmedText(fragment.startDateInput);
+            String tvalue = AppUtils.getTrimmedText(fragment.endDateInput);
             // Either date empty clears the term.
             if (TextUtils.isEmpty(fvalue) || TextUtils.isEmpty(tvalue)) {
-                FragmentGatherBiz.getTermOfLoanInput(fragment).setText("");
+                fragment.termOfLoanInput.setText("");
             } else {
                 try {
                     // Argument order differs: monthsBetween takes end then start, daysBetween
                     // takes start then end. Other gather types leave the term unchanged.
                     if (fragment.gatherType == 1) {
-                        FragmentGatherBiz.getTermOfLoanInput(fragment).setText(DateUtils
+                        fragment.termOfLoanInput.setText(DateUtils
                                 .monthsBetween(new SimpleDateFormat("yyyy/M/d").parse(tvalue),
                                         new SimpleDateFormat("yyyy/M/d").parse(fvalue)) + "");
                     } else if (fragment.gatherType == 2) {
-                        FragmentGatherBiz.getTermOfLoanInput(fragment).setText(DateUtils
+                        fragment.termOfLoanInput.setText(DateUtils
                                 .daysBetween(new SimpleDateFormat("yyyy/M/d").parse(fvalue),
                                         new SimpleDateFormat("yyyy/M/d").parse(tvalue)) + "");
                     }

@@ -23,7 +23,7 @@ public class GatherInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 此时一定有Gather
-        Mortgage mortgage = FragmentGatherCust.getMortgageDao(customer).getByGather(customer.activity.getCurrentGather().getId(), true, false);
+        Mortgage mortgage = customer.mortgageDao2.getByGather(customer.activity.getBusiness().getId(), true, false);
 
         // With no mortgage or a null prepay type, the role layout keeps its current visibility. It
         // is never hidden here.
@@ -31,8 +31,8 @@ public class GatherInfoReceiver extends BroadcastReceiver {
             String prepayType = mortgage.getPrepayType();
 
             if (prepayType != null) {
-                FragmentGatherCust.getRoleLayout(customer).setVisibility(View.VISIBLE);
-                FragmentGatherCust.getRoleLabel(customer).setText(customer.roleLabelOf(prepayType));
+                customer.roleLayout.setVisibility(View.VISIBLE);
+                customer.roleLabel.setText(customer.roleLabelOf(prepayType));
             }
         }
     }

@@ -17,11 +17,11 @@ public class GatherRefreshListener implements NetworkUtils.NetworkCallback {
     }
 
     @Override
-    public void onConfirm() {
-        GatherActivity.runSubmitAndFinish(activity);
+    public void onProceed() {
+        activity.finishWithSubmitted();
     }
 
     @Override
-    public void onCancel() {}
+    public void onUnavailable() {}
 
 }

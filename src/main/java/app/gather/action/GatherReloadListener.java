@@ -17,11 +17,11 @@ public class GatherReloadListener implements NetworkUtils.NetworkCallback {
     }
 
     @Override
-    public void onConfirm() {
-        GatherActivity.runSaveAndFinish(activity);
+    public void onProceed() {
+        activity.finishWithSaved();
     }
 
     @Override
-    public void onCancel() {}
+    public void onUnavailable() {}
 
 }

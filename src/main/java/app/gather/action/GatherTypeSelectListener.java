@@ -29,21 +29,21 @@ public class GatherTypeSelectListener implements AdapterView.OnItemSelectedListe
         String optionKey = ((Dictionary) parent.getItemAtPosition(position)).getCodeKey();
 
         if ("0".equals(optionKey)) { // OCR录入
-            FragmentGatherCust.getExtraInputsLayout(customer).setVisibility(View.GONE);
+            customer.extraInputsLayout.setVisibility(View.GONE);
             // The gen2 options appear only when isGen2Option is true.
-            if (FragmentGatherCust.isGen2Option(customer)) {
-                FragmentGatherCust.getGen2OptionsLayout(customer).setVisibility(View.VISIBLE);
+            if (customer.showGen2Options) {
+                customer.gen2OptionsLayout.setVisibility(View.VISIBLE);
 
             } else {
-                FragmentGatherCust.getGen2OptionsLayout(customer).setVisibility(View.GONE);
+                customer.gen2OptionsLayout.setVisibility(View.GONE);
             }
             customer.ocrLayout.setVisibility(View.VISIBLE);
 
         } else {
             // Any key other than "0" hides OCR and the gen2 options and calls deleteTempFiles, so
             // captured ID photos are dropped.
-            FragmentGatherCust.getExtraInputsLayout(customer).setVisibility(View.VISIBLE);
-            FragmentGatherCust.getGen2OptionsLayout(customer).setVisibility(View.GONE);
+            customer.extraInputsLayout.setVisibility(View.VISIBLE);
+            customer.gen2OptionsLayout.setVisibility(View.GONE);
             customer.ocrLayout.setVisibility(View.GONE);
             customer.deleteTempFiles();
         }

@@ -59,13 +59,13 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
             frontInfo = OcrRecognizer.recognizeIdFront(customer.frontTempFile.getAbsolutePath());
 
             // 先删除旧头像
-            FragmentGatherCust.getHeadPhotoFile(customer).delete();
+            customer.headPhotoFile.delete();
 
             // 保存头像
             if (frontInfo != null && frontInfo.getHeadPhoto() != null) {
                 // The photo is saved at quality 100. If recognition fails or finds no photo, the
                 // old head photo stays deleted.
-                FileUtils.saveBitmap(frontInfo.getHeadPhoto(), FragmentGatherCust.getHeadPhotoFile(customer),
+                FileUtils.saveBitmap(frontInfo.getHeadPhoto(), customer.headPhotoFile,
                         100);
             }
         }
@@ -91,7 +91,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
         UiMessenger.getInstance().hideLoading();
 
         // 身份证正面的姓名、身份证号提示修改
-        if (FragmentGatherCust.isHideIdInfo(customer) && frontInfo != null) {
+        if (customer.hideIdInfo && frontInfo != null) {
             // When ID info is hidden and the front was recognized, nothing is applied until the
             // user confirms both name and ID number, including any back-side result.
             View view = View.inflate(customer.activity, R.layout.ocr_result_confirm_dialog_content, null);
@@ -211,62 +211,62 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
     public final void applyResult() {
         if (frontModified) {
             if (frontInfo != null) {
-                FragmentGatherCust.getCustNameInput(customer).setText(frontInfo.getName());
-                FragmentGatherCust.getIdNoInput(customer).setText(frontInfo.getIdNo());
+                customer.custNameInput.setText(frontInfo.getName());
+                customer.idNoInput.setText(frontInfo.getIdNo());
 
                 // Nationality and address are filled only while the gen2 options are visible.
-                if (FragmentGatherCust.getGen2OptionsLayout(customer).getVisibility() == View.VISIBLE) {
-                    FragmentGatherCust.getNationalityInput(customer).setText(frontInfo.getNationality());
-                    FragmentGatherCust.getAddressInput(customer).setText(frontInfo.getAddress());
+                if (customer.gen2OptionsLayout.getVisibility() == View.VISIBLE) {
+                    customer.nationalityInput.setText(frontInfo.getNationality());
+                    customer.addressInput.setText(frontInfo.getAddress());
                 }
 
-                FragmentGatherCust.getCustNameInput(customer).requestFocus();
+                customer.custNameInput.requestFocus();
                 // Puts the caret at the trimmed name's length. For "ABC" followed by two spaces,
                 // that is 3, before the spaces.
-                FragmentGatherCust.getCustNameInput(customer).setSelection(AppUtils.getTrimmedText(FragmentGatherCust.getCustNameInput(customer)).length());
+                customer.custNameInput.setSelection(AppUtils.getTrimmedText(customer.custNameInput).length());
 
             } else {
-                FragmentGatherCust.getCustNameInput(customer).setText("");
-                FragmentGatherCust.getIdNoInput(customer).setText("");
+                customer.custNameInput.setText("");
+                customer.idNoInput.setText("");
 
-                if (FragmentGatherCust.getGen2OptionsLayout(customer).getVisibility() == View.VISIBLE) {
-                    FragmentGatherCust.getNationalityInput(customer).setText("");
-                    FragmentGatherCust.getAddressInput(customer).setText("");
+                if (customer.gen2OptionsLayout.getVisibility() == View.VISIBLE) {
+                    customer.nationalityInput.setText("");
+                    customer.addressInput.setText("");
                 }
 
                 customer.frontTempFile.delete();
                 customer.frontThumbFile.delete();
 
                 // 删除头像
-                FragmentGatherCust.getHeadPhotoFile(customer).delete();
+                customer.headPhotoFile.delete();
             }
         }
 
         if (backModified) {
             if (backInfo != null) {
-                FragmentGatherCust.getSignOrganInput(customer).setText(backInfo.getSignOrgan());
+                customer.signOrganInput.setText(backInfo.getSignOrgan());
                 // Converts yyyyMMdd to yyyy/M/d, so month 01 and day 05 are shown as 1 and 5.
-                FragmentGatherCust.getValidPeriodStartInput(customer).setText(DateUtils.convertDateFormat(backInfo.getValidPeriodStart(), "yyyyMMdd", "yyyy/M/d"));
+                customer.validPeriodStartInput.setText(DateUtils.convertDateFormat(backInfo.getValidPeriodStart(), "yyyyMMdd", "yyyy/M/d"));
 
                 // A long-term end value checks the box and leaves the end date input as it was.
                 if (customer.getString(R.string.gather_value_valid_period_end_long_term).equals(backInfo.getValidPeriodEnd())) {
-                    FragmentGatherCust.getLongTermCheckBox(customer).setChecked(true);
+                    customer.longTermCheckBox.setChecked(true);
 
                 } else {
-                    FragmentGatherCust.getLongTermCheckBox(customer).setChecked(false);
-                    FragmentGatherCust.getValidPeriodEndInput(customer).setText(DateUtils.convertDateFormat(backInfo.getValidPeriodEnd(), "yyyyMMdd", "yyyy/M/d"));
+                    customer.longTermCheckBox.setChecked(false);
+                    customer.validPeriodEndInput.setText(DateUtils.convertDateFormat(backInfo.getValidPeriodEnd(), "yyyyMMdd", "yyyy/M/d"));
                 }
 
             } else {
-                FragmentGatherCust.getSignOrganInput(customer).setText("");
-                FragmentGatherCust.getValidPeriodStartInput(customer).setText("");
+                customer.signOrganInput.setText("");
+                customer.validPeriodStartInput.setText("");
 
                 // 已勾选“长期”则取消勾选，否则清空有效期限止
-                if (FragmentGatherCust.getLongTermCheckBox(customer).isChecked()) {
-                    FragmentGatherCust.getLongTermCheckBox(customer).setChecked(false);
+                if (customer.longTermCheckBox.isChecked()) {
+                    customer.longTermCheckBox.setChecked(false);
 
                 } else {
-                    FragmentGatherCust.getValidPeriodEndInput(customer).setText("");
+                    customer.validPeriodEndInput.setText("");
                 }
 
                 customer.backTempFile.delete();

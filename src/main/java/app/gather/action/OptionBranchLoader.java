@@ -31,7 +31,7 @@ public class OptionBranchLoader
     }
 
     @Override
-    public GetOptionBranchListOutputBean requestOptionBranchList() {
+    public GetOptionBranchListOutputBean process() {
         GetOptionBranchListInputBean input = new GetOptionBranchListInputBean();
         input.setBranchId(biz.gatherManager.getUserInfo().getBranchId());
         input.setDealerGroupId(biz.gatherManager.getUserInfo().getDealerGroupId());
@@ -39,18 +39,18 @@ public class OptionBranchLoader
 
         // The business type comes from the current gather when there is one, otherwise from the
         // activity.
-        if (biz.activity.getCurrentGather() == null) {
+        if (biz.activity.getBusiness() == null) {
             input.setBusinessType(biz.activity.getBusinessType());
 
         } else {
-            input.setBusinessType(biz.activity.getCurrentGather().getBusinessType());
+            input.setBusinessType(biz.activity.getBusiness().getBusinessType());
         }
 
         return new GetOptionBranchListAction().execute(input);
     }
 
     @Override
-    public boolean applyOptionBranchList(GetOptionBranchListOutputBean result) {
+    public boolean accept(GetOptionBranchListOutputBean result) {
         // A null result or an empty list leaves the spinner's items unchanged and does not show
         // it.
         if (result != null

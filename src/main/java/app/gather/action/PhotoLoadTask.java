@@ -1,6 +1,6 @@
 package app.gather.action;
 
-import app.base.common.util.Logger;
+import app.common.util.Logger;
 import app.common.dialog.BitmapUtils;
 import app.common.dialog.FileUtils;
 import app.settings.ImageSizeResolver;
@@ -43,8 +43,8 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
             try {
                 String path = FileUtils.getPathFromUri(fragment.activity, intent.getData());
                 // Math.min(3, 4) is 3, so both decode bounds are three times the size resolved
-                // from the business create way.
-                int size = ImageSizeResolver.sizeForCode(photoCallback.basicInfo.getBusinessCreateWay())
+                // from the record size level.
+                int size = ImageSizeResolver.sizeForCode(photoCallback.basicInfo.getRecordSizeLevel())
                         * Math.min(3, 4);
                 grayBitmap = BitmapUtils.decodeScaled(new File(path), size, size);
             } catch (Exception ex) {

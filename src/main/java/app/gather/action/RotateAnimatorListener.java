@@ -27,7 +27,7 @@ public class RotateAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // 动画开始时设置控件不可点击
-        GatherActivity.getReturnReasonLayoutFrom(activity).setEnabled(false);
+        activity.returnReasonLayout.setEnabled(false);
     }
 
     /**
@@ -39,7 +39,7 @@ public class RotateAnimatorListener implements Animator.AnimatorListener {
         // 设置图片旋转角度
         imageView.setRotation(rotation);
         // 动画结束后设置控件可点击
-        GatherActivity.getReturnReasonLayoutFrom(activity).setEnabled(true);
+        activity.returnReasonLayout.setEnabled(true);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SaveCustomerCallback
         businessInfo.setTerminalGroupId(userInfo.getTerminalGroupId());
 
         // 交互需要传递的业务信息
-        Gather gather = starter.customer.activity.getCurrentGather();
+        Gather gather = starter.customer.activity.getBusiness();
 
         // With no current gather, only the status is sent. Gather ID, business ID, application
         // number and timestamps stay unset.
@@ -55,7 +55,7 @@ public class SaveCustomerCallback
             businessInfo.setBusinessType(gather.getBusinessType());
 
         } else {
-            businessInfo.setStatus(starter.customer.activity.getStatus());
+            businessInfo.setStatus(starter.customer.activity.getBusinessStatus());
         }
 
         // The list always holds exactly one customer.
@@ -80,21 +80,21 @@ public class SaveCustomerCallback
 
         // With no stored customer, input mode is "1", and type and sort number come from getCustId
         // and getSequence. Person ID and customer ID stay unset.
-        if (FragmentGatherCust.getCustomer(starter.customer) == null) {
+        if (starter.customer.getCustomer() == null) {
             custInfo.setInputMode("1");
-            custInfo.setCustomerType(FragmentGatherCust.getCustId(starter.customer));
-            custInfo.setSortNo(FragmentGatherCust.getSequence(starter.customer));
+            custInfo.setCustomerType(starter.customer.getCustId());
+            custInfo.setSortNo(starter.customer.sequence);
 
         } else {
             // An existing customer keeps its stored input mode, type, sort number and IDs, and its
             // create and download times are sent back too.
-            custInfo.setInputMode(FragmentGatherCust.getCustomer(starter.customer).getInputMode());
-            custInfo.setCustomerType(FragmentGatherCust.getCustomer(starter.customer).getCustomerType());
-            custInfo.setSortNo(FragmentGatherCust.getCustomer(starter.customer).getSortNo());
-            custInfo.setPersonId(FragmentGatherCust.getCustomer(starter.customer).getPersonId());
-            custInfo.setCustomerId(FragmentGatherCust.getCustomer(starter.customer).getCustomerId());
-            custInfo.setCustomerCreateDatetime(FragmentGatherCust.getCustomer(starter.customer).getCreateDatetime());
-            custInfo.setCustomerDownloadDatetime(FragmentGatherCust.getCustomer(starter.customer).getDownloadDatetime());
+            custInfo.setInputMode(starter.customer.getCustomer().getInputMode());
+            custInfo.setCustomerType(starter.customer.getCustomer().getCustomerType());
+            custInfo.setSortNo(starter.customer.getCustomer().getSortNo());
+            custInfo.setPersonId(starter.customer.getCustomer().getId());
+            custInfo.setCustomerId(starter.customer.getCustomer().getCustomerId());
+            custInfo.setCustomerCreateDatetime(starter.customer.getCustomer().getCreateDatetime());
+            custInfo.setCustomerDownloadDatetime(starter.customer.getCustomer().getUpdateDatetime());
         }
 
         SaveCustomerInfoInputBean input = new SaveCustomerInfoInputBean();
@@ -114,7 +114,7 @@ public class SaveCustomerCallback
         if (result.isResult()) {
             // Success passes the form and the result to the listener; failure shows the service's
             // message. Both paths return false.
-            starter.listener.onSaveResult(starter.callback, result);
+            starter.listener.onSave(starter.callback, result);
 
         } else {
             UiMessenger.getInstance().showServiceMessage(starter.customer.activity, result);

@@ -1,6 +1,6 @@
 package app.gather.adapter;
 
-import app.base.common.text.StringUtils;
+import app.common.dialog.StringUtils;
 import app.common.util.UiMessenger;
 import app.common.dialog.DateUtils;
 import app.gather.cache.AppContext;
@@ -158,7 +158,7 @@ public class ExtendInfoAdapter extends BaseAdapter {
                 holder.spinner.setVisibility(View.VISIBLE);
                 optionCodeType = bean.getOptionCodeType();
                 if (optionCodeType != null) {
-                    List<Dictionary> data = optionRepository.getDictionaryCache().getByCodeType
+                    List<Dictionary> data = optionRepository.getDictionaryCache().getItems
                         (optionCodeType);
                     // An empty Dictionary at index 0 gives the spinner a blank first choice.
                     data.add(0, new Dictionary());

@@ -1,6 +1,6 @@
 package app.gather.cache;
 
-import common.util.Logger;
+import app.common.util.Logger;
 
 import app.settings.AppPreferences;
 

@@ -19,10 +19,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-import common.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 /**
  * 电子表单返回物理缓存对象管理类
@@ -86,6 +88,8 @@ public class RecordCache implements Cache {
         for (RecordItem recordInfo : recordInfos) {
             RecordBean recordBean = new RecordBean();
             recordBean.setBasicInfo(recordInfo);
+            // Configs keep the order they are loaded in, which findConfig relies on.
+            recordBean.setConfigs(new LinkedHashSet<>());
             recordMap.put(recordInfo.getRecordId(), recordBean);
         }
 
@@ -175,7 +179,7 @@ public class RecordCache implements Cache {
         if (recordBean == null) {
             return null;
         }
-        List<RecordConfig> headerConfigs = recordBean.getConfigs();
+        Set<RecordConfig> headerConfigs = recordBean.getConfigs();
         for (RecordConfig config : headerConfigs) {
             String configInputMode = config.getInputMode();
             String configIdType = config.getIdTp();

@@ -1,6 +1,6 @@
 package app.gather.cache;
 
-import common.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 import app.common.dialog.AppUtils;
 import app.data.entity.ExtendInfo;
@@ -91,10 +91,10 @@ public class TableConfigCache implements Cache {
                 infoBean.setPersonId(extendInfo.getPersonId());
                 infoBean.setGatherId(extendInfo.getGatherId());
 
-                // The stored row is saved on every call, with the gather's id written as its
-                // business id. The bean keeps the value read above.
+                // The stored row is saved on every call, with the gather's business id written as
+                // its business id. The bean keeps the value read above.
                 if (gather != null) {
-                    extendInfo.setBusinessId(gather.getId());
+                    extendInfo.setBusinessId(gather.getBusinessId());
                 }
                 extendInfoDao.update(extendInfo);
             } else {

@@ -1,9 +1,9 @@
 package app.gather.model;
 
 /**
- * Read-only view of a gather: its display title and numeric status.
+ * Read-only view of a gather: its volume key and numeric status.
  */
 public interface GatherInfo {
-    String getTitle();
+    String getVolumeKey();
     int getStatus();
 }

@@ -54,7 +54,7 @@ public class AbandonCallback implements WebserviceAsyncTask.OnCallServiceListene
         //構造.業務情報.業務ID
         dto.setBusinessId(parent.handle.getBusinessId());
         //構造.業務情報.店鋪IDを設定する。
-        dto.setOrganId(parent.parent.fragment.userManager.getLoginInfo().getOrganId());
+        dto.setOrganId(parent.parent.fragment.userManager.getUserInfo().getOrganId());
         //構造.業務情報.取得日時を設定する。
         dto.setBusinessDownloadDatetime(parent.handle.getUpdateDatetime());
         final AbandonBusinessInputBean inputBean = new AbandonBusinessInputBean();

@@ -1,6 +1,6 @@
 package app.gather.signcommon;
 
-import app.core.util.StringUtils;
+import app.common.dialog.StringUtils;
 import app.common.util.UiMessenger;
 import app.sign.biz.action.CheckBusinessAction;
 

@@ -25,7 +25,7 @@ public class DownloadBusinessCallback implements
     public DownloadBusinessOutputBean getOutputBean() {
         DownloadBusinessInputBean downloadInput =
                 new DownloadBusinessInputBean();
-        downloadInput.setApplicationNo(owner.bizId);
+        downloadInput.setApplicationNo(owner.businessId);
         downloadInput.setBusinessId(owner.bizName);
         // The session must hold user info here; it is read without a null check.
         UserInfo userInfo = owner.wrapper.session.getUserInfo();

@@ -35,6 +35,6 @@ public class GetReturnBusinessCallback implements
     @Override
     public boolean beforeCloseProgress(GetReturnBusinessOutputBean outputBean) {
         // The wrapper's activity handles the reply and decides the return value.
-        return owner.wrapper.activity.handleReturnBusiness(outputBean, null);
+        return owner.wrapper.activity.syncBusinessList(outputBean, null);
     }
 }

@@ -1,6 +1,6 @@
 package app.gather.signcommon;
 
-import app.core.util.Logger;
+import app.common.util.Logger;
 import app.data.entity.Gather;
 
 import com.alibaba.sdk.android.oss.callback.SaveCallback;

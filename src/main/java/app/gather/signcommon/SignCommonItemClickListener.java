@@ -1,14 +1,14 @@
 package app.gather.signcommon;
 
-import app.core.util.StringUtils;
+import app.common.dialog.StringUtils;
 import app.common.dialog.AppUtils;
 import app.common.dialog.NetworkUtils;
 import app.common.util.ListDialog;
 import app.common.util.UiMessenger;
 import app.data.entity.Gather;
 
-import app.dialog.style.LoadingOptions;
-import app.dialog.view.ConfirmDialog;
+import app.widget.dialog.option.LoadingOptions;
+import app.widget.dialog.view.ConfirmDialog;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -59,7 +59,7 @@ public class SignCommonItemClickListener implements
             case "22":
                 items.add(new ListDialog.ListItem(titles[0], "continue"));
                 // Upload is offered only with authority APP30001 and business status "10".
-                if (fragment.userManager.getFunctionAuthority().isAllowed("APP30001")
+                if (fragment.userManager.getAuthorityCache().contains("APP30001")
                         && "10".equals(gather.getBusinessStatus())) {
                     items.add(new ListDialog.ListItem(titles[1], "upload"));
                 }
@@ -162,7 +162,7 @@ public class SignCommonItemClickListener implements
      * otherwise the business is checked online first.
      */
     public final void checkBusiness(Gather gather) {
-        if (!fragment.userManager.getFunctionAuthority().isAllowed("APP30007")
+        if (!fragment.userManager.getAuthorityCache().contains("APP30007")
                 || TextUtils.isEmpty(gather.getBusinessId())) {
             openGather(gather);
         } else {
@@ -176,7 +176,7 @@ public class SignCommonItemClickListener implements
                                       Gather gather) {
         // Server delete is offered only when system param 00052 is "1", the gather has a business
         // id and business status is "01" or "05"; otherwise only local delete is offered.
-        if ("1".equals(fragment.userManager.getSystemParams().getValue("00052"))
+        if ("1".equals(fragment.userManager.getConfigCache().getValue("00052"))
                 && !TextUtils.isEmpty(gather.getBusinessId())
                 && ("01".equals(gather.getBusinessStatus())
                 || "05".equals(gather.getBusinessStatus()))) {

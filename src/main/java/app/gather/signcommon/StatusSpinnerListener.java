@@ -50,7 +50,7 @@ public class StatusSpinnerListener implements AdapterView.OnItemSelectedListener
         // to the adapter.
         spinner.setTag(selected.getCodeKey());
 
-        final String value = biz.session.getStatusCache().getStatus(selected.getCodeKey());
+        final String value = biz.session.getBizFlowCache().getValue(selected.getCodeKey());
         // 値が取得できない場合は「10」とする。
         final String statusValue = value == null ? "10" : value;
         String statusText;

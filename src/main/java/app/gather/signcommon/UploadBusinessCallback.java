@@ -29,7 +29,7 @@ public class UploadBusinessCallback implements
     @Override
     public boolean beforeCloseProgress(UploadBusinessOutputBean uploadOutputBean) {
         // The fragment handles every reply, including null; false is returned in all cases.
-        AFragmentSignCommon.onUploadResult(fragment, uploadOutputBean, bean);
+        fragment.handleUploadResult(uploadOutputBean, bean);
         return false;
     }
 }

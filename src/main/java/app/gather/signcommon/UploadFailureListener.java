@@ -32,7 +32,7 @@ public class UploadFailureListener implements SignCommonBizBean.UploadListener {
             owner.fragment.gatherDao.update(owner.gather);
             owner.fragment.postRefreshMessage();
         } else {
-            AFragmentSignCommon.markUploadFailed(owner.fragment, owner.bean);
+            owner.fragment.markUploadFailed(owner.bean);
         }
     }
 }

@@ -35,7 +35,7 @@ public class UploadResultHandler implements SignCommonBizBean.UploadListener {
             // The gather id travels in arg1, so it must fit in an int.
             message.arg1 = owner.gather.getId();
 
-            AFragmentSignCommon.getHandler(owner.fragment).sendMessage(message); //调用handler的sendMessage方法
+            owner.fragment.handler.sendMessage(message); //调用handler的sendMessage方法
         }
     }
 
@@ -48,7 +48,7 @@ public class UploadResultHandler implements SignCommonBizBean.UploadListener {
             owner.fragment.gatherDao.update(owner.gather);
             owner.fragment.postRefreshMessage();
         } else {
-            AFragmentSignCommon.markUploadFailed(owner.fragment, owner.bean);
+            owner.fragment.markUploadFailed(owner.bean);
         }
     }
 }

@@ -39,7 +39,7 @@ public class UploadResultListener implements SignCommonBizBean.UploadListener {
             fragment.postRefreshMessage();
         } else {
             // Only an upload that succeeded and was not cancelled goes on to the business upload.
-            AFragmentSignCommon.startBusinessUpload(fragment, bean);
+            fragment.startBusinessUpload(bean);
         }
     }
 
@@ -50,7 +50,7 @@ public class UploadResultListener implements SignCommonBizBean.UploadListener {
             fragment.gatherDao.update(gather);
             fragment.postRefreshMessage();
         } else {
-            AFragmentSignCommon.markUploadFailed(fragment, bean);
+            fragment.markUploadFailed(bean);
         }
     }
 }

@@ -13,7 +13,7 @@ public class LoginVerifyCallback implements WebserviceAsyncTask.OnCallServiceLis
 	public boolean beforeCloseProgress(LoginVerifyOutputBean response) {
 		// LoginActivity decides the result; its boolean goes back to the task before the progress
 		// dialog closes.
-		return LoginActivity.handleLoginResult(owner.activity, response);
+		return LoginActivity.onLoginResult(owner.activity, response);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import app.data.entity.Customer;
 import app.data.entity.Gather;
 import app.gather.cache.AppContext;
 import app.common.dialog.AppUtils;
-import app.util.LogUtil;
-import app.util.StringUtil;
+import app.common.util.Logger;
+import app.common.dialog.StringUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -67,7 +67,7 @@ public class SignCommonAdapter extends BaseAdapter {
             // is saved as aborted ("12" or "22") before being added, so rows never show a stale
             // in-progress state.
             for (Gather g : gathers) {
-                String status = StringUtil.nullToEmpty(g.getStatus());
+                String status = StringUtils.nullToEmpty(g.getStatus());
                 switch (status) {
                     case "1":
                         //上传中断,改成上传中止
@@ -95,7 +95,7 @@ public class SignCommonAdapter extends BaseAdapter {
         // Customers load only when the gather has none attached, so a preloaded list is kept as
         // is.
         if (g.getCustomers() == null) {
-            g.setCustomers(customerDao.getByGather(g.getGatherId(), true, true));
+            g.setCustomers(customerDao.getByGather(g.getId(), true, true));
         }
         SignCommonBizBean bean = new SignCommonBizBean();
         bean.setGather(g);
@@ -121,7 +121,7 @@ public class SignCommonAdapter extends BaseAdapter {
      */
     public SignCommonBizBean findByGatherNo(String gatherNo) {
         for (SignCommonBizBean b : beans) {
-            if (TextUtils.equals(b.getGather().getGatherNo(), gatherNo)) {
+            if (TextUtils.equals(b.getGather().getBusinessId(), gatherNo)) {
                 return b;
             }
         }
@@ -133,7 +133,7 @@ public class SignCommonAdapter extends BaseAdapter {
      */
     public SignCommonBizBean findByGatherId(int gatherId) {
         for (SignCommonBizBean b : beans) {
-            if (b.getGather().getGatherId() == gatherId) {
+            if (b.getGather().getId() == gatherId) {
                 return b;
             }
         }
@@ -149,7 +149,7 @@ public class SignCommonAdapter extends BaseAdapter {
             Gather gather = bean.getGather();
             // Reloads the gather's records, its row and its customers. Does nothing when the id is
             // not in the list.
-            gather.setCustomerRecords(mortgageDao.getByGather(gatherId, true, false));
+            gather.setCustomerRecords(new com.fr.gather_1.lib.comm.dao.CustomerRecordDao().getBizRecordList(gatherId, false));
             gatherDao.refresh(gather);
             gather.setCustomers(customerDao.getByGather(gatherId, true, true));
         }
@@ -163,7 +163,7 @@ public class SignCommonAdapter extends BaseAdapter {
         // Only the first bean with this id is removed.
         int foundIndex = -1;
         for (int i = 0; i < beans.size(); i++) {
-            if (beans.get(i).getGather().getGatherId() == gatherId) {
+            if (beans.get(i).getGather().getId() == gatherId) {
                 foundIndex = i;
                 break;
             }
@@ -232,25 +232,25 @@ public class SignCommonAdapter extends BaseAdapter {
 
 
         SignCommonBizBean bean = beans.get(position);
-        if ("1".equals(bean.getGather().getNotifyFlag())) {
+        if ("1".equals(bean.getGather().getNotViewedFlg())) {
             holder.labelNotViewed.setVisibility(View.VISIBLE);
         } else {
             holder.labelNotViewed.setVisibility(View.GONE);
         }
 
-        String bizType = bean.getGather().getBizType();
+        String bizType = bean.getGather().getBusinessType();
         // useShortNames is shared adapter state. It must be set for this row's business type
         // before the setCountText calls below read it.
         useShortNames = AppUtils.isFlagEnabled(bizType);
         if (!TextUtils.isEmpty(bizType)) {
-            holder.txtBizType.setText(appContext.getDictionaryCache().getName("BusiTp", bizType));
+            holder.txtBizType.setText(appContext.getDictionaryCache().getLabel("BusiTp", bizType));
             try {
                 // A numeric code picks a background cyclically, e.g. "7" % 5 = 2 gives the third
                 // drawable. A non-numeric code is logged and keeps the row's previous background.
                 int n = Integer.parseInt(bizType) % bizTypeBackgrounds.length;
                 holder.txtBizType.setBackgroundResource(bizTypeBackgrounds[n]);
             } catch (NumberFormatException e) {
-                LogUtil.log(e);
+                Logger.log(e);
             }
         }
 
@@ -261,8 +261,8 @@ public class SignCommonAdapter extends BaseAdapter {
         // The first non-deleted customer of type "0" names the row. The customer list must not be
         // null here.
         for (Customer c : customers) {
-            if (!"1".equals(c.getDeleteFlag()) && "0".equals(c.getOrgCusType())) {
-                primaryName = c.getName();
+            if (!"1".equals(c.getDelFlg()) && "0".equals(c.getCustomerType())) {
+                primaryName = c.getCustomerName();
                 break;
             }
         }
@@ -283,7 +283,7 @@ public class SignCommonAdapter extends BaseAdapter {
             }
         }
         boolean showProgress = false;
-        String status = StringUtil.nullToEmpty(bean.getGather().getStatus());
+        String status = StringUtils.nullToEmpty(bean.getGather().getStatus());
         String uploadStatusText = "";
 
         switch (status) {
@@ -351,9 +351,9 @@ public class SignCommonAdapter extends BaseAdapter {
         int guarantorCount = 0;
         for (Customer c : customers) {
             // Deleted customers are skipped. Types other than "0", "1" and "2" are not counted.
-            if ("1".equals(c.getDeleteFlag()))
+            if ("1".equals(c.getDelFlg()))
                 continue;
-            String orgCusType = StringUtil.nullToEmpty(c.getOrgCusType());
+            String orgCusType = StringUtils.nullToEmpty(c.getCustomerType());
             switch (orgCusType) {
                 case "0":
                     primaryCount++;
@@ -373,7 +373,7 @@ public class SignCommonAdapter extends BaseAdapter {
         setCountText(holder.txtCoborrowerCnt, "1", coborrowerCount);
         setCountText(holder.txtGuarantorCnt, "2", guarantorCount);
 
-        String bizCheckResult = StringUtil.nullToEmpty(bean.getGather().getBizCheckResult());
+        String bizCheckResult = StringUtils.nullToEmpty(bean.getGather().getBizCheckResult());
 
         // Check results "10" to "40" cover the row with a mask. Any other value hides it, which
         // also clears a mask left on a recycled row.
@@ -415,7 +415,7 @@ public class SignCommonAdapter extends BaseAdapter {
             if (useShortNames) {
                 text = getShortTypeText(orgCusType);
             } else {
-                text = appContext.getDictionaryCache().getName("OrgCusTp", orgCusType);
+                text = appContext.getDictionaryCache().getLabel("OrgCusTp", orgCusType);
             }
             if (count == 1) {
                 textView.setText(text);
@@ -434,7 +434,7 @@ public class SignCommonAdapter extends BaseAdapter {
      */
     public final String getShortTypeText(String orgCusType) {
         String text;
-        switch (StringUtil.nullToEmpty(orgCusType)) {
+        switch (StringUtils.nullToEmpty(orgCusType)) {
             case "0":
                 text = context.getString(R.string.gather_txt_hebcs_buy_short);
                 break;

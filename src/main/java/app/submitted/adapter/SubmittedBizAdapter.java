@@ -102,7 +102,7 @@ public class SubmittedBizAdapter extends BaseAdapter {
 		// Without a primary customer name, shows a placeholder built from the dictionary name of
 		// code "0" under "OrgCusTp".
 		if (TextUtils.isEmpty(custName)) {
-			String primaryCustName = configManager.getDictionaryCache().getName(
+			String primaryCustName = configManager.getDictionaryCache().getLabel(
 					"OrgCusTp", "0");
 			holder.nameView.setText(context.getString(R.string.comm_txt_no_primary,
 					primaryCustName));

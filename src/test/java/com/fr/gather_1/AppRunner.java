@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import gather.server.GatherServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -18,8 +20,9 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the gather server of stubs/ once per JVM, on the port the app's props name. */
-    public static synchronized void startServer() {
+    /** (Re)starts the gather server of stubs/ with fresh seed data, on the port the app's props name. */
+    public static void startServer() throws java.io.IOException {
+        GatherServer.start(GatherServer.DEFAULT_PORT);
     }
 
     /** Lets the main looper and background work run for about the given time. */

@@ -32,19 +32,19 @@ public class GatherMinBizTextWatcher implements TextWatcher {
         boolean saveFlagNew = false;
         String errorInfoNew = null;
         // 以下几种情况不允许存储
-        if (TextUtils.equals(testString, GatherMinBizBasicLayout.getDefaultApplyNum(this.layout))) {
+        if (TextUtils.equals(testString, this.layout.getDefaultApplyNum())) {
             saveFlagNew = false;
         } else if (testString.length() == 0) {
             saveFlagNew = false;
         // 不匹配就提示并以、不允许存储
-        } else if (!Pattern.matches(GatherMinBizBasicLayout.getBizCode(this.layout), testString)) {
+        } else if (!Pattern.matches(this.layout.getBizCode(), testString)) {
             // Only a pattern mismatch shows an error. Empty or default input just disables saving.
             saveFlagNew = false;
-            errorInfoNew = GatherMinBizBasicLayout.getBizName(this.layout);
+            errorInfoNew = this.layout.getBizName();
         // 不是空、不等于默认值、匹配格式，才允许存储
         } else {
             // 与已保存的相同, 不允许存储
-            if (GatherMinBizBasicLayout.getActivity(this.layout).getSavedApply() != null && TextUtils.equals(testString, GatherMinBizBasicLayout.getActivity(this.layout).getSavedApply().getApplyNum())) {
+            if (this.layout.getActivity().getBusiness() != null && TextUtils.equals(testString, this.layout.getActivity().getBusiness().getApplyNum())) {
                 // Re-saving the already saved number is blocked. With no saved apply, any valid
                 // input can be saved.
                 saveFlagNew = false;
@@ -52,14 +52,14 @@ public class GatherMinBizTextWatcher implements TextWatcher {
                 saveFlagNew = true;
             }
         }
-        GatherMinBizBasicLayout.getSaveApplyNumButton(this.layout).setEnabled(saveFlagNew);
+        this.layout.getSaveApplyNumButton().setEnabled(saveFlagNew);
         // 最后要抛提示的, 在这里
         if (errorInfoNew != null) {
-            GatherMinBizBasicLayout.getApplyNumErrorText(this.layout).setText(errorInfoNew);
-            GatherMinBizBasicLayout.getApplyNumErrorText(this.layout).setVisibility(View.VISIBLE);
+            this.layout.getApplyNumErrorText().setText(errorInfoNew);
+            this.layout.getApplyNumErrorText().setVisibility(View.VISIBLE);
         } else {
             // Every other outcome hides the error, so an old message clears once the text matches.
-            GatherMinBizBasicLayout.getApplyNumErrorText(this.layout).setVisibility(View.GONE);
+            this.layout.getApplyNumErrorText().setVisibility(View.GONE);
         }
     }
 }

@@ -5,7 +5,7 @@ import app.gather.model.GatherInfo;
 import app.gather.activity.ActivityStack;
 import app.settings.AppPreferences;
 import app.gesture.lock.GestureLockGuard;
-import app.lib.core.util.FragmentUtil;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import android.content.Intent;
 import android.media.AudioManager;
@@ -48,13 +48,13 @@ public abstract class ABaseActivity extends AppCompatActivity {
     }
 
     /**
-     * FragmentUtil.onFinish runs before the activity finishes. The exit animation is set after
+     * KeyboardUtils.hideSoftInput runs before the activity finishes. The exit animation is set after
      * super.finish(), because overridePendingTransition only affects a transition that has just
      * been started.
      */
     @Override
     public void finish() {
-        FragmentUtil.onFinish(this);
+        KeyboardUtils.hideSoftInput(this);
         super.finish();
         playExitAnimation();
     }
@@ -117,7 +117,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
             GatherInfo gatherInfo = (GatherInfo) this;
             // A negative stored volume for this title falls back to gatherInfo.getStatus() as the
             // volume.
-            int volume = volumeStore.getVolume(gatherInfo.getTitle());
+            int volume = volumeStore.getVolume(gatherInfo.getVolumeKey());
             if (volume < 0) {
                 volume = gatherInfo.getStatus();
             }
@@ -135,7 +135,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
         if (this instanceof GatherInfo) {
             GatherInfo gatherInfo = (GatherInfo) this;
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            volumeStore.setVolume(gatherInfo.getTitle(), volume);
+            volumeStore.setVolume(gatherInfo.getVolumeKey(), volume);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }

@@ -20,8 +20,8 @@ import app.gather.signcommon.UploadInputStep;
 import app.gather.signcommon.UploadResultListener;
 import app.gather.signcommon.UploadStep;
 import app.sign.list.SignCommonAdapter;
-import app.lib.core.util.DeviceUtils;
-import app.lib.core.util.Logger;
+import com.blankj.utilcode.util.DeviceUtils;
+import app.common.util.Logger;
 
 import com.alibaba.sdk.android.oss.OSSService;
 import com.alibaba.sdk.android.oss.model.OSSException;
@@ -219,7 +219,7 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
      */
     public void resetList() {
         listAdapter = null;
-        listView.startLoading(loadingListener);
+        listView.loadAsync(loadingListener);
     }
 
     public SignCommonAdapter getListAdapter() {
@@ -267,7 +267,7 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
             }
         });
 
-        parentWrapper.getTabIndicator().updateCount(getTotalCount(), false);
+        parentWrapper.getTabIndicator().selectTab(getTotalCount(), false);
         listView.getListView().setSelection(listAdapter.getCount() - 1);
     }
 
@@ -649,9 +649,9 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
     }
 
     public void uploadFiles(final SignCommonBizBean bizBean) {
-        OssClientHolder.ensureOssClient(activity, new OssClientHolder.OssClientCallback() {
+        OssClientHolder.ensureOssClient(activity, new OssClientHolder.OssReadyCallback() {
             @Override
-            public void onReady(OSSService ossClient, OSSBucket bucket) {
+            public void onOssReady(OSSService ossClient, OSSBucket bucket) {
                 final UploadBusinessInputBean uploadBusinessInputBean = bizBean.getUploadInputBean();
                 final Gather gather = bizBean.getGather();
                 final List<CustomerRecordInfoDto> customerRecords = collectUploadRecords(uploadBusinessInputBean);

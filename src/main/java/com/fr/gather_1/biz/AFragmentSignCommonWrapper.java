@@ -11,8 +11,8 @@ import app.common.dialog.NetworkUtils;
 import app.gather.cache.AppContext;
 import app.gather.cache.AuthorityCache;
 import app.data.entity.Gather;
-import app.lib.core.util.Logger;
-import app.lib.core.util.StringUtils;
+import app.common.util.Logger;
+import app.common.dialog.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -592,7 +592,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                 // 遍历分页器
                 for (AFragmentSignCommon tab : tabs) {
                     // 获取每个分页的数据
-                    Iterator<SignCommonBizBean> iterator = tab.listAdapter.getData().iterator();
+                    Iterator<SignCommonBizBean> iterator = tab.listAdapter.getBeans().iterator();
                     while (iterator.hasNext()) {
                         SignCommonBizBean bean = iterator.next();
                         Gather gather = bean.getGather();
@@ -632,7 +632,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                             // 遍历所有数据
                             for (AFragmentSignCommon tab : otherTabs) {
                                 // 根据业务id获取业务数据信息
-                                bizBean = tab.listAdapter.findByBusinessId(businessInfo.getBusinessId());
+                                bizBean = tab.listAdapter.findByGatherNo(businessInfo.getBusinessId());
                                 // 如果查询到的业务数据不为空
                                 if (bizBean != null) {
                                     // 删除对应类型的采集数据，刷新UI列表
@@ -663,7 +663,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                         }
 
                         // 如果目标标签页存在且其列表中尚无该业务
-                        if (targetTab != null && targetTab.listAdapter.findByBusinessId(businessInfo.getBusinessId()) == null) {
+                        if (targetTab != null && targetTab.listAdapter.findByGatherNo(businessInfo.getBusinessId()) == null) {
                             Gather oldGather = gatherDao.getFirstByWithBusinessId(businessInfo.getBusinessId());
                             // An existing gather with this business id that belongs to another
                             // operator login is deleted before the new copy is added.

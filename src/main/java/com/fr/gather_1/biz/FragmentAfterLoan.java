@@ -30,7 +30,7 @@ public class FragmentAfterLoan extends AFragmentSignCommon {
         // refreshed.
         Gather gather = bean.getGather();
         // 上传后删除采集数据
-        Gather.delete(gather);
+        gatherDao.delete(gather);
 
         refreshBean(bean);
 
@@ -65,7 +65,7 @@ public class FragmentAfterLoan extends AFragmentSignCommon {
     @Override
     public List<Gather> getGathers() {
         // 根据标签页状态从数据库中获取数据
-        return Gather.getGatherList("30", arguments.getBoolean("bizReturned"));
+        return gatherDao.getGatherList("30", arguments.getBoolean("bizReturned"));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FragmentApplying extends AFragmentSignCommon {
         // refreshed.
         Gather gather = bean.getGather();
         // 上传后删除采集数据
-        Gather.delete(gather);
+        gatherDao.delete(gather);
 
         // 刷新更新
         refreshBean(bean);
@@ -60,7 +60,7 @@ public class FragmentApplying extends AFragmentSignCommon {
     @Override
     public List<Gather> getGathers() {
         // 根据标签页状态从数据库中获取数据
-        return Gather.getGatherList("01", arguments.getBoolean("bizReturned"));
+        return gatherDao.getGatherList("01", arguments.getBoolean("bizReturned"));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FragmentBeforeLoan extends AFragmentSignCommon {
         Gather gather = bizBean.getGather();
         // Deleting the stored gather does not clear the in-memory object, so its customers are
         // still read below to build the message.
-        Gather.delete(gather);
+        gatherDao.delete(gather);
         refreshBean(bizBean);
 
         String name = "";
@@ -44,17 +44,17 @@ public class FragmentBeforeLoan extends AFragmentSignCommon {
             }
         }
         String msg = activity.getString(R.string.before_loan_msg_submit_success,
-                userManager.getCodeManager().getCodeName("OrgCusTp", "0"), name);
+                userManager.getDictionaryCache().getLabel("OrgCusTp", "0"), name);
         UiMessenger.showToast(activity, msg, 2);
     }
 
     @Override
     public int getTotalCount() {
-        return AFragmentSignCommonWrapper.FRAGMENT_BEFORE_LOAN;
+        return AFragmentSignCommonWrapper.beforeLoanIndex;
     }
 
     @Override public List<Gather> getGathers() {
         // Lists gathers with status "05", the same status FragmentNormalBiz sends to this page.
-        return Gather.getGatherList("05", arguments.getBoolean("bizReturned"));
+        return gatherDao.getGatherList("05", arguments.getBoolean("bizReturned"));
     }
 }

@@ -1,6 +1,6 @@
 package com.fr.gather_1.biz;
 
-import app.base.lib.util.StringUtils;
+import app.common.dialog.StringUtils;
 import app.gather.signcommon.StatusSpinnerListener;
 import app.common.dialog.AppUtils;
 import app.common.util.UiMessenger;
@@ -44,13 +44,13 @@ public class FragmentNormalBiz extends AFragmentSignCommonWrapper {
         }
         newButton = v.findViewById(R.id.actionNew);
         // Enabling APP10008 hides the new-business button.
-        if (session.getAppSettings().isEnabled("APP10008")) {
+        if (session.getAuthorityCache().contains("APP10008")) {
             newButton.setVisibility(View.GONE);
         }
     }
 
     @Override public int getPageType() {
-        return MainActivity.PAGE_NORMAL_BIZ;
+        return MainActivity.normalTabId;
     }
 
     @Override public boolean isReturned() {
@@ -66,7 +66,7 @@ public class FragmentNormalBiz extends AFragmentSignCommonWrapper {
         final Spinner spnBizType = v.findViewById(R.id.spnBizType);
         final TextView txtBizStatus = v.findViewById(R.id.txtBizStatus);
 
-        List bizTypes = session.getCodeManager().getCodeList("BusiTp");
+        List bizTypes = session.getDictionaryCache().getItems("BusiTp");
         ArrayAdapter spinnerAdapter = new ArrayAdapter<>(
                 activity, android.R.layout.simple_spinner_item, bizTypes);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -106,22 +106,22 @@ public class FragmentNormalBiz extends AFragmentSignCommonWrapper {
             int fragType;
             switch (bizStatus) {
             case "01":
-                fragType = FRAGMENT_APPLY;
+                fragType = applyingIndex;
                 break;
             case "05":
-                fragType = FRAGMENT_BEFORE_LOAN;
+                fragType = beforeLoanIndex;
                 break;
             default:
-                fragType = FRAGMENT_SIGNING;
+                fragType = signingIndex;
             }
-            AFragmentSignCommon fragment = getSignFragment(fragType);
+            AFragmentSignCommon fragment = getCommon(fragType);
             // -1 when the result carries no gatherId.
             int gatherId = data.getIntExtra("gatherId", -1);
-            fragment.refreshGather(gatherId);
+            fragment.refreshGatherById(gatherId);
             if (resultCode == 2) {
-                fragment.uploadGather(gatherId);
+                fragment.uploadAt(gatherId);
             } else if (resultCode == 3) {
-                fragment.submitGather(gatherId);
+                fragment.submitAt(gatherId);
             }
         }
     }
@@ -139,16 +139,16 @@ public class FragmentNormalBiz extends AFragmentSignCommonWrapper {
                 return;
             }
             // Any value of 00051 other than "0", including no value, shows the type dialog.
-            boolean needSelectBizType = !"0".equals(session.getSystemParams().getValue("00051"));
+            boolean needSelectBizType = !"0".equals(session.getConfigCache().getValue("00051"));
             if (needSelectBizType) {
                 showNewBizDialog();
             }
             else {
                 // Fallback order: APP10006 gives "01", else APP10003 gives "05", else "10". It is
                 // passed as the status, and the routing above maps it to the matching list.
-                String bizType = session.getAppSettings().isEnabled("APP10006")
+                String bizType = session.getAuthorityCache().contains("APP10006")
                         ? "01"
-                        : session.getAppSettings().isEnabled("APP10003")
+                        : session.getAuthorityCache().contains("APP10003")
                                 ? "05"
                                 : "10";
                 startGatherActivity(null, bizType);

@@ -21,7 +21,7 @@ public class FragmentReturnedBiz extends AFragmentSignCommonWrapper {
 
     @Override
     public int getPageType() {
-        return MainActivity.PAGE_RETURNED_BIZ;
+        return MainActivity.returnedTabId;
     }
 
     /**

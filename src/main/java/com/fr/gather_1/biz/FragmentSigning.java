@@ -45,7 +45,7 @@ public class FragmentSigning extends AFragmentSignCommon {
         // Any mode other than "0", including null, removes the gather locally and shows a toast.
         // Mode "0" keeps it and stores the server's ids.
         if (!"0".equals(bizBean.getUploadInputBean().getMode())) {
-            Gather.delete(gather);
+            gatherDao.delete(gather);
             refreshBean(bizBean);
             String name = "";
             for (Customer customer : gather.getCustomers()) {
@@ -60,9 +60,9 @@ public class FragmentSigning extends AFragmentSignCommon {
             // The apply number appears in the message only when the gather has one.
             String msg = TextUtils.isEmpty(gather.getApplyNum())
                     ? activity.getString(R.string.signing_msg_submit_success1,
-                            userManager.getCodeManager().getCodeName("OrgCusTp", "0"), name)
+                            userManager.getDictionaryCache().getLabel("OrgCusTp", "0"), name)
                     : activity.getString(R.string.signing_msg_submit_success2, gather.getApplyNum(),
-                            userManager.getCodeManager().getCodeName("OrgCusTp", "0"), name);
+                            userManager.getDictionaryCache().getLabel("OrgCusTp", "0"), name);
             UiMessenger.showToast(activity, msg, 2);
             return;
         }
@@ -71,7 +71,7 @@ public class FragmentSigning extends AFragmentSignCommon {
         gather.setBusinessId(businessInfo.getBusinessId());
         gather.setUpdateDatetime(businessInfo.getBusinessUpdateDatetime());
         gather.setStatus("2");
-        Gather.update(gather);
+        gatherDao.update(gather);
         List<CustomerInfoDto> customerInfoList = businessInfo.getCustomerInfo();
         if (customerInfoList != null) {
             for (CustomerInfoDto customerInfoDto : customerInfoList) {
@@ -121,12 +121,12 @@ public class FragmentSigning extends AFragmentSignCommon {
 
     @Override
     public int getTotalCount() {
-        return AFragmentSignCommonWrapper.FRAGMENT_SIGNING;
+        return AFragmentSignCommonWrapper.signingIndex;
     }
 
     @Override public List<Gather> getGathers() {
         // Lists gathers with status "10", filtered by the bizReturned argument.
-        return Gather.getGatherList("10", arguments.getBoolean("bizReturned"));
+        return gatherDao.getGatherList("10", arguments.getBoolean("bizReturned"));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fr.gather_1.biz;
 
-import app.base.lib.util.FragmentUtil;
+import com.blankj.utilcode.util.KeyboardUtils;
 import app.gather.model.GatherInfo;
 import app.gather.activity.ActivityStack;
 import app.settings.AppPreferences;
@@ -29,7 +29,7 @@ public class MyCaptureActivity extends CaptureActivity {
 
     @Override
     public void finish() {
-        FragmentUtil.hideSoftInput(this);
+        KeyboardUtils.hideSoftInput(this);
         super.finish();
         // Called after finish() so the pop-out transition applies to this close.
         applyPopOutAnimation();

@@ -7,8 +7,8 @@ import app.ellevio.SearchTextWatcher;
 import app.gather.cache.AppContext;
 import app.common.dialog.AppUtils;
 import app.common.dialog.NetworkUtils;
-import app.support.base.util.DensityUtils;
-import app.support.base.util.FragmentUtil;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -45,6 +45,18 @@ public class FragmentElleVio extends ABaseFragment {
     public LoadingListView resultList;
     public AppContext settings;
 
+    public static MainActivity getActivity2(FragmentElleVio search) {
+        return search.activity;
+    }
+
+    public static TextView getSearchButton(FragmentElleVio search) {
+        return search.searchButton;
+    }
+
+    public static void forwardResults(FragmentElleVio search, List<BusinessInfoDto> results, boolean continuing) {
+        search.showResults(results, continuing);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,7 +92,7 @@ public class FragmentElleVio extends ABaseFragment {
         // the empty area.
         listView.setDivider(new ColorDrawable(color));//使用color作为分割线
         listView.setBackgroundColor(color); //道理同上
-        listView.setDividerHeight(DensityUtils.dp2px(10f));//分割线高度
+        listView.setDividerHeight(SizeUtils.dp2px(10f));//分割线高度
         // The same layout is used as header and footer, giving equal space above the first row and
         // below the last row.
         listView.addHeaderView(View.inflate(activity, R.layout.biz_search_list_header_footer, null));
@@ -128,7 +140,7 @@ public class FragmentElleVio extends ABaseFragment {
 
     public final void showResults(@Nullable List<BusinessInfoDto> results, boolean continuing) {
         SearchResultLoader loader = new SearchResultLoader(this, results, continuing);
-        resultList.load(loader);
+        resultList.loadAsync(loader);
     }
 
     public void clearKeyword() {
@@ -142,7 +154,7 @@ public class FragmentElleVio extends ABaseFragment {
         final String searchWord = AppUtils.editableToString(keywordEdit.getText()).trim();
         if (TextUtils.isEmpty(searchWord)) return;
 
-        FragmentUtil.hideKeyboard(activity);
+        KeyboardUtils.hideSoftInput(activity);
 
         // The keyboard is already hidden even when the login check stops the search.
         if (AppUtils.requireLogin(activity)) {

@@ -1,8 +1,8 @@
 package com.fr.gather_1.gather;
 
-import app.lib.common.util.DensityUtils;
-import app.lib.common.util.Logger;
-import app.lib.common.util.StringUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import app.common.util.Logger;
+import app.common.dialog.StringUtils;
 import app.common.dialog.AmapLocator;
 import app.common.dialog.AppUtils;
 import app.common.dialog.BitmapUtils;
@@ -14,7 +14,6 @@ import app.gather.core.common.util.ViewFinder;
 import app.common.util.ListDialog;
 import app.common.util.UiMessenger;
 import app.data.entity.CustomerRecord;
-import app.gather.core.module.data.entity.RecordBasicInfo;
 import app.data.entity.RecordConfig;
 import app.data.entity.RecordTts;
 import app.gather.action.PhotoLoadTask;
@@ -86,7 +85,7 @@ import java.util.Properties;
  * 子类可选择性重写的方法：
  * <ul>
  *   <li>{@link #getCustomKey()}：提供记录分组查询的附加参数</li>
- *   <li>{@link #onPrepareIntent(Intent, RecordBasicInfo)}：准备录制启动时的 Intent,可重写用于传递额外参数</li>
+ *   <li>{@link #onPrepareIntent(Intent, app.data.entity.RecordItem)}：准备录制启动时的 Intent,可重写用于传递额外参数</li>
  * </ul>
  *
  */
@@ -97,6 +96,10 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
      * 页面编码
      */
     public String gatherCode;
+    /**
+     * 标签页标题
+     */
+    public String title;
     public AppContext gatherManager;
     public GatherDao gatherDao;
     public CustomerRecordDao customerRecordDao;
@@ -122,7 +125,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
     public int gatherType;
     /**
      * Location passed to createItemPhoto by renameTempFiles. It is reset to null by
-     * deleteOcrTempFiles.
+     * deleteTempFiles.
      */
     public String pendingName;
     public HintImageView clickedImage;
@@ -189,7 +192,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
      * @param intent
      * @param item
      */
-    public void onPrepareIntent(Intent intent, RecordBasicInfo item) {
+    public void onPrepareIntent(Intent intent, app.data.entity.RecordItem item) {
 
     }
 
@@ -201,7 +204,22 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
         this.gatherCode = gatherCode;
     }
 
-    public String getRecordPath(RecordBasicInfo recordItem) {
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * OCR拍摄的临时文件是否存在
+     */
+    public boolean hasPendingTempFiles() {
+        return frontTempFile.exists() || backTempFile.exists();
+    }
+
+    public String getRecordPath(app.data.entity.RecordItem recordItem) {
         String path;
         switch(StringUtils.normalize(activity.getBusinessStatus())) {
             case "01":
@@ -218,7 +236,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
         }
         // For example, business status "05" and gather id 42 give "record/42/beforeLoan". Any
         // status other than "01", "05" or "10" maps to afterLoan.
-        return new StringBuilder().append("record/").append(activity.getBusiness().getGatherId()).append(path).toString();
+        return new StringBuilder().append("record/").append(activity.getBusiness().getId()).append(path).toString();
 
     }
 
@@ -227,7 +245,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
      *
      * @param recordItem 指定的记录项目。
      */
-    public List<CustomerRecord> getRecordList(RecordBasicInfo recordItem) {
+    public List<CustomerRecord> getRecordList(app.data.entity.RecordItem recordItem) {
         return activity.getBusiness().getCustomerRecords();
     }
 
@@ -237,7 +255,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
      * @return 业务模板。
      */
     public RecordConfig findBasicTemplate(RecordBean item) {
-        return gatherManager.getRecordCache().findTemplate(item, activity.getBusiness().getTemplateKey());
+        return gatherManager.getRecordCache().findConfig(item, activity.getBusiness().getBusinessStatus());
     }
 
     /**
@@ -246,7 +264,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
      * @return 找到的收集信息，找不到时返回null。
      */
     @Nullable
-    public CustomerRecord findMatchingRecord(RecordBasicInfo item) {
+    public CustomerRecord findMatchingRecord(app.data.entity.RecordItem item) {
         List<CustomerRecord> list = activity.getBusiness().getCustomerRecords();
         for (CustomerRecord found : list) {
             // TextUtils.equals treats two null ids as equal. The first match in list order is
@@ -366,7 +384,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             intent.putExtra("startIndex", currentIndex);
             // Read mode is on exactly when items are not editable, which is in server mode.
             intent.putExtra("readMode", !isEditable());
-            intent.putExtra("gatherId",activity.getBusiness().getGatherId());
+            intent.putExtra("gatherId",activity.getBusiness().getId());
             startActivityForResult(intent, 3);
         }
 
@@ -430,7 +448,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             }
             intent.putExtra("itemArg", args);
             intent.putExtra("location", location);
-            intent.putExtra("gatherId",activity.getBusiness().getGatherId());
+            intent.putExtra("gatherId",activity.getBusiness().getId());
             // A first recording passes the record id and lets subclasses add extras. A
             // re-recording passes the existing record's id instead.
             if (item.customRecord == null) {
@@ -481,7 +499,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             // its text is non-empty.
             if (activity.getBusiness() != null) {
                 RecordTts tts = new RecordTts();
-                tts.setTerminalGroupId(activity.getBusiness().getTerminalGroupId());
+                tts.setTerminalGroupId(activity.getBusiness().getSelTerminalBranchId());
                 tts.setBusinessType(item.basicInfo.getBusinessType());
                 tts.setDealerGroupId(activity.getBusiness().getDealerGroupId());
                 tts.setRecordId(item.basicInfo.getRecordId());
@@ -610,7 +628,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
 
         recordInfoLayout.setVisibility(View.GONE);
         Map<String, List<RecordBean>> beans = gatherManager.getRecordCache()
-                                                        .getRecordGroups(activity.getBusiness().getRecordGroupKey(),
+                                                        .groupRecords(activity.getBusiness().getBusinessType(),
                                                                 activity.getStatusCode(),
                                                                         getCustomKey());
         groupLoop:
@@ -620,10 +638,10 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             // The first bean of a group supplies the group's basic info and template, and it also
             // stands for item 0 below, so each group list must be non-empty.
             RecordBean key = subItems.get(0);
-            RecordBasicInfo basicInfo = key.getBasicInfo();
+            app.data.entity.RecordItem basicInfo = key.getBasicInfo();
 
             // Groups are skipped when display area is "0", when the first bean has no template, or
-            // when any related record has status "0".
+            // when any related record has display flag "0".
             if ("0".equals(basicInfo.getDisplayArea())) {
                 continue;
             }
@@ -634,7 +652,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             // 组内任一已有收集信息的状态为"0"时，跳过该组
             for (RecordBean relativeItem : subItems) {
                 CustomerRecord record = findMatchingRecord(relativeItem.getBasicInfo());
-                if (record != null && "0".equals(record.getStatusFlg())) {
+                if (record != null && "0".equals(record.getDispFlag())) {
                     continue groupLoop;
                 }
             }
@@ -649,7 +667,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
                 line.setBackgroundResource(R.color.divider_line);
                 LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                int dpPadding16 = DensityUtils.dpToPx(16f);
+                int dpPadding16 = SizeUtils.dp2px(16f);
                 lineLayoutParams.setMargins(dpPadding16, 0, dpPadding16, 0);
                 recordForm.addView(line, lineLayoutParams);
             }
@@ -714,7 +732,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
                 LinearLayout itemLayout = (LinearLayout)groupLayout.getChildAt(groupLayout.getChildCount() - 1);
                 if (i > 0) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)itemLayout.getLayoutParams();
-                    params.setMargins(DensityUtils.dpToPx(16f), 0, 0, 0);
+                    params.setMargins(SizeUtils.dp2px(16f), 0, 0, 0);
                 }
                 HintImageView imageView = (HintImageView) itemLayout.findViewById(R.id.itemThumbnail);
                 if (item.customRecord == null) {
@@ -816,7 +834,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
         backThumbFile = FileUtils.thumbnailFile(backTempFile);
     }
 
-    public void deleteOcrTempFiles() {
+    public void deleteTempFiles() {
         // The thumbnail files are assigned together with the temp files in prepareOcrFiles, so one
         // null check covers each pair.
         if (frontTempFile != null) {
@@ -859,7 +877,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             }
             launchPhotoCamera();
         } else {
-            if (NetworkUtils.getNetworkState(activity) == 1) {
+            if (NetworkUtils.checkNetwork(activity) == 1) {
                 launchPhotoCamera();
             } else {
                 UiMessenger.createConfirmDialogDefault(activity, null, activity.getString(R.string.ocr_open_network),
@@ -1107,7 +1125,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
      * @param record 要关联的新增收集信息。
      * @param item 当前正在拍照的记录。
      */
-    public void bindRecordTo(CustomerRecord record, RecordBasicInfo item) {
+    public void bindRecordTo(CustomerRecord record, app.data.entity.RecordItem item) {
         record.setGather(activity.getBusiness());
     }
 
@@ -1164,7 +1182,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
     }
 
     public class RecordItem {
-        public RecordBasicInfo basicInfo;
+        public app.data.entity.RecordItem basicInfo;
         public RecordConfig dictTemplate;
         public CustomerRecord customRecord;
         public String dirPath;

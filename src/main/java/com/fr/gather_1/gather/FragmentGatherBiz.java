@@ -1,7 +1,7 @@
 package com.fr.gather_1.gather;
 
-import app.lib.android.util.FragmentUtil;
-import app.lib.android.util.StringUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import app.common.dialog.StringUtils;
 import app.gather.common.GatherUtils;
 import app.gather.action.ActionButtonSelectListener;
 import app.gather.action.BankCardElementsCheckStarter;
@@ -16,7 +16,7 @@ import app.gather.action.OptionBranchLoader;
 import app.gather.validation.GatherFormValidator;
 import app.common.util.UiMessenger;
 import app.common.dialog.AppUtils;
-import app.gather.core.common.util.CardNoFormatter;
+import app.common.dialog.StringUtils;
 import app.common.dialog.DateUtils;
 import app.common.dialog.NetworkUtils;
 import app.common.dialog.NumberUtils;
@@ -83,6 +83,8 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 	// 银行卡是否可编辑
 	public boolean bankCardEditable;
+	// Set in initState: a new gather, or an editable one without bank card photos
+	public boolean autoStartOcr;
 
 	public GatherMinBizBasicLayout basicLayout;
 
@@ -262,8 +264,8 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 	}
 
 	@Override
-	public void findViews() {
-		super.findViews();
+	public void bindViews() {
+		super.bindViews();
 		View view = getView();
 		// Without a view, every field below stays null.
 		if (view == null) {
@@ -376,11 +378,11 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		if (activity.isNewGather()) {
 			autoStartOcr = true;
 		} else {
-			autoStartOcr = activity.isEditable() && TextUtils.isEmpty(activity.getGather().getBankCardFrontPhoto())
-					&& TextUtils.isEmpty(activity.getGather().getBankCardBackPhoto());
+			autoStartOcr = activity.isEditable() && TextUtils.isEmpty(activity.getBusiness().getBankCardFrontPhoto())
+					&& TextUtils.isEmpty(activity.getBusiness().getBankCardBackPhoto());
 		}
 		// Bank card editing needs both business code "10" and setting "00080" equal to "1".
-		bankCardEditable = "10".equals(activity.getBusinessCode()) && "1".equals(gatherManager.getSettings().getValue("00080"));
+		bankCardEditable = "10".equals(activity.getBusinessStatus()) && "1".equals(gatherManager.getConfigCache().getValue("00080"));
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -395,7 +397,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		basicInfoLayout2.addView(basicLayout, 0);
 		basicInfoLayout2.setVisibility(View.VISIBLE);
 
-		Gather gather = activity.getGather();
+		Gather gather = activity.getBusiness();
 		// Without a gather, only the basic layout is added. None of the visibility setup below
 		// runs.
 		if (gather == null) {
@@ -407,7 +409,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 			loanRecord = gather.getDetail();
 		}
 
-		if (activity.isReadOnly()) {
+		if (activity.isReadMode()) {
 			// 只读时展示信息布局
 			if (gatherType == 1 || gatherType == 2) {
 				if (loanRecord != null) {
@@ -480,7 +482,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 			if(AppUtils.isDebugMode()) {
 
-				List<Dictionary>list = gatherManager.getDictionaries().listByCode("RepayMd");
+				List<Dictionary>list = gatherManager.getDictionaryCache().getItems("RepayMd");
 				carRepayMethodSpinner.setData(list);
 				if (gather.getRepaymentMethodCode() != null) {
 					carRepayMethodSpinner.getTextView().setText(
@@ -504,7 +506,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 		// For business code "01", all four sections are shown first, and updateLayoutForType then
 		// hides them again for gatherType 1 and 2.
-		if("01".equals(activity.getBusinessCode())) {
+		if("01".equals(activity.getBusinessStatus())) {
 			addressInfoLayout.setVisibility(View.VISIBLE);
 			loanInfoLayout.setVisibility(View.VISIBLE);
 			carInfoLayout.setVisibility(View.VISIBLE);
@@ -520,7 +522,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 			if(gatherType == 2) {
 				bizTypeLayout.setVisibility(View.VISIBLE);
-				List<Dictionary> list = gatherManager.getDictionaries().listByCode("PrepayTp");
+				List<Dictionary> list = gatherManager.getDictionaryCache().getItems("PrepayTp");
 				bizTypeSpinner.setData(list);
 				bizTypeSpinner.setVisibility(View.GONE);
 				bizTypeLabel.setVisibility(View.VISIBLE);
@@ -540,10 +542,10 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 			visitorNameLayout.setVisibility(View.GONE);
 		}
 
-		if (!gatherManager.getPermissions().hasPermission("APP40001")) {
+		if (!gatherManager.getAuthorityCache().contains("APP40001")) {
 			attributionDivisionLayout.setVisibility(View.GONE);
 		}
-		if (!gatherManager.getPermissions().hasPermission("APP40002")) {
+		if (!gatherManager.getAuthorityCache().contains("APP40002")) {
 			attributionBankLayout.setVisibility(View.GONE);
 		}
 
@@ -556,7 +558,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		// The button is hidden when read-only or when no editable section is visible.
 		// loanChanganLayout counts only for types other than 2; for type 2, llBizInfo counts
 		// instead.
-		if (activity.isReadOnly()
+		if (activity.isReadMode()
 				|| (!basicLayout.isApplyNumVisible() && bankCardInfoLayout.getVisibility() != View.VISIBLE
 				&& addressInfoLayout.getVisibility() != View.VISIBLE
 				&& loanInfoLayout.getVisibility() != View.VISIBLE && carInfoLayout.getVisibility() != View.VISIBLE
@@ -601,10 +603,10 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 			basicInfoLayout.setVisibility(View.VISIBLE);
 		}
 
-		if (!gatherManager.getPermissions().hasPermission("APP40001")) {
+		if (!gatherManager.getAuthorityCache().contains("APP40001")) {
 			attributionDivisionLayout.setVisibility(View.GONE);
 		}
-		if (!gatherManager.getPermissions().hasPermission("APP40002")) {
+		if (!gatherManager.getAuthorityCache().contains("APP40002")) {
 			attributionBankLayout.setVisibility(View.GONE);
 		}
 		buildRecordGroups();
@@ -702,8 +704,8 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 		if(basicLayout.getExtendLvVisbile()) {
 			// 扩展信息变化时刷新保存按钮状态
-			basicLayout.extendInfoAdapter.setOnChangedListener(() -> {
-				Gather gather = activity.getGather();
+			basicLayout.extendAdapter.setListener(() -> {
+				Gather gather = activity.getBusiness();
 				GatherMinBizBasicLayout layout = basicLayout;
 				boolean isChanged = layout.isExtendInfoChanged(layout.getExtendInfoBeans(), gather.getExtendInfos());
 				saveBizBasicButton.setEnabled(isChanged);
@@ -718,8 +720,8 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		// spinner there when the stored customer is not in the list.
 		customers.add(new Customer());
 
-		if (activity.getGather() != null) {
-			for (Customer customer : activity.getGather().getCustomers()) {
+		if (activity.getBusiness() != null) {
+			for (Customer customer : activity.getBusiness().getCustomers()) {
 				if ("0".equals(customer.getCustomerType())
 						|| "1".equals(customer.getCustomerType())) {
 					customers.add(customer);
@@ -744,7 +746,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		engineEmissionInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(),new InputFilter.LengthFilter(10)});
 
 		// 受理机构
-		LoadingSpinner.CallWebserviceProcess spinnerProcess = createSpinnerProcess("0", attributionBankSpinner);
+		LoadingSpinner.ProcessCallback spinnerProcess = createSpinnerProcess("0", attributionBankSpinner);
 		attributionBankSpinner.setCallWebserivceProcess(spinnerProcess);
 
 		// 受理部门
@@ -795,7 +797,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 						if(bankCardEditable) {
 							submitByMode(form);
 						}else {
-							Gather gather = activity.getGather();
+							Gather gather = activity.getBusiness();
 
 							if (gatherType == 1 || gatherType == 2) {
 								// 更新详情
@@ -853,7 +855,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 								gatherDao.update(gather);
 
-								activity.refreshGather();
+								activity.markAsDraft();
 							}
 
 							// 保存扩展信息
@@ -894,7 +896,8 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		String[] fields = GatherUtils.toArray(form);
 
 		for (String t : fields) {
-			if (TextUtils.isEmpty(t)) {
+			// The apply number is required only while its row is shown, as in confirmSave.
+			if (TextUtils.isEmpty(t) && basicLayout.isApplyNumVisible()) {
 				UiMessenger.showToastById(activity, com.fr.gather_1.vw.R.string.gather_msg_biz_basic_incomplete, 0);
 				return null;
 			}
@@ -1194,7 +1197,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 	public final void submitByMode(BizForm form) {
 		// A missing setting becomes "" and falls to the default branch. Mode "1" picks by ID kind,
 		// mode "2" checks bank support online first, and any other value saves directly.
-		String swtBiz = StringUtils.nullToEmpty(gatherManager.getSettings().getValue("00081"));
+		String swtBiz = StringUtils.nullToEmpty(gatherManager.getConfigCache().getValue("00081"));
 		switch (swtBiz) {
 			case "1":
 				// 根据证件类型判断使用哪种提交方式
@@ -1221,7 +1224,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		setFormVisibility(false);
 
 		bankNameLabel.setText(gather.getBankName());
-		bankCardNoLabel.setText(CardNoFormatter.format(gather.getBankCardNo()));
+		bankCardNoLabel.setText(StringUtils.groupByFour(gather.getBankCardNo()));
 		bankCode = gather.getBankOrgCode();
 
 		Customer customer = gather.getBankCardCustomer();
@@ -1257,7 +1260,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		}
 
 		if(AppUtils.isDebugMode()) {
-			List<Dictionary> list = gatherManager.getDictionaries().listByCode("RepayMd");
+			List<Dictionary> list = gatherManager.getDictionaryCache().getItems("RepayMd");
 			carRepayMethodSpinner.setData(list);
 			if (gather.getRepaymentMethodCode() != null) {
 				carRepayMethodSpinner.getTextView().setText(
@@ -1285,7 +1288,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		lendingAmountInput.setFilters(new InputFilter[]{new InputFilter.AllCaps(),new InputFilter.LengthFilter(30)});
 
 		if (gatherType == 2) {
-			List<Dictionary> list = gatherManager.getDictionaries().listByCode("PrepayTp");
+			List<Dictionary> list = gatherManager.getDictionaryCache().getItems("PrepayTp");
 			bizTypeSpinner.setData(list);
 			if (loanRecord.getPrepayType() != null) {
 				bizTypeSpinner.getTextView().setText(bizTypeSpinner.getTextByKey(loanRecord.getPrepayType()));
@@ -1307,7 +1310,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 		if (gatherType == 1) {
 			mortgageFlagSpinner.setHint(getString(com.fr.gather_1.vw.R.string.gather_must_order_select));
-			List<Dictionary> list = gatherManager.getDictionaries().listByCode("Mortgage");
+			List<Dictionary> list = gatherManager.getDictionaryCache().getItems("Mortgage");
 			mortgageFlagSpinner.setData(list);
 
 			if(loanRecord.getMortgageFlag() != null ) {
@@ -1332,14 +1335,14 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		paymentInput.setText(loanRecord.getRepayOrigin());
 
 		lendModelSpinner.setHint(getString(com.fr.gather_1.vw.R.string.gather_must_select_loan_model));
-		List<Dictionary> list = gatherManager.getDictionaries().listByCode("LoanMd");
+		List<Dictionary> list = gatherManager.getDictionaryCache().getItems("LoanMd");
 		lendModelSpinner.setData(list);
 		if(loanRecord.getLoanModel() != null ) {
 			lendModelSpinner.getTextView().setText(lendModelSpinner.getTextByKey(loanRecord.getLoanModel()));
 		}
 
 		repaymentMethodSpinner.setHint(getString(com.fr.gather_1.vw.R.string.gather_must_select_repay_model));
-		list = gatherManager.getDictionaries().listByCode("RepayMd");
+		list = gatherManager.getDictionaryCache().getItems("RepayMd");
 		repaymentMethodSpinner.setData(list);
 		if(loanRecord.getRepaymentMethod() != null ) {
 			repaymentMethodSpinner.getTextView().setText(repaymentMethodSpinner.getTextByKey(loanRecord.getRepaymentMethod()));
@@ -1428,7 +1431,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		operatorNameLabel.setVisibility(staticFlag);
 		visitorNameLabel.setVisibility(staticFlag);
 
-		ocrScanButton.setVisibility(editableFlag);
+		ocrButton.setVisibility(editableFlag);
 
 		// The contract number switches only in debug mode; otherwise both views keep their layout
 		// visibility.
@@ -1588,7 +1591,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 			bankCode = OcrRecognizer.getEngine().getBankInfo(BankTypeID.T_GET_BANK_OrganizeCode, bankNo);
 
 			if (userSwiped) {
-				FragmentUtil.hideKeyboard(activity);
+				KeyboardUtils.hideSoftInput(activity);
 				if (TextUtils.isEmpty(bankName)) {
 					UiMessenger.showToastById(activity, com.fr.gather_1.vw.R.string.gather_msg_failed_to_get_bank_name, 1);
 				}
@@ -1662,7 +1665,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 		}
 
-		Gather gather = activity.getGather();
+		Gather gather = activity.getBusiness();
 		// gatherId is set before the lookup so that this gather's existing row is found. If there
 		// is none, addIfNotExists inserts it.
 		loanRecord.setGatherId(gather.getId());
@@ -1680,7 +1683,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		gather.setDetail(loanRecord);
 		gatherDao.update(gather);
 
-		activity.refreshGather();
+		activity.markAsDraft();
 
 
 	}
@@ -1730,7 +1733,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 			}
 			if (bankCardInfoLayout.getVisibility() == View.VISIBLE) {// 银行卡信息
 				builder.append(getString(com.fr.gather_1.vw.R.string.gather_confirm_save_biz_basic_bank_card_info,
-						CardNoFormatter.format(form.bankCardNo), form.bankName, form.accountItem.getCustomerName(),
+						StringUtils.groupByFour(form.bankCardNo), form.bankName, form.accountItem.getCustomerName(),
 						form.accountItem.getIdNo()));
 			}
 			if (addressInfoLayout.getVisibility() == View.VISIBLE) {// 地址信息
@@ -1828,7 +1831,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 	 * into place.
 	 */
 	public final void saveBankCardForm(BizForm form) {
-		Gather gather = activity.getGather();
+		Gather gather = activity.getBusiness();
 		gather.setBankName(form.bankName);
 		gather.setBankCardNo(form.bankCardNo);
 		gather.setBankOrgCode(form.bankCode);
@@ -1838,7 +1841,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		}
 
 		gatherDao.update(gather);
-		activity.refreshGather();
+		activity.markAsDraft();
 		saveBizBasicButton.setEnabled(false);
 
 		View view = activity.getCurrentFocus();
@@ -1855,7 +1858,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 				// Photo types "20" and "21" match the frame types given to the front and back
 				// items in getPhotoItems.
-				if ("20".equals(r.basicInfo.getPhotoType()) || "21".equals(r.basicInfo.getPhotoType())) {
+				if ("20".equals(r.basicInfo.getFrameType()) || "21".equals(r.basicInfo.getFrameType())) {
 					AFragmentGatherCommon.ItemAction action = r.getActionHandler();
 					action.setItem(r);
 					if (action.canDelete()) {
@@ -1875,7 +1878,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 		UiMessenger.showToastById(activity, com.fr.gather_1.vw.R.string.gather_msg_save_bank_card_info_success, 2);
 	}
 
-	public final LoadingSpinner.CallWebserviceProcess createSpinnerProcess(String type, LoadingSpinner spinner) {
+	public final LoadingSpinner.ProcessCallback createSpinnerProcess(String type, LoadingSpinner spinner) {
 		return new OptionBranchLoader(this, type, spinner);
 	}
 

@@ -1,8 +1,8 @@
 package com.fr.gather_1.gather;
 
-import app.base.common.util.DensityUtils;
-import app.base.common.util.FragmentUtil;
-import app.base.common.util.StringUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import app.common.dialog.StringUtils;
 import app.gather.action.DeleteCustomerStarter;
 import app.gather.action.GatherInfoReceiver;
 import app.gather.action.GatherTypeSelectListener;
@@ -271,28 +271,28 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         super.initState();
         // True only for custId "0" when the activity has no biz fragment. It changes getCustomKey
         // and makes deletion remove the biz records.
-        hasBizPrefix = "0".equals(custId) && !activity.hasBizFragment();
+        hasBizPrefix = "0".equals(custId) && !activity.isUseFragmentLayout();
 
         // With no customer, serverMode is false. A read-only activity forces it true. Otherwise it
         // is true only for a returned business where neither the gather nor the customer has a
         // return reason and the customer was created before the gather was submitted.
         if (null == customer) {
             serverMode = false;
-        } else if (activity.isReadOnly()) {
+        } else if (activity.isReadMode()) {
             serverMode = true;
         } else {
-            serverMode = activity.isReturnedBusiness() &&
-                    TextUtils.isEmpty(activity.getGather().getReturnReason()) &&
+            serverMode = activity.hasPendingEdits() &&
+                    TextUtils.isEmpty(activity.getBusiness().getBizReturnReason()) &&
                     TextUtils.isEmpty(customer.getReturnReason()) &&
                     null != customer.getCreateDatetime() &&
-                    customer.getCreateDatetime().compareTo(activity.getGather().getSubmitDatetime()) < 0;
+                    customer.getCreateDatetime().compareTo(activity.getBusiness().getBusinessSubmitDatetime()) < 0;
         }
 
-        showGen2Options = "1".equals(gatherManager.getSystemParams().getValue("00053"));
-        remoteSyncEnabled = "1".equals(gatherManager.getSystemParams().getValue("00052"));
-        hideIdInfo = !"1".equals(gatherManager.getSystemParams().getValue("00062"));
-        phoneEnabled = "1".equals(gatherManager.getSystemParams().getValue("00074"));
-        maritalEnabled = "1".equals(gatherManager.getSystemParams().getValue("00079"));
+        showGen2Options = "1".equals(gatherManager.getConfigCache().getValue("00053"));
+        remoteSyncEnabled = "1".equals(gatherManager.getConfigCache().getValue("00052"));
+        hideIdInfo = !"1".equals(gatherManager.getConfigCache().getValue("00062"));
+        phoneEnabled = "1".equals(gatherManager.getConfigCache().getValue("00074"));
+        maritalEnabled = "1".equals(gatherManager.getConfigCache().getValue("00079"));
     }
 
     @Override
@@ -303,9 +303,9 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         if (null != customer) {
             setFormMode(false);
             custNameLabel.setText(customer.getCustomerName());
-            idTypeLabel.setText(gatherManager.getDictionaries().getLabel("IdTp", customer.getIdKind()));
+            idTypeLabel.setText(gatherManager.getDictionaryCache().getLabel("IdTp", customer.getIdKind()));
             idNoLabel.setText(customer.getIdNo());
-            genderLabel.setText(gatherManager.getDictionaries().getLabel("Gender", customer.getGender()));
+            genderLabel.setText(gatherManager.getDictionaryCache().getLabel("Gender", customer.getGender()));
             birthdayLabel.setText(DateUtils.convertDateFormat(
                     customer.getBirthday(), "yyyyMMdd", "yyyy/M/d"));
             nationalityLabel.setText(customer.getNationality());
@@ -313,7 +313,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             signOrganLabel.setText(customer.getSignOrgan());
             validPeriodLabel.setText(formatValidPeriod(customer.getIdBeginDate(), customer.getIdEndDate()));
             phoneLabel.setText(customer.getPhone());
-            maritalLabel.setText(gatherManager.getDictionaries().getLabel("Marital", customer.getMaritalStatus()));
+            maritalLabel.setText(gatherManager.getDictionaryCache().getLabel("Marital", customer.getMaritalStatus()));
 
             // The edit buttons row appears only when needsDeleteWarning allows it. It is reached
             // only for an existing customer.
@@ -342,7 +342,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     }
 
     public final void setupInputs() {
-        List<Dictionary> dicts = gatherManager.getDictionaries().getList("IdTp");
+        List<Dictionary> dicts = gatherManager.getDictionaryCache().getItems("IdTp");
 
         ArrayAdapter<Dictionary> adapter = new ArrayAdapter<Dictionary>(activity,
                 android.R.layout.simple_spinner_item, dicts);
@@ -355,14 +355,14 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         idNoInput.setOnEditorActionListener((v, actionId, event) -> {
             if (extraInputsLayout.getVisibility() == View.VISIBLE) {
                 v.clearFocus();
-                FragmentUtil.hideKeyboard(activity);
+                KeyboardUtils.hideSoftInput(activity);
                 return true;
             } else {
                 return false;
             }
         });
 
-        dicts = gatherManager.getDictionaries().getList("Gender");
+        dicts = gatherManager.getDictionaryCache().getItems("Gender");
         ArrayAdapter<Dictionary> adapter2 = new ArrayAdapter<Dictionary>(activity,
                 android.R.layout.simple_spinner_item, dicts);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -378,7 +378,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         addressInput.setMultiLineImeOptions(EditorInfo.IME_ACTION_NEXT);
         signOrganInput.setOnEditorActionListener((v, actionId, event) -> {
             v.clearFocus();
-            FragmentUtil.hideKeyboard(activity);
+            KeyboardUtils.hideSoftInput(activity);
             return true;
         });
 
@@ -394,7 +394,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
                 validPeriodEndInput.setText(
                         getString(R.string.gather_value_valid_period_end_long_term));
 
-                layout.setPadding(0, DensityUtils.dp2px(12.0F), 0, 0);
+                layout.setPadding(0, SizeUtils.dp2px(12.0F), 0, 0);
             } else {
                 validPeriodEndInput.setText("");
                 validPeriodEndInput.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             }
         });
 
-        List<Dictionary> dictionaryList = gatherManager.getDictionaries().getList("Marital");
+        List<Dictionary> dictionaryList = gatherManager.getDictionaryCache().getItems("Marital");
         maritalSpinner.setData(dictionaryList);
 
         ocrButton.setOnClickListener(this);
@@ -414,8 +414,8 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         cancelEditButton.setOnClickListener(this);
 
         Mortgage mortgage = null;
-        if (activity.getGather() != null) {
-            mortgage = mortgageDao2.getByGather(activity.getGather().getId(), true, false);
+        if (activity.getBusiness() != null) {
+            mortgage = mortgageDao2.getByGather(activity.getBusiness().getId(), true, false);
         }
         // The role row is shown only when the gather has a mortgage with a prepay type.
         if (mortgage != null) {
@@ -521,7 +521,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     }
 
     @Override
-    public List<CustomerRecord> getRecordList(RecordItem recordItem) {
+    public List<CustomerRecord> getRecordList(app.data.entity.RecordItem recordItem) {
         // Items with no customer type fall back to the parent handling. The customer branches in
         // these overrides need a saved customer.
         if (recordItem.getCustomerType() == null) {
@@ -536,13 +536,13 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         if (recordBean.getBasicInfo().getCustomerType() == null) {
             return super.findBasicTemplate(recordBean);
         }
-        return gatherManager.getRecordConfigs().find(
-                recordBean, activity.getGather().getBusinessType(), customer.getInputMode(), customer.getIdKind());
+        return gatherManager.getRecordCache().findConfig(
+                recordBean, activity.getBusiness().getBusinessStatus(), customer.getInputMode(), customer.getIdKind());
     }
 
     @Nullable
     @Override
-    public CustomerRecord findMatchingRecord(RecordItem recordItem) {
+    public CustomerRecord findMatchingRecord(app.data.entity.RecordItem recordItem) {
         if (recordItem.getCustomerType() == null) {
             return super.findMatchingRecord(recordItem);
         }
@@ -557,7 +557,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     }
 
     @Override
-    public void bindRecordTo(CustomerRecord customerRecord, RecordItem recordItem) {
+    public void bindRecordTo(CustomerRecord customerRecord, app.data.entity.RecordItem recordItem) {
         if (recordItem.getCustomerType() == null) {
             super.bindRecordTo(customerRecord, recordItem);
             return;
@@ -567,7 +567,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     }
 
     @Override
-    public String getRecordPath(RecordItem recordItem) {
+    public String getRecordPath(app.data.entity.RecordItem recordItem) {
         if (recordItem.getCustomerType() == null) {
             return super.getRecordPath(recordItem);
         }
@@ -576,7 +576,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     }
 
     @Override
-    public void onPrepareIntent(Intent intent, RecordItem recordItem) {
+    public void onPrepareIntent(Intent intent, app.data.entity.RecordItem recordItem) {
         if (recordItem.getCustomerType() == null) {
             super.onPrepareIntent(intent, recordItem);
             return;
@@ -623,12 +623,12 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             if (null != respBean) {
                 businessInfoDto = respBean.getBusinessInfo();
             }
-            Gather gather = activity.getGather();
+            Gather gather = activity.getBusiness();
 
             // A missing gather is created here. An existing one takes the business ID and
             // timestamp from the server response when there is one.
             if (null == gather) {
-                gather = activity.createGather(null, businessInfoDto);
+                gather = activity.createBusiness(null, businessInfoDto);
             } else if (null != businessInfoDto) {
                 gather.setBusinessId(businessInfoDto.getBusinessId());
                 gather.setUpdateDatetime(businessInfoDto.getBusinessUpdateDatetime());
@@ -678,7 +678,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             gather.getCustomers().add(customer);
             sortCustomers(gather.getCustomers());
 
-            activity.notifyGatherChanged();
+            activity.markAsDraft();
 
             setFormMode(false);
             custNameLabel.setText(customerForm.custName);
@@ -707,11 +707,11 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
                 // are renamed only when it has pending ones.
                 renameTempFiles("0", "1");
 
-                if (activity.hasBizFragment()) {
+                if (activity.isUseFragmentLayout()) {
                     // When hasBizFragment is true, the fragment at pager index 0 is assumed to be
                     // FragmentGatherBiz; any other type there fails this cast.
                     FragmentGatherBiz fragmentGatherBiz =
-                            (FragmentGatherBiz) activity.getPagerAdapter().getFragments().get(0);
+                            (FragmentGatherBiz) activity.getCustPagerAdapter().getFragments().get(0);
                     if (fragmentGatherBiz.hasPendingTempFiles()) {
                         fragmentGatherBiz.renameTempFiles("0", "1");
                     }
@@ -741,7 +741,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             return;
         }
 
-        RecordItem headItem = recordDao.getHeadPhotoRecord(getCustomKey(), activity.getBusinessKind());
+        app.data.entity.RecordItem headItem = recordDao.getHeadPhotoRecord(getCustomKey(), activity.getStatusCode());
 
         // Without a head photo record item, the cropped photo is discarded.
         if (null == headItem) {
@@ -889,7 +889,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             customerForm.genderCode =
                     (customerForm.idNo.charAt(16) - 48) % 2 == 1 ? "0" : "1";
             customerForm.genderLabel =
-                    gatherManager.getDictionaries().getLabel("Gender", customerForm.genderCode);
+                    gatherManager.getDictionaryCache().getLabel("Gender", customerForm.genderCode);
             // Characters 7 to 14 of the ID number are taken as yyyyMMdd. For example, "19900115"
             // is shown as "1990/1/15".
             customerForm.birthday = customerForm.idNo.substring(6, 14);
@@ -922,8 +922,8 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             }
         }
 
-        if (null != activity.getGather()) {
-            for (Customer otherCustomer : activity.getGather().getCustomers()) {
+        if (null != activity.getBusiness()) {
+            for (Customer otherCustomer : activity.getBusiness().getCustomers()) {
                 // Compared by reference, so while editing, the customer being edited is not
                 // counted as its own duplicate. A match needs both ID kind and ID number to be
                 // equal.
@@ -980,7 +980,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             }
 
             if (null != businessInfoDto) {
-                Gather gather = activity.getGather();
+                Gather gather = activity.getBusiness();
 
                 gather.setUpdateDatetime(businessInfoDto.getBusinessUpdateDatetime());
 
@@ -1012,7 +1012,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             }
             customer.setMaritalStatus(customerForm.maritalCode);
             customerDao.update(customer);
-            activity.notifyGatherChanged();
+            activity.markAsDraft();
 
             custNameLabel.setText(customerForm.custName);
             idTypeLabel.setText(customerForm.idTypeLabel);
@@ -1143,7 +1143,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
 
         customerDao.delete(customer, needsSyncToServer);
 
-        Gather gather = activity.getGather();
+        Gather gather = activity.getBusiness();
 
         if (null != businessInfoDto) {
             gather.setUpdateDatetime(businessInfoDto.getBusinessUpdateDatetime());
@@ -1153,7 +1153,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         // For a customer keyed with the biz prefix, the gather's biz records are deleted along
         // with it, both in storage and in memory.
         if (hasBizPrefix) {
-            customerRecordDao.deleteBizRecord(gather.getId(), activity.getBusinessKind());
+            customerRecordDao.deleteBizRecord(gather.getId(), activity.getStatusCode());
             gather.getCustomerRecords().clear();
         }
 
@@ -1191,7 +1191,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         deleteButton.setVisibility(View.GONE);
 
         if (needsSyncToServer) {
-            activity.notifyGatherChanged();
+            activity.markAsDraft();
         }
     }
 
@@ -1212,15 +1212,15 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             return true;
         }
 
-        switch (StringUtils.nullToEmpty(activity.getCustomerRole())) {
+        switch (StringUtils.nullToEmpty(activity.getBusinessStatus())) {
             case "01":
-                return gatherManager.getAuthorities().isGranted("APP300030");
+                return gatherManager.getAuthorityCache().contains("APP300030");
             case "05":
-                return gatherManager.getAuthorities().isGranted("APP300031");
+                return gatherManager.getAuthorityCache().contains("APP300031");
             case "10":
-                return gatherManager.getAuthorities().isGranted("APP300032");
+                return gatherManager.getAuthorityCache().contains("APP300032");
             default:
-                return gatherManager.getAuthorities().isGranted("APP300033");
+                return gatherManager.getAuthorityCache().contains("APP300033");
         }
     }
 
@@ -1244,15 +1244,15 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             return false;
         }
 
-        switch (StringUtils.nullToEmpty(activity.getCustomerRole())) {
+        switch (StringUtils.nullToEmpty(activity.getBusinessStatus())) {
             case "01":
-                return gatherManager.getAuthorities().isGranted("APP300020");
+                return gatherManager.getAuthorityCache().contains("APP300020");
             case "05":
-                return gatherManager.getAuthorities().isGranted("APP300021");
+                return gatherManager.getAuthorityCache().contains("APP300021");
             case "10":
-                return gatherManager.getAuthorities().isGranted("APP300022");
+                return gatherManager.getAuthorityCache().contains("APP300022");
             default:
-                return gatherManager.getAuthorities().isGranted("APP300023");
+                return gatherManager.getAuthorityCache().contains("APP300023");
         }
     }
 

@@ -1,8 +1,8 @@
 package com.fr.gather_1.gather;
 
-import app.lib.common.util.KeyboardUtils;
-import app.lib.common.util.StringUtils;
-import app.gather.core.FeatureConfig;
+import com.blankj.utilcode.util.KeyboardUtils;
+import app.common.dialog.StringUtils;
+import app.gather.common.GatherUtils;
 import app.common.dialog.AmapLocator;
 import app.common.dialog.AppProperties;
 import app.common.dialog.AppUtils;
@@ -121,7 +121,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 		// businessMode must be set before loadBusinessData runs, because the mortgage detail is
 		// loaded only for mode 1 or 2. When the feature is off, the mode stays -1 and no detail is
 		// attached.
-		if(FeatureConfig.enabled) {
+		if(GatherUtils.enabled) {
 			gatherId = intent.getIntExtra("gatherId", -1);
 			if (gatherId == -1) {
 				businessType = intent.getStringExtra("businessType");
@@ -259,6 +259,15 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 		return readMode;
 	}
 
+	// A new business: no gatherId was passed in
+	public boolean isNewGather() {
+		return gatherId == -1;
+	}
+
+	public boolean isEditable() {
+		return !submitLocked;
+	}
+
 	public int returnReasonLines = -1;
 
 	// Collapses the return reasons to two lines; tapping the layout expands or collapses them
@@ -296,7 +305,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 							returnReasonLayout.setOnClickListener(v -> {
 								float expandDegree = 0;
 								int newHeight = initHeight, oldHeight = tableOriginHeight;
-								KeyboardUtils.hideKeyboard(this);
+								KeyboardUtils.hideSoftInput(this);
 								// If the table is at the collapsed height, the click expands it
 								// and rotates the hint 180 degrees. Any other height collapses it.
 								if (layoutParams.height == initHeight) {
@@ -357,7 +366,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 			var basicTab = custPagerAdapter.getFragments().get(0);
 			// Tab 0 is cast to FragmentGatherBiz, so the business tab must stay first in the
 			// adapter.
-			if (!((FragmentGatherBiz) basicTab).checkBasicSaved()) {
+			if (!((FragmentGatherBiz) basicTab).checkBizBasicSaved()) {
 				return false;
 			}
 		} else {
@@ -442,7 +451,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 	 */
 	public final boolean isUploadAllowed() {
 		return readMode == false && "10".equals(businessStatus)
-				&& appSession.getAuthorityCache().hasAuthority("APP30001");
+				&& appSession.getAuthorityCache().contains("APP30001");
 	}
 
 	public final boolean checkCustomersSaved() {
@@ -459,13 +468,13 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 				if (notSaved.length() > 0) {
 					notSaved.append(getString(R.string.comm_qj_dunhao));
 				}
-				notSaved.append(custTab.getTabTitle());
+				notSaved.append(custTab.getTitle());
 			}
 			if (custTab.isEditMode()) {
 				if (inEdit.length() > 0) {
 					inEdit.append(getString(R.string.comm_qj_dunhao));
 				}
-				inEdit.append(custTab.getTabTitle());
+				inEdit.append(custTab.getTitle());
 			}
 		}
 		String promptNotice = null;
@@ -693,7 +702,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 				}
 				if (addType != null) {
 					var tabIndex = custPagerAdapter.addFragmentForType(addType);
-					tabIndicator.a();
+					tabIndicator.notifyDataSetChanged();
 					// The new tab is selected at the index returned by the adapter.
 					tabIndicator.setCurrentItem(tabIndex);
 				} else {
@@ -817,8 +826,8 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 		var recordList = customer == null
 				? business.getCustomerRecords() : customer.getCustomerRecords();
 		var custRecordsMap = customer == null
-				? appSession.getRecordCache().getRecordMap(business.getBusinessType(), getStatusCode(), null)
-				: appSession.getRecordCache().getRecordMap(business.getBusinessType(), getStatusCode(), customer.getCustomerType());
+				? appSession.getRecordCache().groupRecords(business.getBusinessType(), getStatusCode(), null)
+				: appSession.getRecordCache().groupRecords(business.getBusinessType(), getStatusCode(), customer.getCustomerType());
 		String tabTitle;
 		if (customer == null) {
 			tabTitle = custPagerAdapter.getPageTitle(0);
@@ -834,9 +843,9 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 			}
 			RecordConfig recordConfig;
 			if (customer == null) {
-				recordConfig = appSession.getRecordCache().getRecordConfig(oneRecord, business.getBusinessStatus());
+				recordConfig = appSession.getRecordCache().findConfig(oneRecord, business.getBusinessStatus());
 			} else {
-				recordConfig = appSession.getRecordCache().getCustomerRecordConfig(oneRecord, business.getBusinessStatus(),
+				recordConfig = appSession.getRecordCache().findConfig(oneRecord, business.getBusinessStatus(),
 						customer.getInputMode(), customer.getIdKind());
 			}
 			if (recordConfig == null) {
@@ -865,9 +874,9 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 				final RecordItem basicInfo = aBean.getBasicInfo();
 				RecordConfig itemConfig;
 				if (customer == null) {
-					itemConfig = appSession.getRecordCache().getRecordConfig(aBean, business.getBusinessStatus());
+					itemConfig = appSession.getRecordCache().findConfig(aBean, business.getBusinessStatus());
 				} else {
-					itemConfig = appSession.getRecordCache().getCustomerRecordConfig(aBean, business.getBusinessStatus(),
+					itemConfig = appSession.getRecordCache().findConfig(aBean, business.getBusinessStatus(),
 							customer.getInputMode(), customer.getIdKind());
 				}
 				if (itemConfig == null) {

@@ -376,6 +376,36 @@ public class GalleryActivity extends ABaseActivity {
         updateRotateButtons(item);
     }
 
+    // 供翻页监听器使用的访问方法
+
+    public static ImageItem[] getItems(GalleryActivity activity) {
+        return activity.items;
+    }
+
+    public static TextView getTitleText(GalleryActivity activity) {
+        return activity.titleText;
+    }
+
+    public static ViewGroup getRotateLayout(GalleryActivity activity) {
+        return activity.rotateLayout;
+    }
+
+    public static Button getRotateButton(GalleryActivity activity) {
+        return activity.rotateButton;
+    }
+
+    public static Button getSaveRotateButton(GalleryActivity activity) {
+        return activity.saveRotateButton;
+    }
+
+    public static Button getRevertRotateButton(GalleryActivity activity) {
+        return activity.revertRotateButton;
+    }
+
+    public static void updateRotateButtonsFor(GalleryActivity activity, ImageItem item) {
+        activity.updateRotateButtons(item);
+    }
+
     public final void updateRotateButtons(ImageItem item) {
         if (item.rotation == 0) {
             // 初始状态

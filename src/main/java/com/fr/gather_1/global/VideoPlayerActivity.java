@@ -293,7 +293,7 @@ public class VideoPlayerActivity extends ABaseActivity implements GatherInfo {
   }
 
   @Override
-  public String getPageName() {
+  public String getVolumeKey() {
     return VideoPlayerActivity.class.getSimpleName();
   }
 }

@@ -47,7 +47,7 @@ import app.data.entity.Gather;
 import app.gather.cache.AppContext;
 import app.gather.cache.AuthorityCache;
 import app.tts.TtsEngine;
-import app.utils.lib.core.StringUtils;
+import app.common.dialog.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -477,7 +477,7 @@ public class MainActivity extends ABaseActivity {
 
 					AFragmentSignCommon fragment = this.findFragmentFor(newBizAdded);
 					if (fragment != null) {
-						fragment.getListAdapter().addItem(newBizAdded);
+						fragment.getListAdapter().addGather(newBizAdded);
 
 						changedFragments.add(fragment);
 
@@ -571,10 +571,10 @@ public class MainActivity extends ABaseActivity {
 					return fragmentSignWrapper.getCommon(AFragmentSignCommonWrapper.beforeLoanIndex);
 				case "10":
 
-					return fragmentSignWrapper.getCommon(AFragmentSignCommonWrapper.afterLoanIndex);
+					return fragmentSignWrapper.getCommon(AFragmentSignCommonWrapper.signingIndex);
 				case "30":
 
-					return fragmentSignWrapper.getCommon(AFragmentSignCommonWrapper.signingIndex);
+					return fragmentSignWrapper.getCommon(AFragmentSignCommonWrapper.afterLoanIndex);
 			}
 		}
 		return null;
@@ -606,6 +606,7 @@ public class MainActivity extends ABaseActivity {
 			badgeTV = (TextView) badge.findViewById(R.id.badge_tv);
 
 			itemView.addView(badge);
+			tab.setBadgeTV(badgeTV);
 		}
 
 		// A zero or negative count hides the badge.

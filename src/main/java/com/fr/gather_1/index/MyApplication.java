@@ -5,18 +5,17 @@ import android.content.Context;
 
 import com.fr.gather_1.webservice.service.AppServiceClient;
 
-import app.gather.core.common.cache.CacheManager;
+import app.oss.client.OssClientHolder;
 import app.settings.AppPreferences;
-import app.gather.core.common.util.ClientManager;
+import app.common.dialog.AmapLocator;
 import app.common.dialog.CrashHandler;
-import app.gather.core.data.local.DbHelper;
+import app.db.GatherDbHelper;
 import app.gather.cache.AppContext;
 import app.tts.TtsEngine;
-import app.sdk.lib.log.LogConfig;
-import app.sdk.lib.log.SdkLogger;
-import app.utils.lib.core.AppCleaner;
-import app.utils.lib.core.Logger;
-import app.utils.lib.core.ProcessUtils;
+import app.common.util.Logger;
+import com.blankj.utilcode.util.ActivityUtils;
+import app.common.util.Logger;
+import com.blankj.utilcode.util.ProcessUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -35,9 +34,9 @@ public class MyApplication extends Application {
 	 * Used on exit from both MainActivity and SplashActivity.
 	 */
 	public static void clearCaches() {
-		CacheManager.clearAll();
+		OssClientHolder.clearAll();
 
-		AppCleaner.cleanUp();
+		ActivityUtils.finishAllActivities();
 	}
 
 	@Override
@@ -51,7 +50,7 @@ public class MyApplication extends Application {
 
 		initSdkSettings();
 
-		String processName = ProcessUtils.getProcessName();
+		String processName = ProcessUtils.getCurrentProcessName();
 		// Full initialization runs only in the main process; push and location processes, or an
 		// unknown process name, skip it.
 		if (processName != null) {
@@ -64,14 +63,14 @@ public class MyApplication extends Application {
 				AppPreferences care = AppPreferences.getInstance();
 				care.init(getApplicationContext());
 
-				DbHelper.init(getApplicationContext());
+				GatherDbHelper.init(getApplicationContext());
 
 				AppContext.initialize();
 
 				// 初始化WebService代理
 				AppServiceClient.newInstance();
 
-				ClientManager.getInstance().initClient(getApplicationContext());
+				AmapLocator.getInstance().initClient(getApplicationContext());
 
 				TtsEngine.initInstance(this.getApplicationContext());
 			}
@@ -80,11 +79,11 @@ public class MyApplication extends Application {
 
 	public final void initSdkSettings() {
 		{
-			LogConfig.level = 1;
-			LogConfig.enabled = false;
-			LogConfig.mode = 0;
+			Logger.level = 1;
+			Logger.enabled = false;
+			Logger.mode = 0;
 
-			SdkLogger.setEnabled(true);
+			Logger.setEnabled(true);
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.fr.gather_1.base.ABaseActivity;
 import com.fr.gather_1.vw.R;
 
 import app.common.util.UiMessenger;
-import app.gather.core.common.util.PermissionUtils;
+import app.common.dialog.AppUtils;
 
 /**
  * 授权页
@@ -27,14 +27,14 @@ public class PermissionActivity extends ABaseActivity {
 
 		btnGrantPermissions.setOnClickListener((v) -> {
 
-			PermissionUtils.requestPermissions(this);
+			AppUtils.requestPermissions(this);
 		});
 
 		Button btnGrantFinished = (Button) findViewById(R.id.btnGrantFinished);
 		btnGrantFinished.setOnClickListener((v) -> {
 			// Continues only when every permission is granted; finish() keeps this page off the
 			// back stack.
-			if (PermissionUtils.hasAllPermissions()) {
+			if (AppUtils.hasAllPermissions()) {
 				Intent intent = new Intent(this, SplashActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);

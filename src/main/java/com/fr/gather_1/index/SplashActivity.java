@@ -19,7 +19,6 @@ import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import app.ui.callback.SplashTimeoutTask;
-import app.gather.core.callback.SplashVersionCallback;
 import app.settings.AppPreferences;
 import app.common.dialog.AppUpdater;
 import app.common.dialog.CrashHandler;
@@ -137,7 +136,7 @@ public class SplashActivity extends ABaseActivity {
         }
 
         AppUpdater versionChecker = new AppUpdater(this);
-        versionChecker.checkVersion(null, false, new SplashVersionCallback(this, versionChecker));
+        versionChecker.checkVersion(null, false, new app.ui.callback.SplashCallback(this, versionChecker));
     }
 
     @Override

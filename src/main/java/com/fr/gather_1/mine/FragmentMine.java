@@ -1,7 +1,7 @@
 package com.fr.gather_1.mine;
 
-import app.base.core.util.DeviceUtils;
-import app.base.core.util.Logger;
+import com.blankj.utilcode.util.DeviceUtils;
+import app.common.util.Logger;
 import app.oss.client.OssClientHolder;
 import app.settings.AppPreferences;
 import app.common.util.UiMessenger;

@@ -27,8 +27,8 @@ public class FunctionIntroOverviewActivity extends ABaseActivity {
         List<Map<String, Object>> data = new ArrayList<>();
 
         // 新增业务
-        if (!sessionManager.getAuthorityCache().hasAuthority("APP10006")
-                && !sessionManager.getAuthorityCache().hasAuthority("APP10003")) {
+        if (!sessionManager.getAuthorityCache().contains("APP10006")
+                && !sessionManager.getAuthorityCache().contains("APP10003")) {
             Map<String, Object> item = new HashMap<>();
             item.put("title", getString(R.string.function_intro_overview_new_biz_title));
             item.put("textResIdArray", new int[]{
@@ -47,7 +47,7 @@ public class FunctionIntroOverviewActivity extends ABaseActivity {
         }
 
         // 上传业务
-        if (sessionManager.getAuthorityCache().hasAuthority("APP30001")) {
+        if (sessionManager.getAuthorityCache().contains("APP30001")) {
             Map<String, Object> item = new HashMap<>();
             item.put("title", getString(R.string.function_intro_overview_upload_biz_title));
             item.put("textResIdArray", new int[]{
@@ -62,7 +62,7 @@ public class FunctionIntroOverviewActivity extends ABaseActivity {
         }
 
         // 资料下载
-        if (sessionManager.getAuthorityCache().hasAuthority("APP30004")) {
+        if (sessionManager.getAuthorityCache().contains("APP30004")) {
             Map<String, Object> item = new HashMap<>();
             item.put("title", getString(R.string.function_intro_overview_download_biz_title));
             item.put("textResIdArray", new int[]{
@@ -92,7 +92,7 @@ public class FunctionIntroOverviewActivity extends ABaseActivity {
         // 生成简单适配器
         SimpleAdapter sa = new SimpleAdapter(this, data, R.layout.function_intro_overview_list_item,
                 new String[]{"title"},
-                new int[]{androidx.media.R.id.title});
+                new int[]{R.id.title});
 
         // listview
         ListView listView = (ListView) this.findViewById(R.id.listView);

@@ -1,6 +1,6 @@
 package com.fr.gather_1.mine;
 
-import a.e.b.b.i;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,7 +77,7 @@ public class QrCodeActivity extends ABaseActivity implements View.OnLongClickLis
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap bitmapBinary = new BinaryBitmap(new i(source));
+        BinaryBitmap bitmapBinary = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         Result result = null;
         // Any of the three decode failures is only logged and leaves result null, which ends in

@@ -1,8 +1,8 @@
 package com.fr.gather_1.submitted;
 
-import app.base.lang.util.ValueUtils;
+import app.common.dialog.StringUtils;
 import app.ui.adapter.PopupMenuAdapter;
-import app.gather.core.common.text.StringUtils;
+import app.common.dialog.StringUtils;
 import app.common.util.ListDialog;
 import app.common.util.MenuPopup;
 import app.common.util.UiMessenger;
@@ -139,7 +139,7 @@ public class FragmentSubmitted extends ABaseFragment implements View.OnClickList
     public void initContent(final Bundle savedInstanceState) {
         bindViews();
         // The loader fills allBeans through the static accessors above.
-        listView.setAsyncLoader(new SubmittedListProvider(this));
+        listView.loadAsync(new SubmittedListProvider(this));
         listView.getListView().setOnItemClickListener((parent, view, position, id) -> {
             final SubmittedBizBean bizBean = (SubmittedBizBean) parent.getItemAtPosition(position);
             final Gather gather = bizBean.getGather();
@@ -151,7 +151,7 @@ public class FragmentSubmitted extends ABaseFragment implements View.OnClickList
             // The choice is read when the dialog closes. "view" opens the business read-only, and
             // "delete" asks for confirmation first.
             dialog.setOnDismissListener((dialog1) -> {
-                String item = ValueUtils.asString(dialog.getSelected());
+                String item = StringUtils.asString(dialog.getSelected());
                 switch (item) {
                     case "view":
                         Intent intent = new Intent(activity, GatherActivity.class);
@@ -246,7 +246,7 @@ public class FragmentSubmitted extends ABaseFragment implements View.OnClickList
     public final void removeBean(final SubmittedBizBean bean) {
         // Deferred until loading ends, so the lists are not changed while the loader fills them.
         // When both fields share one list, the second remove finds nothing and changes nothing.
-        listView.runAfterLoading(() -> {
+        listView.runWhenLoaded(() -> {
             allBeans.remove(bean);
             filteredBeans.remove(bean);
             adapter.notifyDataSetChanged();
@@ -294,7 +294,7 @@ public class FragmentSubmitted extends ABaseFragment implements View.OnClickList
             String applyNum = bizBean.getGather().getApplyNum();
             String customerName = null;
             if (bizBean.getPrimaryCust() != null) {
-                customerName = bizBean.getPrimaryCust().getName();
+                customerName = bizBean.getPrimaryCust().getCustomerName();
             }
             if (!StringUtils.containsIgnoreCase(applyNum, keyword)
                     && !StringUtils.containsIgnoreCase(customerName, keyword)) {

@@ -1,7 +1,7 @@
 package com.fr.gather_1.user;
 
-import app.base.common.util.DensityUtils;
-import app.base.common.util.MacUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import app.gather.activity.ActivityStack;
 import app.common.dialog.AppProperties;
 import app.common.dialog.AppUtils;
@@ -16,7 +16,7 @@ import app.login.callback.ForgetPasswordTask;
 import app.login.callback.ClearInputListener;
 import app.oss.client.OssClientHolder;
 import app.gather.ui.TopBarHelper;
-import app.ui.common.dialog.LoadingDialog;
+import app.widget.dialog.view.LoadingDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fr.gather_1.base.ABaseActivity;
+import com.fr.gather_1.global.bean.AppVersionOutputBean;
 import com.fr.gather_1.global.weight.DropEditText;
 import com.fr.gather_1.index.MainActivity;
 import com.fr.gather_1.index.MyApplication;
@@ -81,7 +82,7 @@ public class LoginActivity extends ABaseActivity {
 		// where handleLoginResult navigates after a successful login.
 		fromForgetGestureLock = intent.getBooleanExtra("fromForgetGestureLock", false);
 		fromUpdateConfig = intent.getBooleanExtra("fromUpdateConfig", false);
-		autoLoginEnabled = UserPreferences.isAutoLogin();
+		autoLoginEnabled = volumeStore.isAutoLogin();
 
 		// initViews must run first, because setupLoginView dereferences the view fields it
 		// assigns.
@@ -97,8 +98,8 @@ public class LoginActivity extends ABaseActivity {
 	}
 
 	public final void setupLoginView() {
-		loginNameEdt.setPopupXOffset(DensityUtils.dpToPx(-4.0F));
-		List<String> loginNames = UserPreferences.getLoginNames();
+		loginNameEdt.setPopupXOffset(SizeUtils.dp2px(-4.0F));
+		List<String> loginNames = volumeStore.getSuccessLoginIds();
 		loginNameEdt.setAdapter(new DropEditText.ItemAdapter(this, loginNames));
 		// When a stored name exists, the first one is prefilled and focus moves to the password. A
 		// null or empty list leaves the field blank.
@@ -108,7 +109,7 @@ public class LoginActivity extends ABaseActivity {
 		}
 		loginNameEdt.setOnItemClickListener(new ClearInputListener(this));
 		loginBtn.setOnClickListener(v -> onLoginClick());
-		if ( !UserPreferences.isFirstLoginDone() ) {
+		if ( !volumeStore.isFirstLogined() ) {
 			findViewById(R.id.login_must_tv).setVisibility(View.VISIBLE);
 		}
 		forgetPwdText.setOnClickListener(v -> showForgetPwdDialog());
@@ -149,7 +150,7 @@ public class LoginActivity extends ABaseActivity {
 		inputBean.setAppKey(AppProperties.getAppKey());
 		inputBean.setModel("android " + android.os.Build.VERSION.RELEASE);
 		inputBean.setOs(android.os.Build.MODEL);
-		inputBean.setMac(MacUtils.getMacAddress());
+		inputBean.setMac(DeviceUtils.getMacAddress());
 		inputBean.setTel(AppUtils.getPhoneNumber());
 		return new LoginVerifyAction().callLoginVerify(inputBean);
 	}
@@ -226,19 +227,25 @@ public class LoginActivity extends ABaseActivity {
 		// this method returns.
 		new Thread(()-> {
 				// 初始化TTS
-				if( UserPreferences.isTtsEnabled() ){
+				if( volumeStore.isPhotoTtsEnabled() || volumeStore.isVideoTtsEnabled() ){
 					TtsEngine.getInstance().initEngine();
 				}
 				// setLoginResult must precede onLogin, and the token is read only after onLogin,
-				// so the saved token belongs to this login. setLoggedIn(true) is written last.
+				// so the saved token belongs to this login. setFirstLogined(true) marks that a login has succeeded.
 				gestureLockManager.setLoginResult(outputBean);
 				gestureLockManager.onLogin();
 				// 保存token
-				UserPreferences.setToken(gestureLockManager.getToken());
-				UserPreferences.setLastLoginId(loginId);
-				UserPreferences.setPasswordInfo(outputBean.getPasswordInfo());
-				UserPreferences.setLoggedIn(true);
-				UserPreferences.setExpired(false);
+				volumeStore.setToken(gestureLockManager.getToken());
+				volumeStore.recordLoginId(loginId);
+				volumeStore.setPasswordInfo(outputBean.getPasswordInfo());
+				volumeStore.setFirstLogined(true);
+				volumeStore.setExpired(false);
+				// 登录时已取得最新配置数据：保存登录前版本检查得到的配置版本，并清除强制登录
+				AppVersionOutputBean version = loginTask != null ? loginTask.appUpdater.latestVersion : null;
+				if ( version != null && version.getVersionInfo() != null ) {
+					volumeStore.setConfigVersion(version.getVersionInfo().getConfigVersionNo());
+				}
+				volumeStore.setForceLogin(false);
 				// 主线程上更新UI
 				runOnUiThread(()->{
 					ActivityStack activityStack = ActivityStack.getInstance();
@@ -259,7 +266,7 @@ public class LoginActivity extends ABaseActivity {
 					// MainActivity is replaced by a fresh one. With an existing MainActivity and
 					// not coming from the gesture reset, this page closes. Otherwise gesture lock
 					// setup opens.
-					if ( autoLoginEnabled && UserPreferences.getToken().length() > 0 ) {
+					if ( autoLoginEnabled && volumeStore.getToken().length() > 0 ) {
 						// From here on the field is null, so no later code in this activity may
 						// use gestureLockManager.
 						gestureLockManager = null;

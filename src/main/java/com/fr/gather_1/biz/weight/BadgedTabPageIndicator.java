@@ -191,7 +191,13 @@ public class BadgedTabPageIndicator extends HorizontalScrollView implements Page
 
 		viewPager = view;
 		view.addOnPageChangeListener(this);
-		populateTabs();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void setViewPager(final ViewPager view, final int initialPosition) {
+		setViewPager(view);
+		setCurrentItem(initialPosition);
 	}
 
 	public final void scrollToTab(final int tabIndex, final boolean smoothScroll) {
@@ -282,7 +288,8 @@ public class BadgedTabPageIndicator extends HorizontalScrollView implements Page
 	/**
 	 * Populate all tabs from the ViewPager adapter.
 	 */
-	public void populateTabs() {
+	@Override
+	public void notifyDataSetChanged() {
 		// Tabs are rebuilt from scratch, so badge counts set earlier are lost.
 		tabStrip.removeAllViews();
 

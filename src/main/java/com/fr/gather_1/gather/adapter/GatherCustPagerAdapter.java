@@ -5,7 +5,7 @@ import app.gather.cache.ConfigCache;
 import app.data.entity.Customer;
 import app.data.entity.Gather;
 import app.common.dialog.AppUtils;
-import app.support.base.util.StringUtils;
+import app.common.dialog.StringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -63,16 +63,16 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         fragments = new ArrayList<>();
 
         this.activity = activity;
-        final Gather bizInfo = activity.getGather();
-        final boolean hebcs = null != bizInfo && AppUtils.isFlagEnabled(activity.getGather().getHebcsFlag());
+        final Gather bizInfo = activity.getBusiness();
+        final boolean hebcs = null != bizInfo && AppUtils.isFlagEnabled(activity.getBusiness().getBusinessType());
         final ConfigCache config = settings.getConfigCache();
         // hebcs cases allow exactly one type 1 customer.
         limit1 = hebcs ? 1 : config.getInt("00034", 0);
         limit2 = config.getInt("00003", 0);
         limit3 = config.getInt("00093", 0);
 
-        final boolean isOpened = activity.isBizInfoVisible();
-        final boolean isClosed = activity.isSupplementDisabled();
+        final boolean isOpened = activity.isUseFragmentLayout();
+        final boolean isClosed = activity.isSubmitLocked();
         // This stays 0 when supplementing is disabled or the status's switch setting is not "1".
         // Then only existing customers get pages and adding is disabled.
         int actualType = 0;
@@ -125,17 +125,17 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
             fragments.add(gatherbiz);
         }
 
-        List<Customer> customerList = (activity.getGather() != null) ? activity.getGather().getCustomers() : new ArrayList<>();
+        List<Customer> customerList = (activity.getBusiness() != null) ? activity.getBusiness().getCustomers() : new ArrayList<>();
         if (actualType == 0) {
             for (Customer customer : customerList) {
                 final FragmentGatherCust fragment = new FragmentGatherCust();
                 fragment.setTitle(titleFor(customer.getCustomerType()));
-                fragment.setCustomerType(customer.getCustomerType());
-                fragment.setSortNo(customer.getSortNo());
+                fragment.setCustId(customer.getCustomerType());
+                fragment.setSequence(customer.getSortNo());
                 fragment.setCustomer(customer);
                 fragments.add(fragment);
             }
-            activity.disableAddCustomer();
+            activity.hideAddTabIcon();
         } else {
             // 申请人 放第一个
             addCustomers(customerList, "0", 1);
@@ -148,7 +148,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
 
         // hebcs always disables adding, even when quota is left.
         if(hebcs){
-            activity.disableAddCustomer();
+            activity.hideAddTabIcon();
         }
     }
 
@@ -175,8 +175,8 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
             // titleFor counts the pages already in the list, so it must run before the page is
             // added.
             fragment.setTitle(titleFor(typeCode));
-            fragment.setCustomerType(typeCode);
-            fragment.setSortNo(customer.getSortNo());
+            fragment.setCustId(typeCode);
+            fragment.setSequence(customer.getSortNo());
             fragment.setCustomer(customer);
             fragments.add(fragment);
 
@@ -191,14 +191,14 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < quota; ++i) {
             final FragmentGatherCust fragment = new FragmentGatherCust();
             fragment.setTitle(titleFor(typeCode));
-            fragment.setCustomerType(typeCode);
+            fragment.setCustId(typeCode);
             if ("0".equals(typeCode)) {
                 //主借款人不设置序号
-                fragment.setSortNo(null);
+                fragment.setSequence(null);
 
             } else {
                 //其他类型序号递增
-                fragment.setSortNo(++index);
+                fragment.setSequence(++index);
 
             }
             fragments.add(fragment);
@@ -261,8 +261,8 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
      */
     public final String titleFor(String type) {
         String stype = settings.getDictionaryCache().getValue("OrgCusTp", type);
-        final Gather bizInfo = activity.getGather();
-        final boolean hebcs = null != bizInfo && AppUtils.isFlagEnabled(activity.getGather().getHebcsFlag());
+        final Gather bizInfo = activity.getBusiness();
+        final boolean hebcs = null != bizInfo && AppUtils.isFlagEnabled(activity.getBusiness().getBusinessType());
         int index = 0;
         switch (StringUtils.nullToEmpty(type)) {
             case "0":
@@ -286,7 +286,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                             continue;
                         }
                         FragmentGatherCust custFrag = (FragmentGatherCust) fragment;
-                        if (StringUtils.isEqual(custFrag.getCustomerType(), type)) {
+                        if (StringUtils.isEqual(custFrag.getCustId(), type)) {
                             ++index;
                         }
                     }
@@ -302,7 +302,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                         }
 
                         FragmentGatherCust custFrag = (FragmentGatherCust) fragment;
-                        if (StringUtils.isEqual(custFrag.getCustomerType(), type)) {
+                        if (StringUtils.isEqual(custFrag.getCustId(), type)) {
                             ++index;
                         }
                     }
@@ -317,7 +317,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                         }
 
                         FragmentGatherCust custFrag = (FragmentGatherCust) fragment;
-                        if (StringUtils.isEqual(custFrag.getCustomerType(), type)) {
+                        if (StringUtils.isEqual(custFrag.getCustId(), type)) {
                             ++index;
                         }
                     }
@@ -362,7 +362,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         if ((limit1 <= 0 || quota1 < 0 || used1 >= limit1)
                 && (limit2 <= 0 || quota2 < 0 || used2 >= limit2)
                 && (limit3 <= 0 || quota3 < 0 || used3 >= limit3)) {
-            activity.disableAddCustomer();
+            activity.hideAddTabIcon();
         }
     }
 
@@ -380,7 +380,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
     public long getItemId(int position) {
         // The id comes from the page rather than its position, so pages keep their identity when
         // others are inserted.
-        return getItem(position).getUniqueId();
+        return getItem(position).getHashKey();
     }
 
     @Override
@@ -390,7 +390,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         int newPos = fragments.indexOf((AFragmentGatherCommon) object);
         // Pages farther than the offscreen limit from the new current page are rebuilt rather than
         // moved.
-        if (Math.abs(newPos - pendingPosition) > activity.getViewPager().getOffscreenPageLimit()) {
+        if (Math.abs(newPos - pendingPosition) > activity.getTabViewPager().getOffscreenPageLimit()) {
             //不在缓存范围内，就设为销毁后重建
             return POSITION_NONE;
         } else if (previousFragments.indexOf((AFragmentGatherCommon) object) == newPos) {
@@ -435,11 +435,11 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
 
         FragmentGatherCust fragment = new FragmentGatherCust();
         fragment.setTitle(titleFor(type));
-        fragment.setCustomerType(type);
-        fragment.setSortNo(sortNo);
+        fragment.setCustId(type);
+        fragment.setSequence(sortNo);
         fragments.add(index, fragment);
 
-        int currentItem = activity.getViewPager().getCurrentItem();
+        int currentItem = activity.getTabViewPager().getCurrentItem();
         // Inserting at or before the current page shifts it one place right, while inserting after
         // it leaves its index unchanged.
         pendingPosition = index > currentItem ? currentItem : currentItem + 1;

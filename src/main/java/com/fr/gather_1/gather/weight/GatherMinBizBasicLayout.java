@@ -1,7 +1,7 @@
 package com.fr.gather_1.gather.weight;
 
-import app.base.common.util.FragmentUtil;
-import app.base.common.util.StringUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import app.common.dialog.StringUtils;
 
 import app.gather.cache.AppContext;
 import app.gather.cache.ConfigCache;
@@ -392,14 +392,14 @@ public class GatherMinBizBasicLayout extends LinearLayout {
                     // 锁定保存键，关闭键盘
                     saveApplyNumButton.setEnabled(false);
                     applyNumEdit.clearFocus();
-                    FragmentUtil.hideKeyboard(layout);
+                    KeyboardUtils.hideSoftInput(layout);
                     UiMessenger.showToastById(activity,R.string.gather_msg_save_applyNum_success, 2);
                 });
             }
         }
         if(!createVisible) return;
         // 获取扩展栏位
-        List<ExtendInfoBean> infoBeans = statusAdapter.listExtendInfoBeans(business);
+        List<ExtendInfoBean> infoBeans = statusAdapter.buildExtendInfos(business);
         // With no configured fields, extendAdapter stays null and getExtendInfos returns null.
         if (infoBeans.size() == 0) return;
         if (business != null) {
@@ -429,14 +429,14 @@ public class GatherMinBizBasicLayout extends LinearLayout {
     }
 
     /**
-     * Expects updateView to have created extendAdapter already. This reuses the status mapped by
-     * the last setStatus call.
+     * Refreshes only a list that updateView built (extendAdapter set). This reuses the status
+     * mapped by the last setStatus call.
      */
     public void refreshExtendInfos(Gather business) {
         // 获取扩展栏位
-        List<ExtendInfoBean> infoBeans = statusAdapter.listExtendInfoBeans(business);
+        List<ExtendInfoBean> infoBeans = statusAdapter.buildExtendInfos(business);
         if (infoBeans.size() == 0) return;
-        if (business != null) {
+        if (business != null && extendAdapter != null) {
             // 筛选出符合申请状态，业务类型的扩展栏位
             extendInfoBeans = statusAdapter.filterExtendInfos(infoBeans, status, business.getBusinessType());
             // 刷新单据

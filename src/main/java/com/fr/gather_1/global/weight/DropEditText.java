@@ -1,6 +1,6 @@
 package com.fr.gather_1.global.weight;
 
-import app.base.ui.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.gather.common.AppStyleable;
 
 import android.content.Context;
@@ -97,7 +97,7 @@ public class DropEditText extends FrameLayout implements View.OnClickListener, A
       hint = typedArray.getString(2);
       arrowResId = typedArray.getResourceId(0, R.drawable.drop_edit_text_arrow);
       arrowWidth = typedArray.getDimensionPixelOffset(1,
-          DensityUtils.dpToPx(48));
+          SizeUtils.dp2px(48));
       listBackground = typedArray.getDrawable(3);
       typedArray.recycle();
     }

@@ -1,6 +1,6 @@
 package com.fr.gather_1.global.weight;
 
-import app.base.ui.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,7 +41,7 @@ public class ExtendListView extends LinearLayout {
     }
 
     private TextView getLine() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1));
         TextView view = new TextView(getContext());
         view.setBackgroundColor(getResources().getColor(R.color.divider_line));
         view.setLayoutParams(params);

@@ -13,6 +13,9 @@ import android.widget.ListView;
 
 import com.fr.gather_1.vw.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LoadingListView extends FrameLayout {
     public interface LoadCallback {
         void onLoad();
@@ -28,6 +31,10 @@ public class LoadingListView extends FrameLayout {
     public ViewGroup loadingView;
     public ViewGroup emptyView;
     public boolean loadingEnabled = true;
+    // 异步填充已完成
+    public boolean loaded;
+    // 等待填充完成后执行的任务
+    public final List<Runnable> pendingRunnables = new ArrayList<>();
 
     public LoadingListView(Context context) {
         super(context);
@@ -66,8 +73,37 @@ public class LoadingListView extends FrameLayout {
      * 异步填充ListView
      */
     public void loadAsync(AsyncLoader callback) {
+        loaded = false;
         // Uses the thread pool, so several loads run in parallel rather than one after another.
-        new ListLoadTask(this, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ListLoadTask(this, new AsyncLoader() {
+            @Override
+            public BaseAdapter loadAdapter() {
+                return callback.loadAdapter();
+            }
+
+            @Override
+            public void onLoadComplete() {
+                callback.onLoadComplete();
+                loaded = true;
+                // 执行填充期间登记的任务
+                List<Runnable> runnables = new ArrayList<>(pendingRunnables);
+                pendingRunnables.clear();
+                for (Runnable runnable : runnables) {
+                    runnable.run();
+                }
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * 异步填充完成后执行（已完成时立即执行）
+     */
+    public void runWhenLoaded(Runnable runnable) {
+        if (loaded) {
+            runnable.run();
+        } else {
+            pendingRunnables.add(runnable);
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.fr.gather_1.global.weight;
 
-import app.base.util.DensityUtils;
-import app.base.util.StringUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import app.common.dialog.StringUtils;
 import app.common.dialog.AppUtils;
 import app.data.entity.Dictionary;
 
@@ -188,11 +188,11 @@ public class MySpinner extends LinearLayout implements View.OnClickListener {
 
         if (spaceBelow < requiredHeight) {
             // 向上弹出
-            location[0] = screenWidth - anchorWidth-DensityUtils.dpToPx(16.0F);
+            location[0] = screenWidth - anchorWidth-SizeUtils.dp2px(16.0F);
             location[1] = anchorLocation[1] - requiredHeight + anchorHeight-15;
         } else {
             // 向下弹出
-            location[0] = screenWidth - anchorWidth-DensityUtils.dpToPx(16.0F);
+            location[0] = screenWidth - anchorWidth-SizeUtils.dp2px(16.0F);
             location[1] = anchorLocation[1] + anchorHeight + 5;
         }
         return location;

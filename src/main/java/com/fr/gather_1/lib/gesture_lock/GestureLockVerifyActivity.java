@@ -1,6 +1,6 @@
 package com.fr.gather_1.lib.gesture_lock;
 
-import a.b.a.a.q;
+import com.blankj.utilcode.util.StringUtils;
 import app.gather.activity.ActivityStack;
 import app.gather.ui.TopBarHelper;
 import app.common.dialog.AppUpdater;
@@ -102,7 +102,7 @@ public class GestureLockVerifyActivity extends ABaseActivity implements LockPatt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_lock_verify);
 
-        savedPassword = PatternStorage.load();
+        savedPassword = volumeStore.getGestureLockPwd();
         verifyIntent = getIntent().getIntExtra("verifyIntent", 1);
 
         findViews();
@@ -137,7 +137,7 @@ public class GestureLockVerifyActivity extends ABaseActivity implements LockPatt
     @Override
     public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         String ptn = LockPatternView.toPatternString(pattern);
-        if (q.a(ptn, savedPassword)) {
+        if (StringUtils.equals(ptn, savedPassword)) {
             // Input stays locked after a match, so no further pattern is handled while the next
             // screen opens.
             lockPatternView.disableInput();

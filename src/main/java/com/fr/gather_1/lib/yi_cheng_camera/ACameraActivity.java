@@ -1,6 +1,6 @@
 package com.fr.gather_1.lib.yi_cheng_camera;
 
-import app.base.lang.util.StringUtils;
+import app.common.dialog.StringUtils;
 import app.gather.model.GatherInfo;
 import app.common.util.UiMessenger;
 import app.common.dialog.AppUtils;
@@ -147,14 +147,14 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
     public final void initViews() {
         this.cameraPreview.parametersListener = new CameraPreview.ParametersListener() {
             @Override
-            public void onParametersAvailable(Camera.Parameters parameters) {
+            public void applyCameraParameters(Camera.Parameters parameters) {
                 ACameraActivity.this.applyCameraParameters(parameters);
             }
         };
 
         this.cameraPreview.orientationListener = new CameraPreview.OrientationListener() {
             @Override
-            public void onOrientationChanged(int newOrientation) {
+            public void onOrientation(int newOrientation) {
                 int oldOrientation = ACameraActivity.this.cameraPreview.orientation;
                 // Only orientations that differ from the current one and are not 90 or 180 are
                 // applied. The stored orientation is updated only after the views have been
@@ -564,7 +564,7 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
     }
 
     @Override
-    public String getTag() {
+    public String getVolumeKey() {
         return ACameraActivity.class.getSimpleName();
     }
 
@@ -623,8 +623,8 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
             this.takeHintOuterLayout.setTranslationX(0);
         }
 
-        int normalWidth = AppUtils.codeOne,
-                normalHeight = AppUtils.codeTwo;
+        int normalWidth = AppUtils.screenWidth,
+                normalHeight = AppUtils.screenHeight;
 
         this.takeHintLayout.setRotation(v2);
 

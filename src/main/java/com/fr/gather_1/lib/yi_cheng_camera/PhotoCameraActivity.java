@@ -1,7 +1,7 @@
 package com.fr.gather_1.lib.yi_cheng_camera;
 
-import app.base.lib.util.Logger;
-import app.base.lib.util.StringUtils;
+import app.common.util.Logger;
+import app.common.dialog.StringUtils;
 import app.common.dialog.BitmapUtils;
 import app.common.dialog.FileUtils;
 import app.settings.ImageSizeResolver;
@@ -209,7 +209,7 @@ public class PhotoCameraActivity extends ACameraActivity {
 
     @Override
     public boolean isCameraSupported() {
-        return settings.isCameraSupported();
+        return volumeStore.isPhotoTtsEnabled();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PhotoCameraActivity extends ACameraActivity {
 
     @Override
     public void onTtsToggled(boolean enabled) {
-        settings.setTtsEnabled(enabled);
+        volumeStore.setPhotoTtsEnabled(enabled);
     }
 
     @Override
@@ -372,9 +372,9 @@ public class PhotoCameraActivity extends ACameraActivity {
         // Orientation is frozen during capture. onTakeFailed turns it back on.
         cameraPreview.disableOrientationSensor();
         UiMessenger.getInstance().showLoading(this, null);
-        // When isZoomSupported2 is true, capture waits for autofocus, and a failed focus aborts
+        // When isZoomSupported is true, capture waits for autofocus, and a failed focus aborts
         // the shot.
-        if (cameraPreview.isZoomSupported2()) {
+        if (cameraPreview.isZoomSupported()) {
             cameraPreview.autoFocus((success, camera) -> {
                 cameraPreview.updateFocusIndicator(success);
                 if (success) {

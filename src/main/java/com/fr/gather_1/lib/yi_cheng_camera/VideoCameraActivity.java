@@ -1,6 +1,6 @@
 package com.fr.gather_1.lib.yi_cheng_camera;
 
-import app.base.common.util.Logger;
+import app.common.util.Logger;
 import app.common.util.UiMessenger;
 import app.common.dialog.AppUtils;
 import app.common.dialog.BitmapUtils;
@@ -271,15 +271,15 @@ public class VideoCameraActivity extends ACameraActivity {
         } else {
             //过程文件清理
             //清理原始视频文件
-            session.targetFile.delete();
+            session.audioFile.delete();
             //录制的视频重命名为目标视频文件名
-            session.tempFile.renameTo(session.targetFile);
+            session.tempFile.renameTo(session.audioFile);
 
             //调整缩略图大小，生成缓存图片
             int thumbnailWidth = getResources().getDimensionPixelOffset(R.dimen.gather_cust_file_thumbnail_size);
             Bitmap smallThumbnail = BitmapUtils.createThumbnail(session.thumbnail, thumbnailWidth, true);
             //存储缩略图图片缓存
-            FileUtils.saveJpeg(smallThumbnail, session.thumbnailFile);
+            FileUtils.saveJpeg(smallThumbnail, session.audioHash);
 
             //采集
             Gather gather = gatherDao.getById(gatherId);
@@ -305,7 +305,7 @@ public class VideoCameraActivity extends ACameraActivity {
                     //新增或采集
                     customerRecord.setGather(gather);
                 }
-                customerRecord.setFileSavePath(session.targetFile.getAbsolutePath());
+                customerRecord.setFileSavePath(session.audioFile.getAbsolutePath());
                 // The encrypt flag starts at "0" and becomes "1" only when xorFileHeader reports
                 // success further down.
                 customerRecord.setEncryptFlg("0");
@@ -320,7 +320,7 @@ public class VideoCameraActivity extends ACameraActivity {
                 customerRecord.setVideoStartDatetime(session.startTime);
                 customerRecord.setVideoEndDatetime(session.endTime);
                 customerRecord.setVideoOrientation(session.orientation);
-                customerRecord.setFileSavePath(session.targetFile.getAbsolutePath());
+                customerRecord.setFileSavePath(session.audioFile.getAbsolutePath());
                 customerRecord.setEncryptFlg("0");
                 customerRecord.setUploadFlg("1");
                 customerRecord.setFileKey(null);
@@ -338,7 +338,7 @@ public class VideoCameraActivity extends ACameraActivity {
                 customerRecord.setEncryptFlg("1");
             }
             //计算文件校验值
-            customerRecord.setMd5(AppUtils.getFileDigest(session.targetFile));
+            customerRecord.setMd5(AppUtils.getFileDigest(session.audioFile));
 
             //录制记录更新下过程值
             customerRecordDao.update(customerRecord);
@@ -424,7 +424,7 @@ public class VideoCameraActivity extends ACameraActivity {
 
     @Override
     public boolean isCameraSupported() {
-        return volumeStore.isCameraSupported();
+        return volumeStore.isVideoTtsEnabled();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class VideoCameraActivity extends ACameraActivity {
 
     @Override
     public void onTtsToggled(boolean enabled) {
-        volumeStore.setTtsEnabled(enabled);
+        volumeStore.setVideoTtsEnabled(enabled);
         if (enabled) {
             showMessage(getString(R.string.video_msg_tts_enabled), 4000);
         } else {
@@ -504,6 +504,37 @@ public class VideoCameraActivity extends ACameraActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_video_camera;
+    }
+
+    // 供计时任务使用的访问方法
+
+    public static boolean isRecording(VideoCameraActivity activity) {
+        return activity.recording;
+    }
+
+    public static Handler getTickHandler(VideoCameraActivity activity) {
+        return activity.tickHandler;
+    }
+
+    public static int getElapsedSeconds(VideoCameraActivity activity) {
+        return activity.elapsedSeconds;
+    }
+
+    public static RecordSession getSession(VideoCameraActivity activity) {
+        return activity.session;
+    }
+
+    public static void incrementElapsedSeconds(VideoCameraActivity activity) {
+        activity.elapsedSeconds++;
+    }
+
+    public static void onTick(VideoCameraActivity activity) {
+        activity.updateTimeText();
+    }
+
+    //达到最大时长，保存录制
+    public static void onAutoStop(VideoCameraActivity activity) {
+        activity.autoStopHandler.post(activity.finishRunnable);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.fr.gather_1.webservice.service;
 import app.gather.cache.AppContext;
 import app.common.dialog.AppProperties;
 import app.json.convert.BeanConverter;
-import app.log.core.impl.Logger;
+import app.common.util.Logger;
 
 import com.fr.gather_1.gather.bean.CmnWebServiceInputBean;
 import com.fr.gather_1.gather.bean.CmnWebServiceOutputBean;

@@ -1,7 +1,7 @@
 package com.fr.gather_1.lib.comm.dao;
 
 import app.db.GatherDbHelper;
-import a.g.a.b.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -17,7 +17,7 @@ public class BaseDao<T, ID> implements IDao<T, ID> {
     public Class<T> tClass;
     public Class<ID> idClass;
     public GatherDbHelper helper;
-    public Dao<T, ID> dao;
+    public RuntimeExceptionDao<T, ID> dao;
 
     @SuppressWarnings("unchecked")
     public BaseDao() {
@@ -31,17 +31,17 @@ public class BaseDao<T, ID> implements IDao<T, ID> {
             idClass = (Class<ID>) types[1];
         }
         helper = GatherDbHelper.getInstance();
-        dao = helper.getDao(tClass);
+        dao = helper.getRuntimeExceptionDao(tClass);
     }
 
     @Override
     public void add(T t) {
-        dao.c(t);
+        dao.create(t);
     }
 
     @Override
     public void addIfNotExists(T t) {
-        dao.b(t);
+        dao.createIfNotExists(t);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BaseDao<T, ID> implements IDao<T, ID> {
     public void deleteAll() {
         // A SQLException here is ignored, so callers cannot tell whether any rows were removed.
         try {
-            dao.g().f();
+            dao.deleteBuilder().delete();
         } catch (SQLException ignore) {
         }
     }
@@ -84,12 +84,12 @@ public class BaseDao<T, ID> implements IDao<T, ID> {
         if (idClass == Void.class) {
             throw new RuntimeException("Class " + tClass.getName() + " does not have an id field");
         }
-        return dao.a(id);
+        return dao.queryForId(id);
     }
 
     @Override
     public List<T> queryAll() {
-        return dao.f();
+        return dao.queryForAll();
     }
 
     @Override

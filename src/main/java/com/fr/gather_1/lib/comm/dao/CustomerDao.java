@@ -3,10 +3,10 @@ package com.fr.gather_1.lib.comm.dao;
 import app.common.dialog.FileUtils;
 import app.data.entity.Customer;
 import app.data.entity.CustomerRecord;
-import a.g.a.b.Dao;
-import a.g.a.g.Where;
 
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -16,13 +16,13 @@ import java.util.List;
  * along with the person.
  */
 public class CustomerDao extends BaseDao<Customer, Integer> {
-    public Dao<CustomerRecord, Integer> customerRecordDao;
+    public RuntimeExceptionDao<CustomerRecord, Integer> customerRecordDao;
 
     /**
      * BaseDao's constructor has already run at this point, so helper is set.
      */
     public CustomerDao() {
-        customerRecordDao = helper.getDao(CustomerRecord.class);
+        customerRecordDao = helper.getRuntimeExceptionDao(CustomerRecord.class);
     }
 
     /**
@@ -37,9 +37,9 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
         // person 42. A SQLException stops the remaining steps without notice.
         try {
             // 删除录音
-            Where<CustomerRecord, Integer> customerWhere = customerRecordDao.d().e();
-            customerWhere.a("personId", customer.getPersonId());
-            List<CustomerRecord> customerRecords = customerWhere.f();
+            Where<CustomerRecord, Integer> customerWhere = customerRecordDao.queryBuilder().where();
+            customerWhere.eq("personId", customer.getId());
+            List<CustomerRecord> customerRecords = customerWhere.query();
             for (CustomerRecord customerRecord : customerRecords) {
                 customerRecordDao.delete(customerRecord);
             }
@@ -49,7 +49,7 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
             } else {
                 dao.delete(customer);
             }
-            FileUtils.deleteDirectory(String.valueOf(customer.getPersonId()));
+            FileUtils.deleteDirectory(String.valueOf(customer.getId()));
         } catch (SQLException ignore) {
         }
 
@@ -66,24 +66,24 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
     public List<Customer> getByGather(int gatherId, boolean sort, boolean showDelete) {
         // Returns null, not an empty list, when the query throws.
         try {
-            QueryBuilder<Customer, Integer> queryBuilder = dao.d();
-            Where<Customer, Integer> where = queryBuilder.e();
+            QueryBuilder<Customer, Integer> queryBuilder = dao.queryBuilder();
+            Where<Customer, Integer> where = queryBuilder.where();
             // Per the doc above, the extra delFlg condition is what leaves out logically deleted
             // persons.
             if (showDelete) {
-                where.a("gatherId", gatherId);
+                where.eq("gatherId", gatherId);
             } else {
-                where.a("gatherId", gatherId);
-                where.a();
-                where.d("delFlg");
+                where.eq("gatherId", gatherId);
+                where.and();
+                where.isNull("delFlg");
             }
             // customerType is added before sortNo, so sortNo only orders persons within the same
             // customerType.
             if (sort) {
-                queryBuilder.a("customerType", true);
-                queryBuilder.a("sortNo", true);
+                queryBuilder.orderBy("customerType", true);
+                queryBuilder.orderBy("sortNo", true);
             }
-            return dao.b(queryBuilder.g());
+            return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
             return null;
         }
@@ -99,12 +99,12 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
     public Customer getByGatherAndCustType(int gatherId, String customerType) {
         // Returns null when the query throws.
         try {
-            QueryBuilder<Customer, Integer> queryBuilder = dao.d();
-            Where<Customer, Integer> where = queryBuilder.e();
-            where.a("gatherId", gatherId);
-            where.a();
-            where.a("customerType", customerType);
-            return where.g();
+            QueryBuilder<Customer, Integer> queryBuilder = dao.queryBuilder();
+            Where<Customer, Integer> where = queryBuilder.where();
+            where.eq("gatherId", gatherId);
+            where.and();
+            where.eq("customerType", customerType);
+            return where.queryForFirst();
         } catch (SQLException e) {
             return null;
         }

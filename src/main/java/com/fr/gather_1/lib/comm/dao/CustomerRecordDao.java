@@ -1,11 +1,11 @@
 package com.fr.gather_1.lib.comm.dao;
 
-import a.b.a.a.q;
+import com.blankj.utilcode.util.StringUtils;
 import app.common.dialog.FileUtils;
 import app.data.entity.CustomerRecord;
-import a.g.a.g.Where;
 
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -26,12 +26,12 @@ public class CustomerRecordDao extends BaseDao<CustomerRecord, Integer> {
     public List<CustomerRecord> getByPersonId(int personId, boolean sort) {
         // Returns null, not an empty list, when the query throws.
         try {
-            QueryBuilder<CustomerRecord, Integer> queryBuilder = dao.d();
-            queryBuilder.e().a("personId", personId);
+            QueryBuilder<CustomerRecord, Integer> queryBuilder = dao.queryBuilder();
+            queryBuilder.where().eq("personId", personId);
             if (sort) {
-                queryBuilder.a("recordId", true);
+                queryBuilder.orderBy("recordId", true);
             }
-            return dao.b(queryBuilder.g());
+            return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
             return null;
         }
@@ -49,15 +49,15 @@ public class CustomerRecordDao extends BaseDao<CustomerRecord, Integer> {
         // folder is "record/7/signing".
         try {
             // 删除业务下的录音
-            Where<CustomerRecord, Integer> bizRecordWhere = dao.d().e();
-            bizRecordWhere.a("gatherId", gatherId);
-            List<CustomerRecord> bizCustomerRecords = bizRecordWhere.f();
+            Where<CustomerRecord, Integer> bizRecordWhere = dao.queryBuilder().where();
+            bizRecordWhere.eq("gatherId", gatherId);
+            List<CustomerRecord> bizCustomerRecords = bizRecordWhere.query();
             for (CustomerRecord customerRecord : bizCustomerRecords) {
                 dao.delete(customerRecord);
             }
             // 删除业务下某个阶段的媒体文件
             String stage = null;
-            switch (q.a(stageKey)) {
+            switch (StringUtils.null2Length0(stageKey)) {
                 case "05":
                     stage = "/applying";
                     break;
@@ -83,13 +83,13 @@ public class CustomerRecordDao extends BaseDao<CustomerRecord, Integer> {
         // Returns only the records tied to the business by gatherId, not those reached through its
         // persons. Returns null when the query throws.
         try {
-            QueryBuilder<CustomerRecord, Integer> queryBuilder = dao.d();
-            Where<CustomerRecord, Integer> where = queryBuilder.e();
-            where.a("gatherId", gatherId);
+            QueryBuilder<CustomerRecord, Integer> queryBuilder = dao.queryBuilder();
+            Where<CustomerRecord, Integer> where = queryBuilder.where();
+            where.eq("gatherId", gatherId);
             if (isSort) {
-                queryBuilder.a("recordId", true);
+                queryBuilder.orderBy("recordId", true);
             }
-            return dao.b(queryBuilder.g());
+            return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
             return null;
         }

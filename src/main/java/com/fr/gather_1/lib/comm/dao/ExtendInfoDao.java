@@ -2,11 +2,11 @@ package com.fr.gather_1.lib.comm.dao;
 
 import app.data.entity.ExtendInfo;
 import app.data.entity.Gather;
-import a.g.a.g.Where;
 
 import androidx.annotation.Nullable;
 
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,19 +25,19 @@ public class ExtendInfoDao extends BaseDao<ExtendInfo, String> {
     public ExtendInfo getExtendInfoByConfigId(String tableConfigId, Gather gather) {
         try {
             if (gather.getBusinessId() == null) {
-                QueryBuilder<ExtendInfo, String> queryBuilder = dao.d();
-                Where<ExtendInfo, String> where = queryBuilder.e();
-                where.a("tableConfigId", tableConfigId);
-                where.a();
-                where.a("gatherId", gather.getGatherId());
-                return queryBuilder.i();
+                QueryBuilder<ExtendInfo, String> queryBuilder = dao.queryBuilder();
+                Where<ExtendInfo, String> where = queryBuilder.where();
+                where.eq("tableConfigId", tableConfigId);
+                where.and();
+                where.eq("gatherId", gather.getId());
+                return queryBuilder.queryForFirst();
             } else {
-                QueryBuilder<ExtendInfo, String> queryBuilder = dao.d();
-                Where<ExtendInfo, String> where = queryBuilder.e();
-                where.a("tableConfigId", tableConfigId);
-                where.a();
-                where.a("businessId", gather.getBusinessId());
-                return queryBuilder.i();
+                QueryBuilder<ExtendInfo, String> queryBuilder = dao.queryBuilder();
+                Where<ExtendInfo, String> where = queryBuilder.where();
+                where.eq("tableConfigId", tableConfigId);
+                where.and();
+                where.eq("businessId", gather.getBusinessId());
+                return queryBuilder.queryForFirst();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,13 +46,13 @@ public class ExtendInfoDao extends BaseDao<ExtendInfo, String> {
     }
 
     /**
-     * Filters the list from dao.f() in memory by gatherId. The result is never null, only empty
+     * Filters the list from dao.queryForAll() in memory by gatherId. The result is never null, only empty
      * when nothing matches.
      */
     @Nullable
     public List<ExtendInfo> getExtendInfosByGatherId(int gatherId) {
         List<ExtendInfo> results = new ArrayList<>();
-        List<ExtendInfo> list = dao.f();
+        List<ExtendInfo> list = dao.queryForAll();
         if (list != null) {
             for (ExtendInfo extendInfo : list) {
                 if (extendInfo.getGatherId() == gatherId) {
@@ -64,7 +64,7 @@ public class ExtendInfoDao extends BaseDao<ExtendInfo, String> {
     }
 
     public void saveOrUpdate(ExtendInfo extendInfo) {
-        dao.d(extendInfo);
+        dao.createOrUpdate(extendInfo);
     }
 
 }

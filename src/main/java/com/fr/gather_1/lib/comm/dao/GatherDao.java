@@ -9,8 +9,6 @@ import app.data.entity.Mortgage;
 import app.data.entity.PushBusiness;
 import app.gather.cache.AppContext;
 import app.gather.common.GatherUtils;
-import a.g.a.b.Dao;
-import a.g.a.g.Where;
 
 import android.text.TextUtils;
 
@@ -19,7 +17,9 @@ import com.fr.gather_1.global.model.CustomerInfoDto;
 import com.fr.gather_1.global.model.CustomerRecordInfoDto;
 import com.fr.gather_1.global.model.ExtendInfoDto;
 import com.fr.gather_1.user.model.UserInfo;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -35,10 +35,10 @@ public class GatherDao extends BaseDao<Gather, Integer> {
      * entries, mortgage and extend infos, so it holds a Dao for each.
      */
     public AppContext sysCaches;
-    public Dao<Customer, Integer> customerDao;
-    public Dao<CustomerRecord, Integer> customerRecordDao;
-    public Dao<PushBusiness, String> pushBusinessDao;
-    public Dao<Mortgage, Integer> mortgageDao;
+    public RuntimeExceptionDao<Customer, Integer> customerDao;
+    public RuntimeExceptionDao<CustomerRecord, Integer> customerRecordDao;
+    public RuntimeExceptionDao<PushBusiness, String> pushBusinessDao;
+    public RuntimeExceptionDao<Mortgage, Integer> mortgageDao;
     public ExtendInfoDao extendInfoDao;
 
 
@@ -48,10 +48,10 @@ public class GatherDao extends BaseDao<Gather, Integer> {
      */
     public GatherDao() {
         sysCaches = AppContext.getInstance();
-        customerDao = helper.getDao(Customer.class);
-        customerRecordDao = helper.getDao(CustomerRecord.class);
-        pushBusinessDao = helper.getDao(PushBusiness.class);
-        mortgageDao = helper.getDao(Mortgage.class);
+        customerDao = helper.getRuntimeExceptionDao(Customer.class);
+        customerRecordDao = helper.getRuntimeExceptionDao(CustomerRecord.class);
+        pushBusinessDao = helper.getRuntimeExceptionDao(PushBusiness.class);
+        mortgageDao = helper.getRuntimeExceptionDao(Mortgage.class);
         extendInfoDao = new ExtendInfoDao();
     }
 
@@ -63,58 +63,58 @@ public class GatherDao extends BaseDao<Gather, Integer> {
     public Gather addFromServer(BusinessInfoDto businessInfoDto) {
         // Builds the local copy of a pushed business in this order: gather, then persons with
         // their recordings, business recordings, mortgage and extend infos, with the push entry
-        // removed last. The children use gather and gather.getGatherId() as they stand after
-        // dao.c(gather), so that call must stay ahead of them.
+        // removed last. The children use gather and gather.getId() as they stand after
+        // dao.create(gather), so that call must stay ahead of them.
         Gather gather = new Gather();
         gather.setBusinessId(businessInfoDto.getBusinessId());
-        // init() runs after setBusinessId and before the other setters, so any field it sets that
-        // is also set below ends up with the pushed value.
-        gather.init();
-        gather.setApplicationNo(businessInfoDto.getApplicationNo());
-        // Local status starts at "0" and serverFlag at "1" for every pushed business, whatever the
-        // DTO holds.
+        // generateMobileBusinessId() runs after setBusinessId and before the other setters, so any
+        // field it sets that is also set below ends up with the pushed value.
+        gather.generateMobileBusinessId();
+        gather.setApplyNum(businessInfoDto.getApplicationNo());
+        // Local status starts at "0" and notViewedFlg at "1" for every pushed business, whatever
+        // the DTO holds.
         gather.setStatus("0");
         gather.setBusinessStatus(businessInfoDto.getBusinessStatus());
         gather.setBusinessType(businessInfoDto.getBusinessType());
         gather.setCreateTime(businessInfoDto.getCreateTime());
-        gather.setUpdateTime(businessInfoDto.getUpdateTime());
+        gather.setUpdateDatetime(businessInfoDto.getUpdateTime());
         gather.setBusinessCreateWay(businessInfoDto.getBusinessCreateWay());
-        gather.setReturnReason(businessInfoDto.getReturnReason());
-        gather.setReturnReason1(businessInfoDto.getReturnReason1());
-        gather.setReturnReason2(businessInfoDto.getReturnReason2());
+        gather.setBizReturnReason(businessInfoDto.getReturnReason());
+        gather.setBasicReturnReason(businessInfoDto.getReturnReason1());
+        gather.setBizRecordReturnReason(businessInfoDto.getReturnReason2());
         gather.setBusinessSubmitDatetime(businessInfoDto.getBusinessSubmitDatetime());
         gather.setReturnDatetime(businessInfoDto.getReturnDatetime());
         // Requires a logged-in user, because getUserInfo() is dereferenced without a check.
         gather.setOperatorLoginId(sysCaches.getUserInfo().getLoginId());
-        gather.setServerFlag("1");
+        gather.setNotViewedFlg("1");
         gather.setBizCheckResult(businessInfoDto.getBizCheckResult());
-        gather.setHomeVisitorAddr1(businessInfoDto.getHomeVisitorAddr1());
+        gather.setVisitAddress(businessInfoDto.getHomeVisitorAddr1());
         gather.setLoanAmount(businessInfoDto.getLoanAmount());
-        gather.setLoanPeriod(businessInfoDto.getLoanPeriod());
-        gather.setPlateNumber(businessInfoDto.getPlateNumber());
-        gather.setVehicleBrand(businessInfoDto.getVehicleBrand());
-        gather.setFrameNumber(businessInfoDto.getFrameNumber());
-        gather.setEngineNumber(businessInfoDto.getEngineNumber());
-        gather.setDisplacement(businessInfoDto.getDisplacement());
-        gather.setMileage(businessInfoDto.getMileage());
-        gather.setEvaluationPrice(businessInfoDto.getEvaluationPrice());
-        gather.setSalesmanName(businessInfoDto.getSalesmanName());
-        gather.setHomeVisitorName(businessInfoDto.getHomeVisitorName());
-        gather.setTerminalGroupName(businessInfoDto.getTerminalGroupName());
-        gather.setTerminalGroupId(businessInfoDto.getTerminalGroupId());
+        gather.setLoanExpiration(businessInfoDto.getLoanPeriod());
+        gather.setPlateNo(businessInfoDto.getPlateNumber());
+        gather.setCarModel(businessInfoDto.getVehicleBrand());
+        gather.setVin(businessInfoDto.getFrameNumber());
+        gather.setEngineNo(businessInfoDto.getEngineNumber());
+        gather.setEngineEmission(businessInfoDto.getDisplacement());
+        gather.setKilometers(businessInfoDto.getMileage());
+        gather.setEstimateValue(businessInfoDto.getEvaluationPrice());
+        gather.setOperatorName(businessInfoDto.getSalesmanName());
+        gather.setVisitorName(businessInfoDto.getHomeVisitorName());
+        gather.setSelTerminalBranchName(businessInfoDto.getTerminalGroupName());
+        gather.setSelTerminalBranchId(businessInfoDto.getTerminalGroupId());
         gather.setPiccnbBranchId(businessInfoDto.getPiccnbBranchId());
         gather.setPiccnbBranchName(businessInfoDto.getPiccnbBranchName());
         gather.setDealerGroupId(businessInfoDto.getDealerGroupId());
-        gather.setRepaymentOpeningBank(businessInfoDto.getRepaymentOpeningBank());
-        gather.setRepaymentCardNo(businessInfoDto.getRepaymentCardNo());
-        gather.setRepaymentBankOrgCode(businessInfoDto.getRepaymentBankOrgCode());
+        gather.setBankName(businessInfoDto.getRepaymentOpeningBank());
+        gather.setBankCardNo(businessInfoDto.getRepaymentCardNo());
+        gather.setBankOrgCode(businessInfoDto.getRepaymentBankOrgCode());
         // Starts empty and receives each person as it is created, so the returned gather lists
         // exactly the pushed persons.
         gather.setCustomers(new ArrayList<>());
         gather.setContractNo(businessInfoDto.getContractNo());
         gather.setRepaymentMethodCode(businessInfoDto.getRepaymentMethodCode());
         gather.setRepaymentDay(businessInfoDto.getRepaymentDay());
-        dao.c(gather);
+        dao.create(gather);
 
         // 添加人
         if (businessInfoDto.getCustomerInfo() != null) {
@@ -124,7 +124,7 @@ public class GatherDao extends BaseDao<Gather, Integer> {
                 Customer customer = new Customer();
                 customer.setCustomerId(customerInfoDto.getCustomerId());
                 customer.setCustomerName(customerInfoDto.getCustomerName());
-                customer.setIdType(customerInfoDto.getIdType());
+                customer.setIdKind(customerInfoDto.getIdType());
                 customer.setIdNo(customerInfoDto.getIdNo());
                 customer.setGender(customerInfoDto.getGender());
                 customer.setNationality(customerInfoDto.getNationality());
@@ -133,17 +133,17 @@ public class GatherDao extends BaseDao<Gather, Integer> {
                 customer.setIdEndDate(customerInfoDto.getIdEndDate());
                 customer.setIdAddress(customerInfoDto.getIdAddress());
                 customer.setSignOrgan(customerInfoDto.getSignOrgan());
-                customer.setPhoneMobile(customerInfoDto.getPhoneMobile());
+                customer.setPhone(customerInfoDto.getPhoneMobile());
                 customer.setInputMode(customerInfoDto.getInputMode());
                 customer.setGather(gather);
                 customer.setCustomerType(customerInfoDto.getCustomerType());
                 customer.setSortNo(customerInfoDto.getSortNo());
-                customer.setCustomerCreateDatetime(customerInfoDto.getCustomerCreateDatetime());
-                customer.setCustomerUpdateDatetime(customerInfoDto.getCustomerUpdateDatetime());
+                customer.setCreateDatetime(customerInfoDto.getCustomerCreateDatetime());
+                customer.setUpdateDatetime(customerInfoDto.getCustomerUpdateDatetime());
                 customer.setCustomerCreateWay(customerInfoDto.getCustomerCreateWay());
                 customer.setReturnReason(customerInfoDto.getReturnReason());
                 customer.setMaritalStatus(customerInfoDto.getMaritalStatus());
-                customerDao.c(customer);
+                customerDao.create(customer);
                 gather.getCustomers().add(customer);
                 // 设置该人的录音
                 if (customerInfoDto.getCustomerRecordInfo() != null) {
@@ -156,17 +156,17 @@ public class GatherDao extends BaseDao<Gather, Integer> {
                         customerRecord.setVideoStartDatetime(customerRecordInfo.getVideoStartDatetime());
                         customerRecord.setVideoEndDatetime(customerRecordInfo.getVideoEndDatetime());
                         customerRecord.setCustomer(customer);
-                        customerRecord.setRecordUpdateDatetime(customerRecordInfo.getRecordUpdateDatetime());
-                        // Pushed recordings always start with status "0". The business recordings
+                        customerRecord.setUpdateDatetime(customerRecordInfo.getRecordUpdateDatetime());
+                        // Pushed recordings always start with upload flag "0". The business recordings
                         // below do the same.
-                        customerRecord.setStatus("0");
+                        customerRecord.setUploadFlg("0");
                         customerRecord.setDispFlag(customerRecordInfo.getDispFlag());
-                        customerRecordDao.c(customerRecord);
+                        customerRecordDao.create(customerRecord);
                     }
                 }
                 // 将还款人设置进 业务
                 if (TextUtils.equals(customerInfoDto.getCustomerId(), businessInfoDto.getRepaymentCustomerId())) {
-                    gather.setRepaymentCustomer(customer);
+                    gather.setBankCardCustomer(customer);
                     // The repayment person only exists after gather was first written, so the link
                     // needs this second update.
                     dao.update(gather);
@@ -186,10 +186,10 @@ public class GatherDao extends BaseDao<Gather, Integer> {
                 customerRecord.setVideoStartDatetime(recordInfoDto.getVideoStartDatetime());
                 customerRecord.setVideoEndDatetime(recordInfoDto.getVideoEndDatetime());
                 customerRecord.setGather(gather);
-                customerRecord.setRecordUpdateDatetime(recordInfoDto.getRecordUpdateDatetime());
-                customerRecord.setStatus("0");
+                customerRecord.setUpdateDatetime(recordInfoDto.getRecordUpdateDatetime());
+                customerRecord.setUploadFlg("0");
                 customerRecord.setDispFlag(recordInfoDto.getDispFlag());
-                customerRecordDao.c(customerRecord);
+                customerRecordDao.create(customerRecord);
             }
         }
 
@@ -225,7 +225,7 @@ public class GatherDao extends BaseDao<Gather, Integer> {
             // 借款结束日期
             mortgage.setLoanDateTo(businessInfoDto.getLoanDateTo());
             // 贷款期数
-            mortgage.setLoanPeriod(businessInfoDto.getLoanPeriod() + "");
+            mortgage.setLoanTerm(businessInfoDto.getLoanPeriod() == null ? null : businessInfoDto.getLoanPeriod() + "");
             // 借款用途
             mortgage.setLoanUsage(businessInfoDto.getLoanUsage());
             mortgage.setRepayOrigin(businessInfoDto.getRepayOrigin());
@@ -239,20 +239,18 @@ public class GatherDao extends BaseDao<Gather, Integer> {
             mortgage.setLendingBank(businessInfoDto.getLendingBank());
             // 放款金额
             mortgage.setLendingAmount(businessInfoDto.getLendingAmount());
-            // The mortgage refers to the business by gatherId, which is read after dao.c(gather)
-            // above.
-            mortgage.setGatherId(gather.getGatherId());
+            // The mortgage refers to the business by gatherId, which is read after
+            // dao.create(gather) above.
+            mortgage.setGatherId(gather.getId());
             // 房贷额度
-            mortgage.setHouseLoanAmountStr(businessInfoDto.getHouseLoanAmount() + "");
-            // The same amount is kept twice: as text through + "" above, and in its own type here.
             mortgage.setHouseLoanAmount(businessInfoDto.getHouseLoanAmount());
             //还款方式字段
-            mortgage.setRepaymentMethodCode(businessInfoDto.getRepaymentMethodCode());
+            mortgage.setRepaymentMethod(businessInfoDto.getRepaymentMethodCode());
 
-            // The mortgage is attached to gather before mortgageDao.c, so the returned object
+            // The mortgage is attached to gather before mortgageDao.create, so the returned object
             // carries it.
-            gather.setMortgage(mortgage);
-            mortgageDao.c(mortgage);
+            gather.setDetail(mortgage);
+            mortgageDao.create(mortgage);
         }
 
         // 设置动态表单数据
@@ -271,7 +269,7 @@ public class GatherDao extends BaseDao<Gather, Integer> {
                 info.setBusinessId(extendInfoDto.getBusinessId());
                 info.setCustomerId(extendInfoDto.getCustomerId());
                 info.setChooseOptionName(extendInfoDto.getChooseOptionName());
-                info.setGatherId(gather.getGatherId());
+                info.setGatherId(gather.getId());
                 info.setExtendInfoValue(extendInfoDto.getExtendInfoValue());
                 info.setTableConfigId(extendInfoDto.getTableConfigId());
                 extendInfoDao.saveOrUpdate(info);
@@ -287,18 +285,18 @@ public class GatherDao extends BaseDao<Gather, Integer> {
 
     /**
      * Adds the operator condition and returns the same Where. With no logged-in user, only the
-     * operatorLoginId condition from where.d remains. Otherwise the user's loginId match is joined
-     * to it through where.c(). Callers append their own conditions after this.
+     * operatorLoginId condition from where.isNull remains. Otherwise the user's loginId match is joined
+     * to it through where.or(). Callers append their own conditions after this.
      */
     private Where<Gather, Integer> getOperatorLoginIdClause(Where<Gather, Integer> where) throws SQLException {
         UserInfo userInfo = sysCaches.getUserInfo();
         if (userInfo == null) {
-            where.d("operatorLoginId");
+            where.isNull("operatorLoginId");
             return where;
         }
-        where.a("operatorLoginId", userInfo.getLoginId());
-        where.c();
-        where.d("operatorLoginId");
+        where.eq("operatorLoginId", userInfo.getLoginId());
+        where.or();
+        where.isNull("operatorLoginId");
         return where;
     }
 
@@ -313,21 +311,21 @@ public class GatherDao extends BaseDao<Gather, Integer> {
         // Limited to the current operator. isSubmitted picks which returnDatetime condition
         // applies, and results are always ordered by gatherId. Returns null when the query throws.
         try {
-            QueryBuilder<Gather, Integer> queryBuilder = dao.d();
-            Where<Gather, Integer> where = queryBuilder.e();
+            QueryBuilder<Gather, Integer> queryBuilder = dao.queryBuilder();
+            Where<Gather, Integer> where = queryBuilder.where();
             getOperatorLoginIdClause(where);
             // 筛选业务状态
-            where.a();
-            where.a("businessStatus", businessStatus);
-            where.a();
+            where.and();
+            where.eq("businessStatus", businessStatus);
+            where.and();
             // 是否已经退回/提交
             if (isSubmitted) {
-                where.c("returnDatetime");
+                where.isNotNull("returnDatetime");
             } else {
-                where.d("returnDatetime");
+                where.isNull("returnDatetime");
             }
-            queryBuilder.a("gatherId", true);
-            return queryBuilder.h();
+            queryBuilder.orderBy("gatherId", true);
+            return queryBuilder.query();
         } catch (SQLException e) {
             return null;
         }
@@ -343,12 +341,12 @@ public class GatherDao extends BaseDao<Gather, Integer> {
         // Limited to the current operator, unlike getFirstByWithBusinessId, which matches
         // businessId for any operator.
         try {
-            QueryBuilder<Gather, Integer> queryBuilder = dao.d();
-            Where<Gather, Integer> where = queryBuilder.e();
+            QueryBuilder<Gather, Integer> queryBuilder = dao.queryBuilder();
+            Where<Gather, Integer> where = queryBuilder.where();
             getOperatorLoginIdClause(where);
-            where.a();
-            where.a("businessId", businessId);
-            return queryBuilder.i();
+            where.and();
+            where.eq("businessId", businessId);
+            return queryBuilder.queryForFirst();
         } catch (SQLException e) {
             return null;
         }
@@ -363,10 +361,10 @@ public class GatherDao extends BaseDao<Gather, Integer> {
     public Gather getFirstByWithBusinessId(String businessId) {
         // No operator condition is added, so a business owned by another login is found too.
         try {
-            QueryBuilder<Gather, Integer> queryBuilder = dao.d();
-            Where<Gather, Integer> where = queryBuilder.e();
-            where.a("businessId", businessId);
-            return queryBuilder.i();
+            QueryBuilder<Gather, Integer> queryBuilder = dao.queryBuilder();
+            Where<Gather, Integer> where = queryBuilder.where();
+            where.eq("businessId", businessId);
+            return queryBuilder.queryForFirst();
         } catch (SQLException e) {
             return null;
         }
@@ -383,20 +381,20 @@ public class GatherDao extends BaseDao<Gather, Integer> {
         // Returns only status "4". An order other than 0 or 1 adds no ordering on commitTime.
         // Returns null when the query throws.
         try {
-            QueryBuilder<Gather, Integer> queryBuilder = dao.d();
-            Where<Gather, Integer> where = queryBuilder.e();
+            QueryBuilder<Gather, Integer> queryBuilder = dao.queryBuilder();
+            Where<Gather, Integer> where = queryBuilder.where();
             getOperatorLoginIdClause(where);
-            where.a();
-            where.a("status", "4");
+            where.and();
+            where.eq("status", "4");
             switch (order) {
                 case 0:
-                    queryBuilder.a("commitTime", true);
+                    queryBuilder.orderBy("commitTime", true);
                     break;
                 case 1:
-                    queryBuilder.a("commitTime", false);
+                    queryBuilder.orderBy("commitTime", false);
                     break;
             }
-            return queryBuilder.h();
+            return queryBuilder.query();
         } catch (SQLException e) {
             return null;
         }
@@ -417,27 +415,27 @@ public class GatherDao extends BaseDao<Gather, Integer> {
         // steps without notice.
         try {
             // 在删除gather前，先删除从属该gather的customer和customerRecord
-            Where<Customer, Integer> customerWhere = customerDao.d().e();
-            customerWhere.a("gatherId", gather.getGatherId());
-            List<Customer> customerList = customerWhere.f();
+            Where<Customer, Integer> customerWhere = customerDao.queryBuilder().where();
+            customerWhere.eq("gatherId", gather.getId());
+            List<Customer> customerList = customerWhere.query();
             for (Customer customer : customerList) {
                 // 删除录音
-                Where<CustomerRecord, Integer> customerRecordWhere = customerRecordDao.d().e();
-                customerRecordWhere.a("personId", customer.getPersonId());
-                List<CustomerRecord> customerRecords = customerRecordWhere.f();
+                Where<CustomerRecord, Integer> customerRecordWhere = customerRecordDao.queryBuilder().where();
+                customerRecordWhere.eq("personId", customer.getId());
+                List<CustomerRecord> customerRecords = customerRecordWhere.query();
                 for (CustomerRecord customerRecord : customerRecords) {
                     customerRecordDao.delete(customerRecord);
                 }
                 customerDao.delete(customer);
-                FileUtils.deleteDirectory(String.valueOf(customer.getPersonId()));
+                FileUtils.deleteDirectory(String.valueOf(customer.getId()));
             }
-            Where<CustomerRecord, Integer> recordWhere = customerRecordDao.d().e();
-            recordWhere.a("gatherId", gather.getGatherId());
-            List<CustomerRecord> recordList = recordWhere.f();
+            Where<CustomerRecord, Integer> recordWhere = customerRecordDao.queryBuilder().where();
+            recordWhere.eq("gatherId", gather.getId());
+            List<CustomerRecord> recordList = recordWhere.query();
             for (CustomerRecord customerRecord : recordList) {
                 customerRecordDao.delete(customerRecord);
             }
-            FileUtils.deleteDirectory("record/" + gather.getGatherId());
+            FileUtils.deleteDirectory("record/" + gather.getId());
             dao.delete(gather);
         } catch (SQLException ignore) {
         }
@@ -453,11 +451,11 @@ public class GatherDao extends BaseDao<Gather, Integer> {
         // Returns every business visible to the current operator, ordered by gatherId. Returns
         // null when the query throws.
         try {
-            QueryBuilder<Gather, Integer> queryBuilder = dao.d();
-            Where<Gather, Integer> where = queryBuilder.e();
+            QueryBuilder<Gather, Integer> queryBuilder = dao.queryBuilder();
+            Where<Gather, Integer> where = queryBuilder.where();
             getOperatorLoginIdClause(where);
-            queryBuilder.a("gatherId", true);
-            return queryBuilder.h();
+            queryBuilder.orderBy("gatherId", true);
+            return queryBuilder.query();
         } catch (SQLException e) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.fr.gather_1.lib.comm.dao;
 
-import a.b.a.a.k;
+import com.blankj.utilcode.util.LogUtils;
 import app.data.entity.RecordTts;
 
 import android.text.TextUtils;
@@ -44,7 +44,7 @@ public class RecordTtsDao extends BaseDao<RecordTts, String> {
 
                 where.and(4);
             // 获取執行sql語句
-            k.a(new Object[]{builder.prepareStatementString()});
+            LogUtils.d(new Object[]{builder.prepareStatementString()});
 
             // Returns the first match, or null when none matches or the query throws.
             return dao.queryForFirst(builder.prepare());

@@ -97,6 +97,15 @@ public class AutoFocusIndicator extends FrameLayout {
         this.surfaceWidth = surfaceWidth;
     }
 
+    //显示指示框，播放对焦框动画
+    public void showIndicator() {
+        handler.removeCallbacks(hideRunnable);
+        focusState = null;
+        indicatorView.setImageDrawable(normalDrawable);
+        setVisibility(View.VISIBLE);
+        startAnimation(showAnimation);
+    }
+
     //隐藏指示框
     public void hideIndicator() {
         // The pending hide task is removed first, so it cannot fire on an indicator that is
@@ -135,6 +144,34 @@ public class AutoFocusIndicator extends FrameLayout {
         //对焦框动画
         showAnimation = AnimationUtils.loadAnimation(context, R.anim.af_indicator_show);
         showAnimation.setAnimationListener(new AutoFocusAnimationListener(this));
+    }
+
+    // 供动画监听器和收缩任务使用的访问方法
+
+    public static Boolean getFocusState(AutoFocusIndicator indicator) {
+        return indicator.focusState;
+    }
+
+    public static void setFocusState(AutoFocusIndicator indicator, Boolean focusState) {
+        indicator.focusState = focusState;
+    }
+
+    public static FocusDismissListener getDismissListener(AutoFocusIndicator indicator) {
+        return indicator.dismissListener;
+    }
+
+    public static ImageView getIndicatorView(AutoFocusIndicator indicator) {
+        return indicator.indicatorView;
+    }
+
+    //动画结束后显示暂存的对焦成功结果
+    public static void onSuccessEnded(AutoFocusIndicator indicator) {
+        indicator.showSuccess();
+    }
+
+    //动画结束后显示暂存的对焦失败结果
+    public static void onFailEnded(AutoFocusIndicator indicator) {
+        indicator.showFail();
     }
 
     //对焦框隐藏通知

@@ -1,11 +1,10 @@
 package com.fr.gather_1.lib.yi_cheng_camera.weight;
 
-import app.base.common.util.CollectionUtils;
-import app.base.common.util.Logger;
+import com.blankj.utilcode.util.CollectionUtils;
+import app.common.util.Logger;
 import app.common.util.UiMessenger;
 import app.common.dialog.AppUtils;
 import app.camera.focus.PreviewOrientationCallback;
-import app.main.core.lib.camera.sensor.OrientationSensor;
 import app.camera.util.CameraUtils;
 
 import android.content.Context;
@@ -38,7 +37,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public Camera camera;
 
     //监听视图方向的改变
-    public OrientationSensor orientationSensor;
+    public app.camera.sensor.OrientationListener orientationSensor;
 
     //对焦回调
     public Camera.AutoFocusCallback autoFocusCallback;
@@ -114,7 +113,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         setOnTouchListener(this);
 
         //初始化方向监听器
-        orientationSensor = new OrientationSensor(context, new PreviewOrientationCallback(this));
+        orientationSensor = new app.camera.sensor.OrientationListener(context, new PreviewOrientationCallback(this));
 
         //初始化对焦回调
         autoFocusCallback = (success, camera) -> updateFocusIndicator(success);
@@ -255,7 +254,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         //切换前后置模式
         frontCamera = !frontCamera;
-        camera = CameraUtils.openCamera(frontCamera);
 
         //打开摄像头
         openCamera();
@@ -349,6 +347,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void autoFocus(Camera.AutoFocusCallback callback) {
         if (camera == null) {
             return;
+        }
+        //显示对焦框
+        if (focusIndicator != null) {
+            focusIndicator.showIndicator();
         }
         try {
             // A null callback uses the default one, which updates the focus indicator.
