@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fr.gather_1.webservice.service.AppServiceClient;
+
 import gather.server.GatherServer;
 
 import org.robolectric.Robolectric;
@@ -20,9 +22,16 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** (Re)starts the gather server of stubs/ with fresh seed data, on the port the app's props name. */
+    /**
+     * (Re)starts the gather server of stubs/ with fresh seed data on a free localhost port, and points the
+     * app's plat and cmn endpoints (from its props) at that port; the org and OSS endpoints follow from the
+     * server's own answers.
+     */
     public static void startServer() throws java.io.IOException {
-        GatherServer.start(GatherServer.DEFAULT_PORT);
+        int port = GatherServer.start(0);
+        AppServiceClient client = AppServiceClient.getInstance();
+        client.platEndPoint = client.platEndPoint.replaceFirst(":[0-9]+/", ":" + port + "/");
+        client.cmnEndPoint = client.cmnEndPoint.replaceFirst(":[0-9]+/", ":" + port + "/");
     }
 
     /** Lets the main looper and background work run for about the given time. */

@@ -2,21 +2,13 @@ package com.fr.gather_1;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /**
  * The README's start command: launches the app under Robolectric from the manifest's launcher intent
@@ -30,6 +22,10 @@ public class LaunchApp {
     public void launch() throws Exception {
         AppRunner.startServer();
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // As a user who has granted the permissions the app asks for (-Dpermissions=denied to see that screen).
+        if (!"denied".equals(System.getProperty("permissions"))) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.common.dialog.AppUtils.REQUIRED_PERMISSIONS);
+        }
         String named = System.getProperty("activity");
         Intent intent = named == null || named.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
