@@ -33,7 +33,7 @@ public class SpinnerTaskStarter implements NetworkUtils.NetworkCallback {
 
         // It runs on the thread pool, not the default serial executor, so it does not queue behind
         // other AsyncTasks.
-        spinner.asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        LoadingSpinner.getAsyncTask(spinner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -189,6 +189,7 @@ public class ExtendInfoAdapter extends BaseAdapter {
                 // before storing it.
                 UiMessenger.getInstance().bindDateClick(holder.dateView, bean.getTableConfigName(),
                     DateUtils.getToday(), "yyyy/M/d");
+                holder.dateView.addTextChangedListener(new ExtendTextWatcher(holder.dateView, position));
                 break;
             case COMPONENT_TYPE_MULTILINE_EDIT:
             // Multiline edit also catches every unknown type in editable mode.

@@ -315,11 +315,11 @@ public class LoginActivity extends ABaseActivity {
 		return activity.loginPwdEdt;
 	}
 	
-	public static WebserviceAsyncTask getLoginTask(LoginActivity activity) {
+	public static WebserviceAsyncTask<LoginVerifyOutputBean> getLoginTask(LoginActivity activity) {
 		return activity.loginTask;
 	}
 	
-	public static WebserviceAsyncTask setLoginTask(LoginActivity activity, WebserviceAsyncTask task) {
+	public static WebserviceAsyncTask<LoginVerifyOutputBean> setLoginTask(LoginActivity activity, WebserviceAsyncTask<LoginVerifyOutputBean> task) {
 		activity.loginTask = task;
 		return task;
 	}

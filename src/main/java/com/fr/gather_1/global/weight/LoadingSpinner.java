@@ -153,6 +153,13 @@ public class LoadingSpinner<O> extends FrameLayout implements View.OnTouchListen
         }
     }
 
+    /**
+     * The task typed with its Void parameters, so that it can be started from a raw LoadingSpinner.
+     */
+    public static WebserviceAsyncTask<?> getAsyncTask(LoadingSpinner<?> spinner) {
+        return spinner.asyncTask;
+    }
+
     public static interface ProcessCallback<O> {
         boolean accept(O one);
 

@@ -410,7 +410,7 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
 
             if (this.shouldShowTtsToggle()) {
                 this.toggleTtsButton.setVisibility(View.VISIBLE);
-                this.ttsPanelLayout.setVisibility(View.GONE);
+                this.ttsPanelLayout.setVisibility(View.VISIBLE);
             } else {
                 this.toggleTtsButton.setVisibility(View.GONE);
                 this.ttsPanelLayout.setVisibility(View.GONE);
