@@ -44,13 +44,10 @@ public class GatherDbHelperTest {
     /**
      * The app's singletons (GatherDbHelper.instance, AppContext.instance) outlive one Robolectric
      * test, while each test has its own data dir: start this test's app again on an empty gather.db,
-     * as MyApplication.onCreate does.
+     * as MyApplication.onCreate does. The old helper stays open for whatever still holds its DAOs.
      */
     public static void reopen() {
         Application app = RuntimeEnvironment.getApplication();
-        if (GatherDbHelper.instance != null) {
-            GatherDbHelper.instance.close();
-        }
         GatherDbHelper.instance = null;
         AppContext.instance = null;
         app.deleteDatabase("gather.db");

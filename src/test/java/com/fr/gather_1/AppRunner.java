@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.fr.gather_1.webservice.service.AppServiceClient;
 
+import app.gather.activity.ActivityStack;
+import app.gather.cache.AppContext;
+import app.gesture.lock.GestureLockGuard;
+
 import gather.server.GatherServer;
 
 import org.robolectric.Robolectric;
@@ -32,6 +36,18 @@ public final class AppRunner {
         AppServiceClient client = AppServiceClient.getInstance();
         client.platEndPoint = client.platEndPoint.replaceFirst(":[0-9]+/", ":" + port + "/");
         client.cmnEndPoint = client.cmnEndPoint.replaceFirst(":[0-9]+/", ":" + port + "/");
+    }
+
+    /**
+     * Clears the app's static state that a device would lose with its process (Robolectric keeps one JVM for
+     * all tests): the activity stack, the gesture-lock counters and the logged-in session.
+     */
+    public static void reset() {
+        ActivityStack.getInstance().activities.clear();
+        GestureLockGuard.startedCount = 0;
+        GestureLockGuard.lockRequired = false;
+        GestureLockGuard.skipNextLock = false;
+        AppContext.getInstance().logout();
     }
 
     /** Lets the main looper and background work run for about the given time. */
