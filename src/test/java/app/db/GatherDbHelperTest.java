@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import app.common.dialog.FileCrypto;
 import app.data.entity.Customer;
 import app.data.entity.Gather;
 import app.gather.cache.AppContext;
@@ -20,6 +21,7 @@ import app.settings.AppPreferences;
 
 import com.fr.gather_1.index.MainActivity;
 import com.fr.gather_1.lib.comm.dao.CustomerDao;
+import com.fr.gather_1.lib.comm.dao.CustomerRecordDao;
 import com.fr.gather_1.lib.comm.dao.GatherDao;
 import com.fr.gather_1.lib.comm.dao.MortgageDao;
 import com.fr.gather_1.lib.comm.dao.TableConfigDao;
@@ -30,29 +32,58 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J09: gather.db on a fresh install and after an upgrade; J03: the caches are read from it at start. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherDbHelperTest {
 
+    private static GatherDbHelper sharedHelper;
+    private static AppContext sharedContext;
+    private static CustomerRecordDao sharedRecordDao;
+    private static boolean reopened;
+
     /**
-     * The app's singletons (GatherDbHelper.instance, AppContext.instance) outlive one Robolectric
-     * test, while each test has its own data dir: start this test's app again on an empty gather.db,
-     * as MyApplication.onCreate does. The old helper stays open for whatever still holds its DAOs.
+     * The app's singletons (GatherDbHelper.instance, AppContext.instance, FileCrypto.recordDao)
+     * outlive one Robolectric test, while each test has its own data dir: start this test's app
+     * again on an empty gather.db, as MyApplication.onCreate does. restore() puts back the ones the
+     * rest of the suite shares.
      */
     public static void reopen() {
+        if (!reopened) {
+            sharedHelper = GatherDbHelper.instance;
+            sharedContext = AppContext.instance;
+            sharedRecordDao = FileCrypto.recordDao;
+            reopened = true;
+        }
         Application app = RuntimeEnvironment.getApplication();
         GatherDbHelper.instance = null;
         AppContext.instance = null;
+        FileCrypto.recordDao = null;
         app.deleteDatabase("gather.db");
         GatherDbHelper.init(app);
         AppContext.initialize();
+    }
+
+    public static void restore() {
+        if (reopened) {
+            GatherDbHelper.instance = sharedHelper;
+            AppContext.instance = sharedContext;
+            FileCrypto.recordDao = sharedRecordDao;
+            reopened = false;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        restore();
     }
 
     private static Set<String> tables(SQLiteDatabase db) {
@@ -129,13 +160,20 @@ public class GatherDbHelperTest {
         assertTrue(new TableConfigDao().queryAll().isEmpty());
 
         // J22: MainActivity shows the notes once
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView note = (TextView) ((TableLayout) dialog.findViewById(R.id.tblChangeLog)).getChildAt(1).findViewById(R.id.txtChangeItem);
         assertEquals("客户基本信息里追加【联系电话】", note.getText().toString());
         assertNull(AppPreferences.getInstance().getChangeLog());
-        Robolectric.buildActivity(MainActivity.class).setup();
+        close(main);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+        close(main);
+    }
+
+    private static void close(ActivityController<MainActivity> main) {
+        main.get().finish();
+        main.pause().stop().destroy();
     }
 }

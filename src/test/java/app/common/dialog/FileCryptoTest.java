@@ -12,6 +12,7 @@ import com.fr.gather_1.lib.comm.dao.CustomerRecordDao;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FileCryptoTest {
 
+    @After
+    public void tearDown() {
+        GatherDbHelperTest.restore();
+    }
+
     @Test
     public void galleryDecodesAndEncodesTheStoredPhotoWithItsFlag() throws Exception {
         GatherDbHelperTest.reopen();
-        FileCrypto.recordDao = null; // shared DAO of an earlier test's gather.db
         byte[] plain = new byte[100];
         for (int i = 0; i < plain.length; i++) {
             plain[i] = (byte) (i * 7 + 1);

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J12 login fills the reference tables, J03 the next start reads them back; the lookups the screens make. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
+
+    @After
+    public void tearDown() {
+        GatherDbHelperTest.restore();
+    }
 
     /** A login answer as loginVerfy sends it (JSON keys = field names). */
     private static final String LOGIN = "{userInfo:{loginId:'zhangsan',name:'张三',organId:'ORG001'},"

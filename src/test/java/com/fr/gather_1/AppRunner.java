@@ -9,6 +9,12 @@ import android.widget.TextView;
 
 import com.fr.gather_1.webservice.service.AppServiceClient;
 
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.dialog.FileCrypto;
+import app.db.GatherDbHelper;
 import app.gather.activity.ActivityStack;
 import app.gather.cache.AppContext;
 import app.gesture.lock.GestureLockGuard;
@@ -39,14 +45,23 @@ public final class AppRunner {
     }
 
     /**
-     * Clears the app's static state that a device would lose with its process (Robolectric keeps one JVM for
-     * all tests): the activity stack, the gesture-lock counters and the logged-in session.
+     * Gives the test a freshly installed app: Robolectric keeps one JVM for all tests, so the static state that a
+     * device would lose with its process (activity stack, gesture-lock counters, the database helper and the
+     * caches read from it, the session) is dropped, and gather.db is opened anew and empty, as
+     * MyApplication.onCreate does on a first start.
      */
     public static void reset() {
         ActivityStack.getInstance().activities.clear();
         GestureLockGuard.startedCount = 0;
         GestureLockGuard.lockRequired = false;
         GestureLockGuard.skipNextLock = false;
+        Application app = RuntimeEnvironment.getApplication();
+        GatherDbHelper.instance = null;
+        AppContext.instance = null;
+        FileCrypto.recordDao = null;
+        app.deleteDatabase("gather.db");
+        GatherDbHelper.init(app);
+        AppContext.initialize();
         AppContext.getInstance().logout();
     }
 

@@ -414,9 +414,9 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         int sortNo;
         switch (StringUtils.nullToEmpty(type)) {
             case "1":
-                // A type 1 page is inserted before the last used2 pages, while other types are
-                // appended.
-                index = getCount() - used2;
+                // A type 1 page goes before the type 2 and type 3 pages, a type 2 page before the
+                // type 3 pages, and a type 3 page is appended.
+                index = getCount() - used2 - used3;
                 ++used1;
                 sortNo = ++countType1;
                 break;
@@ -427,7 +427,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                 break;
 
             default:
-                index = getCount();
+                index = getCount() - used3;
                 ++used2;
                 sortNo = ++countType2;
                 break;

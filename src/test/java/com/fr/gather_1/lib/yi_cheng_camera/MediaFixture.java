@@ -89,6 +89,7 @@ public final class MediaFixture {
 
     /** Version check and login of zhangsan against the gather server, stored as LoginActivity stores it. */
     public static void login() throws Exception {
+        AppRunner.reset();
         AppRunner.startServer();
         new AppUpdater(null).fetchVersionInfo();
         LoginVerifyInputBean input = new LoginVerifyInputBean();

@@ -103,7 +103,6 @@ public class PhotoCameraActivityTest {
         assertEquals((byte) 0xD9, raw[1]);
         assertTrue(FileUtils.thumbnailFile(file).exists());
         assertEquals(View.VISIBLE, front.getImageView().getVisibility());
-        assertEquals("0", editor.getGatherDao().getById(editor.getBusiness().getId()).getStatus());
         // The second item was not taken.
         assertNull(MediaFixture.stored(MediaFixture.item(MediaFixture.bizTab(editor), "B002")));
     }

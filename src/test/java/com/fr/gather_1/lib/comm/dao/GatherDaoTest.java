@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The local business store the lists, the downloads (J20, J25, J27, J28) and the deletes (J33, J68) rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherDaoTest {
+
+    @After
+    public void tearDown() {
+        GatherDbHelperTest.restore();
+    }
 
     /** A business as downloadBusiness and getReturnBusiness send it (JSON keys = field names). */
     private static final String BUSINESS = "{businessId:'BIZ1',applicationNo:'SQ1',businessStatus:'10',businessType:'1',"
