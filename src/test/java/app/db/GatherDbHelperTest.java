@@ -19,6 +19,7 @@ import app.data.entity.Gather;
 import app.gather.cache.AppContext;
 import app.settings.AppPreferences;
 
+import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.index.MainActivity;
 import com.fr.gather_1.lib.comm.dao.CustomerDao;
 import com.fr.gather_1.lib.comm.dao.CustomerRecordDao;
@@ -32,7 +33,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,47 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J09: gather.db on a fresh install and after an upgrade; J03: the caches are read from it at start. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherDbHelperTest {
-
-    private static GatherDbHelper sharedHelper;
-    private static AppContext sharedContext;
-    private static CustomerRecordDao sharedRecordDao;
-    private static boolean reopened;
-
-    /**
-     * The app's singletons (GatherDbHelper.instance, AppContext.instance, FileCrypto.recordDao)
-     * outlive one Robolectric test, while each test has its own data dir: start this test's app
-     * again on an empty gather.db, as MyApplication.onCreate does. restore() puts back the ones the
-     * rest of the suite shares.
-     */
-    public static void reopen() {
-        if (!reopened) {
-            sharedHelper = GatherDbHelper.instance;
-            sharedContext = AppContext.instance;
-            sharedRecordDao = FileCrypto.recordDao;
-            reopened = true;
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        GatherDbHelper.instance = null;
-        AppContext.instance = null;
-        FileCrypto.recordDao = null;
-        app.deleteDatabase("gather.db");
-        GatherDbHelper.init(app);
-        AppContext.initialize();
-    }
-
-    public static void restore() {
-        if (reopened) {
-            GatherDbHelper.instance = sharedHelper;
-            AppContext.instance = sharedContext;
-            FileCrypto.recordDao = sharedRecordDao;
-            reopened = false;
-        }
-    }
-
-    @After
-    public void tearDown() {
-        restore();
-    }
 
     private static Set<String> tables(SQLiteDatabase db) {
         Set<String> names = new HashSet<>();
@@ -98,7 +57,7 @@ public class GatherDbHelperTest {
 
     @Test
     public void freshInstallCreatesEveryTable() {
-        reopen();
+        AppRunner.reset();
         SQLiteDatabase db = GatherDbHelper.getInstance().getWritableDatabase();
         assertEquals(28, db.getVersion());
         assertTrue(tables(db).containsAll(Arrays.asList("config", "dictionary", "record", "recordConfig",
@@ -110,7 +69,7 @@ public class GatherDbHelperTest {
 
     @Test
     public void version19UpgradesKeepingItsRowsAndLeavesTheChangeLog() {
-        reopen();
+        AppRunner.reset();
         Application app = RuntimeEnvironment.getApplication();
         // gather.db as version 19 left it: without what the steps 20 to 26 add
         SQLiteDatabase db = GatherDbHelper.getInstance().getWritableDatabase();

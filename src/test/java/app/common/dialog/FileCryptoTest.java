@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import app.data.entity.CustomerRecord;
-import app.db.GatherDbHelperTest;
 
+import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.lib.comm.dao.CustomerRecordDao;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FileCryptoTest {
 
-    @After
-    public void tearDown() {
-        GatherDbHelperTest.restore();
-    }
-
     @Test
     public void galleryDecodesAndEncodesTheStoredPhotoWithItsFlag() throws Exception {
-        GatherDbHelperTest.reopen();
+        AppRunner.reset();
         byte[] plain = new byte[100];
         for (int i = 0; i < plain.length; i++) {
             plain[i] = (byte) (i * 7 + 1);

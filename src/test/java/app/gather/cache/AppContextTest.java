@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.data.entity.Dictionary;
 import app.data.entity.RecordConfig;
-import app.db.GatherDbHelperTest;
 import app.json.convert.BeanConverter;
 
+import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.gather.model.RecordBean;
 import com.fr.gather_1.user.bean.LoginVerifyOutputBean;
 
@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J12 login fills the reference tables, J03 the next start reads them back; the lookups the screens make. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
-
-    @After
-    public void tearDown() {
-        GatherDbHelperTest.restore();
-    }
 
     /** A login answer as loginVerfy sends it (JSON keys = field names). */
     private static final String LOGIN = "{userInfo:{loginId:'zhangsan',name:'张三',organId:'ORG001'},"
@@ -57,7 +51,7 @@ public class AppContextTest {
 
     @Before
     public void setUp() {
-        GatherDbHelperTest.reopen();
+        AppRunner.reset();
         AppContext context = AppContext.getInstance();
         context.setLoginResult(new BeanConverter().fromJson(LOGIN, LoginVerifyOutputBean.class));
         context.onLogin();

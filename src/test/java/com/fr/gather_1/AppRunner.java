@@ -47,8 +47,8 @@ public final class AppRunner {
     /**
      * Gives the test a freshly installed app: Robolectric keeps one JVM for all tests, so the static state that a
      * device would lose with its process (activity stack, gesture-lock counters, the database helper and the
-     * caches read from it, the session) is dropped, and gather.db is opened anew and empty, as
-     * MyApplication.onCreate does on a first start.
+     * caches read from it with the session) is dropped, and gather.db is opened anew and empty, as
+     * MyApplication.onCreate does on a first start (the session then comes from the test's preferences).
      */
     public static void reset() {
         ActivityStack.getInstance().activities.clear();
@@ -62,7 +62,6 @@ public final class AppRunner {
         app.deleteDatabase("gather.db");
         GatherDbHelper.init(app);
         AppContext.initialize();
-        AppContext.getInstance().logout();
     }
 
     /** Lets the main looper and background work run for about the given time. */

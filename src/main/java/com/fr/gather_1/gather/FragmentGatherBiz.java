@@ -16,7 +16,6 @@ import app.gather.action.OptionBranchLoader;
 import app.gather.validation.GatherFormValidator;
 import app.common.util.UiMessenger;
 import app.common.dialog.AppUtils;
-import app.common.dialog.StringUtils;
 import app.common.dialog.DateUtils;
 import app.common.dialog.NetworkUtils;
 import app.common.dialog.NumberUtils;

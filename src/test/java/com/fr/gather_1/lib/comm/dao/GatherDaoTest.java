@@ -10,11 +10,11 @@ import app.data.entity.Customer;
 import app.data.entity.CustomerRecord;
 import app.data.entity.Gather;
 import app.data.entity.PushBusiness;
-import app.db.GatherDbHelperTest;
 import app.gather.cache.AppContext;
 import app.json.convert.BeanConverter;
 import app.settings.AppPreferences;
 
+import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.global.model.BusinessInfoDto;
 import com.fr.gather_1.user.model.UserInfo;
 
@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The local business store the lists, the downloads (J20, J25, J27, J28) and the deletes (J33, J68) rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherDaoTest {
-
-    @After
-    public void tearDown() {
-        GatherDbHelperTest.restore();
-    }
 
     /** A business as downloadBusiness and getReturnBusiness send it (JSON keys = field names). */
     private static final String BUSINESS = "{businessId:'BIZ1',applicationNo:'SQ1',businessStatus:'10',businessType:'1',"
@@ -63,7 +57,7 @@ public class GatherDaoTest {
         UserInfo user = new UserInfo();
         user.loginId = "zhangsan";
         AppPreferences.getInstance().setLoginUser(user);
-        GatherDbHelperTest.reopen();
+        AppRunner.reset();
     }
 
     @Test
