@@ -64,13 +64,20 @@ public final class AppRunner {
         AppContext.initialize();
     }
 
-    /** Lets the main looper and background work run for about the given time. */
+    /**
+     * Lets the main looper and background work run for about the given time; the looper's clock moves with the
+     * real one, so the app's own timeouts keep their length against real network work.
+     */
     public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long start = System.currentTimeMillis();
+        long last = start;
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        while (last - start < millis) {
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
     }
 
     /** Starts the intent's activity and follows each activity it starts, printing every screen. */

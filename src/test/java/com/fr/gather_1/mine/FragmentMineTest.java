@@ -47,16 +47,25 @@ public class FragmentMineTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Logs in on a fresh gather server and opens the main screen at the given tab. */
-    public static MainActivity mainAs(String loginId, String password, int tabId) throws Exception {
+    /** Logs in on a fresh gather server. */
+    public static void loginAs(String loginId, String password) throws Exception {
         // utilcode's provider does this at each process start; a test's application is a new one
         Utils.init(RuntimeEnvironment.getApplication());
         AppRunner.startServer();
         login(loginId, password);
+    }
+
+    /** Opens the main screen at the given tab. */
+    public static MainActivity openMain(int tabId) throws Exception {
         MainActivity main = (MainActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.bottomNavView.setSelectedItemId(tabId);
         AppRunner.settle(300);
         return main;
+    }
+
+    public static MainActivity mainAs(String loginId, String password, int tabId) throws Exception {
+        loginAs(loginId, password);
+        return openMain(tabId);
     }
 
     /** Clicks the positive button of the confirm dialog shown last. */
