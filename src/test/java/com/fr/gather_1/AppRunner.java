@@ -11,6 +11,8 @@ import com.fr.gather_1.webservice.service.AppServiceClient;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import app.common.dialog.FileCrypto;
@@ -46,7 +48,7 @@ public final class AppRunner {
 
     /**
      * Gives the test a freshly installed app: Robolectric keeps one JVM for all tests, so the static state that a
-     * device would lose with its process (activity stack, gesture-lock counters, the database helper and the
+     * device would lose with its process (utilcode's application, activity stack, gesture-lock counters, the database helper and the
      * caches read from it with the session) is dropped, and gather.db is opened anew and empty, as
      * MyApplication.onCreate does on a first start (the session then comes from the test's preferences).
      */
@@ -56,6 +58,7 @@ public final class AppRunner {
         GestureLockGuard.lockRequired = false;
         GestureLockGuard.skipNextLock = false;
         Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
         GatherDbHelper.instance = null;
         AppContext.instance = null;
         FileCrypto.recordDao = null;

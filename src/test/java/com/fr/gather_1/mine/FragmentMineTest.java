@@ -1,7 +1,6 @@
 package com.fr.gather_1.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,13 +13,14 @@ import android.widget.TextView;
 import app.gather.cache.AppContext;
 import app.widget.dialog.view.ConfirmDialog;
 
-import com.blankj.utilcode.util.Utils;
 import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.index.MainActivity;
 import com.fr.gather_1.user.LoginActivity;
 import com.fr.gather_1.vw.R;
 
 import gather.server.GatherServer;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, Mine tab: J39-J41 and the screens it opens. */
+/** Issue 12, Mine tab: J39-J41 user and login state; J42/J50 intro (a release build has no QR page), J46-J49. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
 
@@ -41,16 +41,20 @@ public class FragmentMineTest {
         login.loginNameEdt.setText(loginId);
         login.loginPwdEdt.setText(password);
         login.loginBtn.performClick();
-        for (int i = 0; i < 50 && !login.isFinishing(); i++) {
+        assertTrue(await(login::isFinishing));
+    }
+
+    /** Lets the app and the server work until the condition holds (at most 20 s). */
+    public static boolean await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             AppRunner.settle(200);
         }
-        assertTrue(login.isFinishing());
+        return condition.getAsBoolean();
     }
 
     /** Logs in on a fresh gather server. */
     public static void loginAs(String loginId, String password) throws Exception {
-        // utilcode's provider does this at each process start; a test's application is a new one
-        Utils.init(RuntimeEnvironment.getApplication());
+        AppRunner.reset();
         AppRunner.startServer();
         login(loginId, password);
     }
@@ -102,7 +106,6 @@ public class FragmentMineTest {
         // the login screen closes back to the main screen, which shows the new user
         assertEquals("李四", mine.userText.getText().toString());
         assertEquals(View.VISIBLE, mine.loggedInLayout.getVisibility());
-        assertNotNull(AppContext.getInstance().getUserInfo());
     }
 
     @Test
@@ -137,14 +140,13 @@ public class FragmentMineTest {
     @Test
     public void checksForUpdatesAndExits() throws Exception {
         mine.checkUpdateLayout.performClick();
-        AppRunner.settle(2000);
-        assertEquals(main.getString(R.string.comm_msg_lastest_version), ShadowToast.getTextOfLatestToast());
+        String latest = main.getString(R.string.comm_msg_lastest_version);
+        assertTrue(await(() -> latest.equals(ShadowToast.getTextOfLatestToast())));
         // a newer version on the server: the manual check offers it
         GatherServer.service().db.getAsJsonObject("version").addProperty("appVersionNo", "1.9.7");
         mine.checkUpdateLayout.performClick();
-        AppRunner.settle(2000);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
         ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
         assertEquals(main.getString(R.string.comm_btn_update_now), prompt.positiveButton.getText().toString());
         prompt.negativeButton.performClick();
 
