@@ -52,12 +52,10 @@ public class BankSupportCheckCallback
             // Only a check result of "1" passes; any other value, including null, shows the
             // not-passed toast.
             if ("1".equals(result.getChkResult())) {
-                // Account status "0" submits the basic form and is the only path that returns
-                // true. Any other status saves the bank card form and falls through to return
-                // false.
+                // Account status "0" submits the basic form, whose check has already shown its own
+                // progress, so this one is closed too. Any other status saves the bank card form.
                 if ("0".equals(starter.callback.accountItem.getIdKind())) {
                     starter.biz.submitBasicForm(starter.callback);
-                    return true;
                 } else {
                     starter.biz.saveBankCardForm(starter.callback);
                 }

@@ -103,10 +103,10 @@ public class GestureLockGuard {
         if (startedCount > 0 || activity.isFinishing())
             return;
 
-        // lockRequired is set on both paths; skipNextLock is only cleared here.
+        // A set skipNextLock (dialer, Wi-Fi settings, system picker) spares this one return from
+        // the lock; it is cleared here.
         if (skipNextLock) {
             skipNextLock = false;
-            lockRequired = true;
         } else {
             lockRequired = true;
         }

@@ -206,6 +206,7 @@ public class UploadBeanBuilder {
 			return null;
 		}
 		
-		return customer.getCustomerId();
+		// The queried record holds only the customer's id, so the customer row is read for its customerId.
+		return customerDao.getById(customer.getId()).getCustomerId();
 	}
 }

@@ -1,10 +1,10 @@
 package com.fr.gather_1.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.settings.AppPreferences;
 import app.widget.dialog.view.ConfirmDialog;
 
+import com.blankj.utilcode.util.Utils;
 import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.index.adapter.WelcomePagerAdapter;
 import com.fr.gather_1.lib.gesture_lock.GestureLockVerifyActivity;
@@ -34,14 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
-
 import java.util.function.BooleanSupplier;
 
 /** J04 splash routing, J05 welcome pages, J06 an update offered by the server, all against the gather server. */
@@ -72,7 +75,8 @@ public class SplashActivityTest {
         return next[0];
     }
 
-    static String texts(View view) {
+    /** The texts a dialog or screen shows. */
+    private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             out.append(((TextView) view).getText()).append('|');
@@ -129,9 +133,10 @@ public class SplashActivityTest {
 
     /**
      * As on a device, the public Downloads folder lies inside external storage (Robolectric puts them apart),
-     * and the file provider reads its roots afresh (its static cache holds an earlier test's folders).
+     * and the file provider and utilcode know this start's application (their statics hold an earlier test's).
      */
     private static void devicePublicDownloads() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -164,14 +169,14 @@ public class SplashActivityTest {
 
         // download complete: the installer opens for the file and the loading dialog closes
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        java.io.File apk = new java.io.File(request.getDestination().getPath());
+        File apk = new File(request.getDestination().getPath());
         apk.getParentFile().mkdirs();
-        java.nio.file.Files.write(apk.toPath(), new byte[] {1});
+        Files.write(apk.toPath(), new byte[] {1});
         splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        AppRunner.settle(300);
+        await(() -> Shadows.shadowOf(splash.getApplication()).peekNextStartedActivity() != null);
         Intent install = Shadows.shadowOf(splash.getApplication()).getNextStartedActivity();
         assertNotNull("installer started", install);
-        assertTrue(String.valueOf(install.getType()), "application/vnd.android.package-archive".equals(install.getType()));
-        assertTrue(!loading.isShowing());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(loading.isShowing());
     }
 }
