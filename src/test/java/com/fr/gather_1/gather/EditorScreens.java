@@ -10,7 +10,6 @@ import app.data.entity.Gather;
 import app.gather.cache.AppContext;
 import app.widget.dialog.view.ConfirmDialog;
 
-import com.blankj.utilcode.util.Utils;
 import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.biz.bean.DownloadBusinessInputBean;
 import com.fr.gather_1.lib.comm.dao.GatherDao;
@@ -40,7 +39,6 @@ public final class EditorScreens {
     /** A fresh app and gather server, the seed configs changed as given (id, value, ...), the user logged in on the login screen. */
     public static void login(String loginId, String... configs) throws Exception {
         AppRunner.reset();
-        Utils.init(RuntimeEnvironment.getApplication());
         AppRunner.startServer();
         for (int i = 0; i < configs.length; i += 2) {
             config(configs[i]).addProperty("configValue", configs[i + 1]);
