@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.settings.AppPreferences;
 import app.widget.dialog.view.ConfirmDialog;
 
-import com.blankj.utilcode.util.Utils;
 import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.index.adapter.WelcomePagerAdapter;
 import com.fr.gather_1.lib.gesture_lock.GestureLockVerifyActivity;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -133,10 +131,9 @@ public class SplashActivityTest {
 
     /**
      * As on a device, the public Downloads folder lies inside external storage (Robolectric puts them apart),
-     * and the file provider and utilcode know this start's application (their statics hold an earlier test's).
+     * and the file provider reads its roots afresh (its static cache holds an earlier test's folders).
      */
     private static void devicePublicDownloads() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
