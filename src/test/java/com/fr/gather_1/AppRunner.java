@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: drives activities the way Android would, from one started intent to the next. */
 public final class AppRunner {
@@ -81,6 +82,21 @@ public final class AppRunner {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
+    }
+
+    /** Lets the app and the server work until the condition holds, for at most the given real time; tells whether it holds. */
+    public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        boolean holds;
+        while (!(holds = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return holds;
+    }
+
+    /** await with a cap of 20 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        return await(condition, 20000);
     }
 
     /** Starts the intent's activity and follows each activity it starts, printing every screen. */

@@ -22,7 +22,6 @@ import app.gather.cache.AppContext;
 import app.oss.client.OssClientHolder;
 import app.widget.dialog.view.ConfirmDialog;
 
-import com.blankj.utilcode.util.Utils;
 import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.biz.bean.SignCommonBizBean;
 import com.fr.gather_1.biz.weight.BadgedTabPageIndicator;
@@ -61,8 +60,6 @@ public final class BizScreens {
     /** A fresh gather server, and the user (password abc123) logged in on the login screen. */
     public static void login(String loginId) throws Exception {
         AppRunner.reset();
-        // utilcode tracks activities on the application it was first given; each test has a new one
-        Utils.init(RuntimeEnvironment.getApplication());
         OssClientHolder.clearAll();
         AppRunner.startServer();
         LoginActivity login = (LoginActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -111,10 +108,7 @@ public final class BizScreens {
     }
 
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppRunner.settle(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", AppRunner.await(condition, 10000));
     }
 
     /** Taps the row at position and picks the menu entry with the given title. */

@@ -34,7 +34,7 @@ public class FragmentElleVioTest {
         search.keywordEdit.setText(keyword);
         ListAdapter before = list.getAdapter();
         search.searchButton.performClick();
-        FragmentMineTest.await(() -> list.getAdapter() != before);
+        AppRunner.await(() -> list.getAdapter() != before);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 

@@ -144,11 +144,7 @@ public final class EditorScreens {
 
     /** Lets the app run until the condition holds, for at most the given real time. */
     public static void waitFor(BooleanSupplier condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppRunner.settle(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", AppRunner.await(condition, millis));
     }
 
     public static void waitFor(BooleanSupplier condition) throws Exception {

@@ -43,7 +43,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J04 splash routing, J05 welcome pages, J06 an update offered by the server, all against the gather server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +56,11 @@ public class SplashActivityTest {
         AppRunner.startServer();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            AppRunner.settle(200);
-        }
-    }
-
     /** Starts the splash and returns the screen it moves on to. */
     private static Intent route() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = Shadows.shadowOf(splash).getNextStartedActivity()) != null);
+        AppRunner.await(() -> (next[0] = Shadows.shadowOf(splash).getNextStartedActivity()) != null);
         assertNotNull("splash moved on", next[0]);
         assertTrue(splash.isFinishing());
         return next[0];
@@ -91,7 +84,7 @@ public class SplashActivityTest {
     public void firstRunShowsWelcomePagesAndTheLastOneEntersLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         View welcome = splash.findViewById(R.id.layoutWelcome);
-        await(() -> welcome.getVisibility() == View.VISIBLE);
+        AppRunner.await(() -> welcome.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, welcome.getVisibility());
         assertEquals(View.GONE, splash.splashImage.getVisibility());
         assertEquals(false, prefs.isShowWelcome());
@@ -147,7 +140,7 @@ public class SplashActivityTest {
         JsonObject version = GatherServer.service().db.getAsJsonObject("version");
         version.addProperty("appVersionNo", "1.9.7.0");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(prompt.getWindow().getDecorView()).contains(splash.getString(R.string.comm_confirm_update_app1)));
         AppRunner.settle(1500);
@@ -170,7 +163,7 @@ public class SplashActivityTest {
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[] {1});
         splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        await(() -> Shadows.shadowOf(splash.getApplication()).peekNextStartedActivity() != null);
+        AppRunner.await(() -> Shadows.shadowOf(splash.getApplication()).peekNextStartedActivity() != null);
         Intent install = Shadows.shadowOf(splash.getApplication()).getNextStartedActivity();
         assertNotNull("installer started", install);
         assertEquals("application/vnd.android.package-archive", install.getType());

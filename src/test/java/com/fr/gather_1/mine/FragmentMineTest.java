@@ -20,8 +20,6 @@ import com.fr.gather_1.vw.R;
 
 import gather.server.GatherServer;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +39,7 @@ public class FragmentMineTest {
         login.loginNameEdt.setText(loginId);
         login.loginPwdEdt.setText(password);
         login.loginBtn.performClick();
-        assertTrue(await(login::isFinishing));
-    }
-
-    /** Lets the app and the server work until the condition holds (at most 20 s). */
-    public static boolean await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppRunner.settle(200);
-        }
-        return condition.getAsBoolean();
+        assertTrue(AppRunner.await(login::isFinishing));
     }
 
     /** Logs in on a fresh gather server. */
@@ -141,11 +131,11 @@ public class FragmentMineTest {
     public void checksForUpdatesAndExits() throws Exception {
         mine.checkUpdateLayout.performClick();
         String latest = main.getString(R.string.comm_msg_lastest_version);
-        assertTrue(await(() -> latest.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRunner.await(() -> latest.equals(ShadowToast.getTextOfLatestToast())));
         // a newer version on the server: the manual check offers it
         GatherServer.service().db.getAsJsonObject("version").addProperty("appVersionNo", "1.9.7");
         mine.checkUpdateLayout.performClick();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
         ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.comm_btn_update_now), prompt.positiveButton.getText().toString());
         prompt.negativeButton.performClick();

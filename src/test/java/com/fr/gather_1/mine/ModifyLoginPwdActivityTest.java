@@ -35,7 +35,7 @@ public class ModifyLoginPwdActivityTest {
         screen.newPwdText.setText(now);
         screen.newPwdConfirmText.setText(confirm);
         screen.modifyButton.performClick();
-        return FragmentMineTest.await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        return AppRunner.await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -85,7 +85,7 @@ public class FragmentSubmittedTest {
         business("SQ5", "李倩", "4", "20240309101500", "lisi");
         MainActivity main = FragmentMineTest.openMain(MainActivity.submittedTabId);
         submitted = (FragmentSubmitted) main.getFragmentAt(MainActivity.submittedTabId);
-        assertTrue(FragmentMineTest.await(() -> submitted.listView.loaded));
+        assertTrue(AppRunner.await(() -> submitted.listView.loaded));
         assertEquals("SQ1 王芳 2024年3月10日;SQ3 赵磊 2024年3月11日;SQ2 Li Lei 2024年3月12日;", rows());
 
         submitted.sortView.performClick();

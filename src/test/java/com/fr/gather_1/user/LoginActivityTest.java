@@ -30,8 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** J12 log in, J13 forgot login password, against the gather server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -42,12 +40,6 @@ public class LoginActivityTest {
         AppRunner.startServer();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            AppRunner.settle(200);
-        }
-    }
-
     /** Types the login name and password, taps log in; returns the screen it opens (null if none). */
     public static Intent login(LoginActivity activity, String loginId, String password) throws InterruptedException {
         activity.loginNameEdt.setText(loginId);
@@ -55,7 +47,7 @@ public class LoginActivityTest {
         String toast = ShadowToast.getTextOfLatestToast();
         activity.loginBtn.performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+        AppRunner.await(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null
                 || ShadowToast.getTextOfLatestToast() != toast);
         return next[0];
     }
@@ -98,7 +90,7 @@ public class LoginActivityTest {
         ((EditText) dialog.findViewById(R.id.edtLoginId)).setText(loginId);
         String toast = ShadowToast.getTextOfLatestToast();
         dialog.positiveButton.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof MessageDialog
+        AppRunner.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof MessageDialog
                 && !(ShadowDialog.getLatestDialog() instanceof ConfirmDialog) || ShadowToast.getTextOfLatestToast() != toast);
     }
 
