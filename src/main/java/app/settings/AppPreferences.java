@@ -286,7 +286,7 @@ public class AppPreferences {
             boolean exist = false;
             for (Iterator<String> iterator = ids.iterator(); iterator.hasNext(); ) {
                 String id = iterator.next();
-                if (StringUtils.toNonNull(id).equals(loginId)) {
+                if (StringUtils.asString(id).equals(loginId)) {
                     // 移除之前相同id，之后插入到开头
                     iterator.remove();
 

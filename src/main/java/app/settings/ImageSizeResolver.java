@@ -9,7 +9,7 @@ public class ImageSizeResolver {
 
     public static int sizeForCode(String code) {
         int size;
-        switch (StringUtils.toNonNull(code)) {
+        switch (StringUtils.asString(code)) {
             case "20":
                 size = 256;
                 break;

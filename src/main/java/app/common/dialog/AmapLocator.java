@@ -155,7 +155,7 @@ public class AmapLocator {
      * called. Skipping locates anyway.
      */
     public void locate(Context context, LocationCallback callback) {
-        switch (StringUtils.nullToEmpty(locationMode)) {
+        switch (StringUtils.asString(locationMode)) {
             case "0":
             case "1":
                 // Wifi已开启且已连接时启动定位，否则提示去设置中打开Wifi

@@ -134,7 +134,7 @@ public class AppUpdater {
     public void promptUpdate(final boolean silent, final UpdateDismissCallback dismissCallback) {
         if (isUpdateRequired() && (this.latestVersion != null) && (this.latestVersion.getVersionInfo() != null)) {
             final AppVersionDto verInf = this.latestVersion.getVersionInfo();
-            String forcePrompt = StringUtils.defaultString(verInf.getVersionNoticeFlag());
+            String forcePrompt = StringUtils.asString(verInf.getVersionNoticeFlag());
             // In silent mode a "2" flag still shows the optional prompt
             if (silent && "2".equals(forcePrompt)) {
                 forcePrompt = "1";

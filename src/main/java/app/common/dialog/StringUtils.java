@@ -13,35 +13,11 @@ public class StringUtils {
         return obj == null ? "" : obj.toString();
     }
 
-    public static String nullToEmpty(Object obj) {
-        return asString(obj);
-    }
-
-    public static String normalize(Object obj) {
-        return asString(obj);
-    }
-
-    public static String toNonNull(Object obj) {
-        return asString(obj);
-    }
-
-    public static String toSafeString(Object obj) {
-        return asString(obj);
-    }
-
-    public static String defaultString(Object obj) {
-        return asString(obj);
-    }
-
     /**
      * Null-safe: two nulls are equal, a null and a non-null are not.
      */
     public static boolean isEqual(CharSequence a, CharSequence b) {
         return TextUtils.equals(a, b);
-    }
-
-    public static boolean isSame(CharSequence a, CharSequence b) {
-        return isEqual(a, b);
     }
 
     public static boolean isEmpty(CharSequence str) {

@@ -359,7 +359,7 @@ public class UiMessenger {
      * 根据消息类型 显示提示信息
      */
     public boolean showServiceMessage(Activity activity, AppWebServiceOutBean result) {
-        final String resultCode = StringUtils.normalize(result.getMessageType());
+        final String resultCode = StringUtils.asString(result.getMessageType());
         String message = result.getRemark();
         message = message == null ? "" : message;
         // Type "0" shows a short reused toast, "1" a long one, "2" a ToastMaker toast, and unknown

@@ -4,7 +4,6 @@ import app.common.dialog.StringUtils;
 
 import app.gather.common.GatherUtils;
 import app.common.dialog.DateUtils;
-import app.common.dialog.StringUtils;
 import app.gather.cache.AppContext;
 
 import android.annotation.SuppressLint;
@@ -64,7 +63,7 @@ public class BizInfoListAdapter extends BaseAdapter {
 	 */
 	public final int phaseColor(String phaseType){
 		int flg;
-		switch (StringUtils.nullToEmpty(phaseType)){
+		switch (StringUtils.asString(phaseType)){
 			case "1":
 				flg = 0;
 				break;
@@ -162,7 +161,7 @@ public class BizInfoListAdapter extends BaseAdapter {
 		viewHolder.checkingText.setVisibility(View.GONE);
 		// A non-empty return time takes precedence over any check result.
 		if (TextUtils.isEmpty(item.getReturnDatetime())) {
-			switch (StringUtils.nullToEmpty(item.getCheckResult())) {
+			switch (StringUtils.asString(item.getCheckResult())) {
 			case "0":
 				viewHolder.checkPassedLayout.setVisibility(View.VISIBLE);
 				viewHolder.checkPassedDatetimeText.setText(DateUtils.convertDateFormat(item.getBusinessCheckDatetime(), "yyyyMMddHHmmss", "yyyy/M/d  H:mm"));

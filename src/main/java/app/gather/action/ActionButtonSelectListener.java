@@ -31,7 +31,7 @@ public class ActionButtonSelectListener implements AdapterView.OnItemSelectedLis
         if (current == null) {
             return true;
         }
-        String szCurrent = StringUtils.toSafeString(current.getCodeKey());
+        String szCurrent = StringUtils.asString(current.getCodeKey());
         String oldVal = newVal == null ? "" : newVal instanceof BigDecimal ?
                 ((BigDecimal) newVal).toPlainString() : newVal instanceof Integer ? newVal.toString() : (String) newVal;
         return !(szCurrent.equals(oldVal));

@@ -110,7 +110,7 @@ public class ExtendInfoAdapter extends BaseAdapter {
             String formattedValue;
             // A switch on a null String throws, so null becomes "" and falls to the default
             // branch.
-            switch (StringUtils.nullToEmpty(componentType)) {
+            switch (StringUtils.asString(componentType)) {
                 case COMPONENT_TYPE_SELECT:
                     formattedValue = bean.getChooseOptionName();
                     break;
@@ -140,7 +140,7 @@ public class ExtendInfoAdapter extends BaseAdapter {
         }
 
         String optionCodeType;
-        switch (StringUtils.nullToEmpty(componentType)) {
+        switch (StringUtils.asString(componentType)) {
             case COMPONENT_TYPE_INPUT:
                 // A configured length of 0 means no length limit.
                 if (bean.getConfigLength() != 0) {

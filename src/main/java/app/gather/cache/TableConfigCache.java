@@ -132,8 +132,8 @@ public class TableConfigCache implements Cache {
      */
     public List<ExtendInfoBean> filterExtendInfos(List<ExtendInfoBean> allBeens, String businessStage, String businessType) {
         // Null becomes empty, so it matches only beans whose value is also empty.
-        businessType = StringUtils.nullToEmpty(businessType);
-        businessStage = StringUtils.nullToEmpty(businessStage);
+        businessType = StringUtils.asString(businessType);
+        businessStage = StringUtils.asString(businessStage);
         List<ExtendInfoBean> temp = new ArrayList<>();
 
         try {

@@ -62,7 +62,7 @@ public class BusinessCheckCallback implements
         String message;
         // Codes 10, 20, 30 and 40 each show their alert and block opening; any other code opens
         // the gather.
-        switch (StringUtils.normalize(outputBean.getBizCheckResult())) {
+        switch (StringUtils.asString(outputBean.getBizCheckResult())) {
             case "10":
                 message = step.owner.fragment.getString(
                         R.string.sign_common_msg_biz_check_not_exist);

@@ -51,7 +51,7 @@ public class SignCommonItemClickListener implements
         List<ListDialog.ListItem> items = new ArrayList<>();
 
         // Status 4 and any status not listed produce no items, so no dialog is shown.
-        switch (StringUtils.normalize(gather.getStatus())) {
+        switch (StringUtils.asString(gather.getStatus())) {
             case "0":
             case "9":
             case "21":
@@ -91,7 +91,7 @@ public class SignCommonItemClickListener implements
         // The action runs on dismiss, reading the selection at that moment; a selection that
         // matches no case does nothing.
         dialog.setOnDismissListener(dialog1 -> {
-            switch (StringUtils.normalize(dialog.getSelected())) {
+            switch (StringUtils.asString(dialog.getSelected())) {
                 case "continue":
                     checkBusiness(gather);
                     break;

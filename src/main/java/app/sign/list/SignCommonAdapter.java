@@ -67,7 +67,7 @@ public class SignCommonAdapter extends BaseAdapter {
             // is saved as aborted ("12" or "22") before being added, so rows never show a stale
             // in-progress state.
             for (Gather g : gathers) {
-                String status = StringUtils.nullToEmpty(g.getStatus());
+                String status = StringUtils.asString(g.getStatus());
                 switch (status) {
                     case "1":
                         //上传中断,改成上传中止
@@ -283,7 +283,7 @@ public class SignCommonAdapter extends BaseAdapter {
             }
         }
         boolean showProgress = false;
-        String status = StringUtils.nullToEmpty(bean.getGather().getStatus());
+        String status = StringUtils.asString(bean.getGather().getStatus());
         String uploadStatusText = "";
 
         switch (status) {
@@ -353,7 +353,7 @@ public class SignCommonAdapter extends BaseAdapter {
             // Deleted customers are skipped. Types other than "0", "1" and "2" are not counted.
             if ("1".equals(c.getDelFlg()))
                 continue;
-            String orgCusType = StringUtils.nullToEmpty(c.getCustomerType());
+            String orgCusType = StringUtils.asString(c.getCustomerType());
             switch (orgCusType) {
                 case "0":
                     primaryCount++;
@@ -373,7 +373,7 @@ public class SignCommonAdapter extends BaseAdapter {
         setCountText(holder.txtCoborrowerCnt, "1", coborrowerCount);
         setCountText(holder.txtGuarantorCnt, "2", guarantorCount);
 
-        String bizCheckResult = StringUtils.nullToEmpty(bean.getGather().getBizCheckResult());
+        String bizCheckResult = StringUtils.asString(bean.getGather().getBizCheckResult());
 
         // Check results "10" to "40" cover the row with a mask. Any other value hides it, which
         // also clears a mask left on a recycled row.
@@ -434,7 +434,7 @@ public class SignCommonAdapter extends BaseAdapter {
      */
     public final String getShortTypeText(String orgCusType) {
         String text;
-        switch (StringUtils.nullToEmpty(orgCusType)) {
+        switch (StringUtils.asString(orgCusType)) {
             case "0":
                 text = context.getString(R.string.gather_txt_hebcs_buy_short);
                 break;

@@ -645,7 +645,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                         }
 
                         // 获取业务状态
-                        String status = StringUtils.nullToEmpty(businessInfo.getBusinessStatus());
+                        String status = StringUtils.asString(businessInfo.getBusinessStatus());
                         AFragmentSignCommon targetTab = null;
                         switch (status) {
                             case "01": // 申请处

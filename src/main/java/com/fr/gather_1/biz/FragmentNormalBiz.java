@@ -101,7 +101,7 @@ public class FragmentNormalBiz extends AFragmentSignCommonWrapper {
                 return;
             }
             // A missing status becomes "" and is routed to the signing list by the default case.
-            String bizStatus = StringUtils.nullToEmpty(data.getStringExtra("businessStatus"));
+            String bizStatus = StringUtils.asString(data.getStringExtra("businessStatus"));
             // 按业务状态选择对应的列表页
             int fragType;
             switch (bizStatus) {

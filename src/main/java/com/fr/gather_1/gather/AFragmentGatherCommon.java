@@ -221,7 +221,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
 
     public String getRecordPath(app.data.entity.RecordItem recordItem) {
         String path;
-        switch(StringUtils.normalize(activity.getBusinessStatus())) {
+        switch(StringUtils.asString(activity.getBusinessStatus())) {
             case "01":
                 path = "/applying";
                 break;
@@ -291,7 +291,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
             if (super.handleAction(action)) {
                 return true;
             }
-            switch (StringUtils.normalize(action)) {
+            switch (StringUtils.asString(action)) {
                 case "choose":
                     pickFromSystem();
                     return true;
@@ -710,7 +710,7 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
                 if (!serverMode) {
                     item.dirPath = getRecordPath(item.basicInfo);
                     String ext;
-                    switch (StringUtils.normalize(item.basicInfo.getRecordType())) {
+                    switch (StringUtils.asString(item.basicInfo.getRecordType())) {
                         case "0"://图像
                             ext = fileSuffixes.getProperty("fileSuffix.photo");
                             break;

@@ -1196,7 +1196,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 	public final void submitByMode(BizForm form) {
 		// A missing setting becomes "" and falls to the default branch. Mode "1" picks by ID kind,
 		// mode "2" checks bank support online first, and any other value saves directly.
-		String swtBiz = StringUtils.nullToEmpty(gatherManager.getConfigCache().getValue("00081"));
+		String swtBiz = StringUtils.asString(gatherManager.getConfigCache().getValue("00081"));
 		switch (swtBiz) {
 			case "1":
 				// 根据证件类型判断使用哪种提交方式

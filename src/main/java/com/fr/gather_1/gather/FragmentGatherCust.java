@@ -1212,7 +1212,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             return true;
         }
 
-        switch (StringUtils.nullToEmpty(activity.getBusinessStatus())) {
+        switch (StringUtils.asString(activity.getBusinessStatus())) {
             case "01":
                 return gatherManager.getAuthorityCache().contains("APP300030");
             case "05":
@@ -1244,7 +1244,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             return false;
         }
 
-        switch (StringUtils.nullToEmpty(activity.getBusinessStatus())) {
+        switch (StringUtils.asString(activity.getBusinessStatus())) {
             case "01":
                 return gatherManager.getAuthorityCache().contains("APP300020");
             case "05":
@@ -1403,7 +1403,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     public String roleLabelOf(String role) {
 
         String label = "";
-        switch (StringUtils.nullToEmpty(role)) {
+        switch (StringUtils.asString(role)) {
 
             case "10":
                 label = getString(R.string.gather_seller);

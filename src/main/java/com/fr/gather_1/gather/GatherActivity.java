@@ -182,7 +182,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 			}
 		}
 		var title = (TextView) findViewById(R.id.topBarTitle);
-		switch (StringUtils.normalize(businessStatus)) {
+		switch (StringUtils.asString(businessStatus)) {
 		case "01":
 			title.setText(R.string.gather_title_ap);
 			break;
@@ -757,7 +757,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 	// Status code used to look up the record configuration
 	public String getStatusCode() {
 		String statusKind;
-		switch (StringUtils.normalize(businessStatus)) {
+		switch (StringUtils.asString(businessStatus)) {
 		case "01":
 			statusKind = "05";
 			break;
@@ -884,7 +884,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 				}
 				boolean isRecordExist = false;
 				for (CustomerRecord custRecord: recordList) {
-					if (StringUtils.isSame(custRecord.getRecordId(),	basicInfo.getRecordId())) {
+					if (StringUtils.isEqual(custRecord.getRecordId(),	basicInfo.getRecordId())) {
 						isRecordExist = true;
 						break;
 					}

@@ -466,7 +466,7 @@ public class MainActivity extends ABaseActivity {
 					if (existingBizWithWithId != null) {
 						// A local record linked by WithBusinessId is deleted only when its own
 						// businessId equals the incoming one.
-						if (StringUtils.nullToEmpty(bizInfoDto.getBusinessId()).equals(existingBizWithWithId.getBusinessId())) {
+						if (StringUtils.asString(bizInfoDto.getBusinessId()).equals(existingBizWithWithId.getBusinessId())) {
 							gatherDao.delete(existingBizWithWithId);
 						}
 					}
@@ -563,7 +563,7 @@ public class MainActivity extends ABaseActivity {
 
 			// Only statuses 01, 05, 10 and 30 map to a sub-list; any other status, a null status,
 			// or a missing tab gives null.
-			switch (StringUtils.nullToEmpty(businessObj.getBusinessStatus())) {
+			switch (StringUtils.asString(businessObj.getBusinessStatus())) {
 				case "01":
 					return fragmentSignWrapper.getCommon(AFragmentSignCommonWrapper.applyingIndex);
 				case "05":

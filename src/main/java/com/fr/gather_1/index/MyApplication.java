@@ -14,7 +14,6 @@ import app.gather.cache.AppContext;
 import app.tts.TtsEngine;
 import app.common.util.Logger;
 import com.blankj.utilcode.util.ActivityUtils;
-import app.common.util.Logger;
 import com.blankj.utilcode.util.ProcessUtils;
 
 import java.lang.ref.WeakReference;

@@ -2,7 +2,6 @@ package com.fr.gather_1.submitted;
 
 import app.common.dialog.StringUtils;
 import app.ui.adapter.PopupMenuAdapter;
-import app.common.dialog.StringUtils;
 import app.common.util.ListDialog;
 import app.common.util.MenuPopup;
 import app.common.util.UiMessenger;

@@ -77,7 +77,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         // Then only existing customers get pages and adding is disabled.
         int actualType = 0;
         if (!isClosed) {
-            final String status = StringUtils.nullToEmpty(activity.getBusinessStatus());
+            final String status = StringUtils.asString(activity.getBusinessStatus());
 
             switch (status) {
                 case "01":
@@ -207,7 +207,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         }
 
         //记录各类型当前的序号
-        switch (StringUtils.nullToEmpty(typeCode)) {
+        switch (StringUtils.asString(typeCode)) {
             case "1":
                 countType1 = index;
                 break;
@@ -264,7 +264,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         final Gather bizInfo = activity.getBusiness();
         final boolean hebcs = null != bizInfo && AppUtils.isFlagEnabled(activity.getBusiness().getBusinessType());
         int index = 0;
-        switch (StringUtils.nullToEmpty(type)) {
+        switch (StringUtils.asString(type)) {
             case "0":
                 if (hebcs) {
                     stype = activity.getString(R.string.gather_txt_hebcs_buy);
@@ -412,7 +412,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
 
         int index;
         int sortNo;
-        switch (StringUtils.nullToEmpty(type)) {
+        switch (StringUtils.asString(type)) {
             case "1":
                 // A type 1 page goes before the type 2 and type 3 pages, a type 2 page before the
                 // type 3 pages, and a type 3 page is appended.

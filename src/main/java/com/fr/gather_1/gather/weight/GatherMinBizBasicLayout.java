@@ -194,7 +194,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
         // Maps the given status to the one used for filtering extension fields: "01" to "05", "05"
         // to "10", "10" to "20", and "30" stays "30". Any other value, including null, leaves the
         // previous status unchanged.
-        switch (StringUtils.nullToEmpty(status)) {
+        switch (StringUtils.asString(status)) {
             case "01":
                 this.status = "05";
                 break;
@@ -414,7 +414,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
             business.setExtendInfos(getExtendInfos());
             extendAdapter.editable = editable;
             extendListView.setAdapter(extendAdapter);
-            switch (StringUtils.nullToEmpty(businessStatus)) {
+            switch (StringUtils.asString(businessStatus)) {
                 case "01":
                 case "05":
                 case "10":

@@ -225,7 +225,7 @@ public class MySpinner extends LinearLayout implements View.OnClickListener {
      * Always searches the Dictionary list, even in string mode. Returns null when no key matches.
      */
     public String getTextByKey(final String key) {
-        final String normalizedKey=StringUtils.normalize(key);
+        final String normalizedKey=StringUtils.asString(key);
         for(final Dictionary d:items){
             if(normalizedKey.equals(d.getCodeKey())){
                 return d.getCodeValue();

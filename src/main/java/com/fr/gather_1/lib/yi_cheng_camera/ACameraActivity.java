@@ -366,7 +366,7 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
         int iconId = 0, messageId = 0;
         // nullToEmpty lets the switch handle a null mode. An unknown mode leaves both ids at 0, so
         // the icon and message stay unchanged.
-        switch (StringUtils.nullToEmpty(this.cameraPreview.getFlashModel())) {
+        switch (StringUtils.asString(this.cameraPreview.getFlashModel())) {
             case Camera.Parameters.FLASH_MODE_ON:
                 iconId = R.drawable.flash_on;
                 messageId = R.string.comm_msg_flash_on;

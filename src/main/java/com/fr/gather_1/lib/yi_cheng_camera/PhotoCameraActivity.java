@@ -488,7 +488,7 @@ public class PhotoCameraActivity extends ACameraActivity {
         int frameId;
         // Type "30" shows a frame but hides the title. Unknown types show no frame and leave the
         // title visible. This may override the visibility just set by showItem.
-        switch (StringUtils.normalize(frameType)) {
+        switch (StringUtils.asString(frameType)) {
             case "00": // 身份证正面
                 frameId = R.drawable.frame_id_card_front;
                 hideTitle = false;
