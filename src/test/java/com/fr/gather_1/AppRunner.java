@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fr.gather_1.user.LoginActivity;
 import com.fr.gather_1.webservice.service.AppServiceClient;
 
 import android.app.Application;
@@ -97,6 +98,17 @@ public final class AppRunner {
     /** await with a cap of 20 s. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         return await(condition, 20000);
+    }
+
+    /** Logs the user in on the app's own login screen and waits until the screen has done its work. */
+    public static void login(String loginId, String password) throws Exception {
+        LoginActivity login = (LoginActivity) start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.loginNameEdt.setText(loginId);
+        login.loginPwdEdt.setText(password);
+        login.loginBtn.performClick();
+        if (!await(login::isFinishing)) {
+            throw new AssertionError("login of " + loginId + " did not finish");
+        }
     }
 
     /** Starts the intent's activity and follows each activity it starts, printing every screen. */

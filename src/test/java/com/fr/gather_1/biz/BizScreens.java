@@ -29,7 +29,6 @@ import com.fr.gather_1.index.MainActivity;
 import com.fr.gather_1.lib.comm.dao.CustomerDao;
 import com.fr.gather_1.lib.comm.dao.CustomerRecordDao;
 import com.fr.gather_1.lib.comm.dao.GatherDao;
-import com.fr.gather_1.user.LoginActivity;
 import com.fr.gather_1.vw.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,11 +61,7 @@ public final class BizScreens {
         AppRunner.reset();
         OssClientHolder.clearAll();
         AppRunner.startServer();
-        LoginActivity login = (LoginActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.loginNameEdt.setText(loginId);
-        login.loginPwdEdt.setText("abc123");
-        login.loginBtn.performClick();
-        waitFor(login::isFinishing);
+        AppRunner.login(loginId, "abc123");
     }
 
     public static MainActivity openMain() throws Exception {

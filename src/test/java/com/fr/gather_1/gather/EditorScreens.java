@@ -13,7 +13,6 @@ import app.widget.dialog.view.ConfirmDialog;
 import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.biz.bean.DownloadBusinessInputBean;
 import com.fr.gather_1.lib.comm.dao.GatherDao;
-import com.fr.gather_1.user.LoginActivity;
 import com.fr.gather_1.user.model.UserInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,11 +42,7 @@ public final class EditorScreens {
         for (int i = 0; i < configs.length; i += 2) {
             config(configs[i]).addProperty("configValue", configs[i + 1]);
         }
-        LoginActivity login = (LoginActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.loginNameEdt.setText(loginId);
-        login.loginPwdEdt.setText("abc123");
-        login.loginBtn.performClick();
-        waitFor(login::isFinishing);
+        AppRunner.login(loginId, "abc123");
         started();
     }
 

@@ -33,20 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
 
-    /** Logs in on the login screen as the user would (the app's gesture-lock setup is left out). */
-    public static void login(String loginId, String password) throws Exception {
-        LoginActivity login = (LoginActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.loginNameEdt.setText(loginId);
-        login.loginPwdEdt.setText(password);
-        login.loginBtn.performClick();
-        assertTrue(AppRunner.await(login::isFinishing));
-    }
-
     /** Logs in on a fresh gather server. */
     public static void loginAs(String loginId, String password) throws Exception {
         AppRunner.reset();
         AppRunner.startServer();
-        login(loginId, password);
+        AppRunner.login(loginId, password);
     }
 
     /** Opens the main screen at the given tab. */
@@ -92,7 +83,7 @@ public class FragmentMineTest {
         mine.notLoggedInLayout.performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        login("lisi", "abc123");
+        AppRunner.login("lisi", "abc123");
         // the login screen closes back to the main screen, which shows the new user
         assertEquals("李四", mine.userText.getText().toString());
         assertEquals(View.VISIBLE, mine.loggedInLayout.getVisibility());
