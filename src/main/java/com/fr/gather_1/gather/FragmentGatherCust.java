@@ -970,6 +970,8 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         }
 
         phoneInput.setText("");
+        maritalSpinner.setKey(null);
+        maritalSpinner.getTextView().setText("");
     }
 
     public final void updateCustomer() {

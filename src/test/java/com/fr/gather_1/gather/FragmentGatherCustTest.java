@@ -178,8 +178,10 @@ public class FragmentGatherCustTest {
         assertTrue(cust.isFormDirty());
         EditorScreens.click(cust.resetButton);
         EditorScreens.confirm();
-        assertEquals(Arrays.asList("", "", "", "", "", ""), EditorScreens.texts(cust.custNameInput, cust.idNoInput,
-                cust.nationalityInput, cust.validPeriodStartInput, cust.validPeriodEndInput, cust.phoneInput));
+        assertEquals(Arrays.asList("", "", "", "", "", "", ""), EditorScreens.texts(cust.custNameInput, cust.idNoInput,
+                cust.nationalityInput, cust.validPeriodStartInput, cust.validPeriodEndInput, cust.phoneInput,
+                cust.maritalSpinner.getTextView()));
+        assertNull(cust.maritalSpinner.getCodeKey());
         assertFalse(cust.isFormDirty());
         assertFalse(cust.frontTempFile.exists());
     }
