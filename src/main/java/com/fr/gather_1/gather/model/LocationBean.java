@@ -20,18 +20,6 @@ public class LocationBean {
 	 */
 	public String coordtype;
 
-	public double getLng() {
-		return lng;
-	}
-
-	public double getLat() {
-		return lat;
-	}
-
-	public String getCoordtype() {
-		return coordtype;
-	}
-
 	public void setLng(double lng) {
 		this.lng = lng;
 	}
@@ -43,5 +31,4 @@ public class LocationBean {
 	public void setCoordtype(String coordtype) {
 		this.coordtype = coordtype;
 	}
-
 }

@@ -35,20 +35,4 @@ public class InitAppOSSClientOutputBean extends AppWebServiceOutBean {
     public String getAccessKey() {
         return accessKey;
     }
-
-    public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
-    }
-
-    public void setBucketName(String bucketName) {
-        this.bucketName = bucketName;
-    }
-
-    public void setAccessId(String accessId) {
-        this.accessId = accessId;
-    }
-
-    public void setAccessKey(String accessKey) {
-        this.accessKey = accessKey;
-    }
 }

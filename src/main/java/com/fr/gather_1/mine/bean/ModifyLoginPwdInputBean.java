@@ -12,10 +12,6 @@ public class ModifyLoginPwdInputBean extends AppWebServiceInputBean {
 	// 新密码（旧密码为password）
 	public String newPassword;
 
-	public String getNewPassword() {
-		return newPassword;
-	}
-
 	public void setNewPassword(String newPassword) {
 		this.newPassword = newPassword;
 	}

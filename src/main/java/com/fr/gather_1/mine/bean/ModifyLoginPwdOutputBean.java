@@ -15,8 +15,4 @@ public class ModifyLoginPwdOutputBean extends AppWebServiceOutBean {
 	public String getNewPassword() {
 		return newPassword;
 	}
-
-	public void setNewPassword(String newPassword) {
-		this.newPassword = newPassword;
-	}
 }

@@ -20,26 +20,6 @@ public class LoginVerifyInputBean extends AppWebServiceInputBean {
 	// 电话号码
 	public String tel;
 
-	public String getAppKey() {
-		return appKey;
-	}
-
-	public String getModel() {
-		return model;
-	}
-
-	public String getOs() {
-		return os;
-	}
-
-	public String getMac() {
-		return mac;
-	}
-
-	public String getTel() {
-		return tel;
-	}
-
 	public void setAppKey(String appKey) {
 		this.appKey = appKey;
 	}

@@ -18,8 +18,4 @@ public class TaskHandler {
             current.disconnect();
         }
     }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }
