@@ -65,6 +65,9 @@ public class AmapLocator {
         locationListener = location -> {
             locationClient.stopLocation();
             UiMessenger.getInstance().hideLoading();
+            if (null == callback) {
+                return;
+            }
             if (null != location) {
                 // Only code 0 produces a position. Each listed code maps to its own message. Codes
                 // 6 and 8 add the location detail. Unlisted codes show the code, the error info
