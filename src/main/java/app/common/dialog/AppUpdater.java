@@ -132,7 +132,7 @@ public class AppUpdater {
     }
 
     public void promptUpdate(final boolean silent, final UpdateDismissCallback dismissCallback) {
-        if (isUpdateRequired() && (this.latestVersion != null) && (this.latestVersion.getVersionInfo() != null)) {
+        if ((this.latestVersion != null) && (this.latestVersion.getVersionInfo() != null) && isUpdateRequired()) {
             final AppVersionDto verInf = this.latestVersion.getVersionInfo();
             String forcePrompt = StringUtils.asString(verInf.getVersionNoticeFlag());
             // In silent mode a "2" flag still shows the optional prompt
