@@ -185,6 +185,9 @@ public class BitmapUtils {
      */
     public static String fileToBase64(File file) {
         Bitmap bitmap = decodeFile(file);
+        if (bitmap == null) {
+            return null;
+        }
         return bitmapToBase64(bitmap);
     }
 
