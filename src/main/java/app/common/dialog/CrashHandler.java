@@ -179,10 +179,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
             File file = new File(directory, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(report.toString().getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(report.toString().getBytes());
+                fos.flush();
+            }
             return fileName;
         } catch (Exception ex) {
             Log.e("CrashHandler", "Error while writing report file", ex);
