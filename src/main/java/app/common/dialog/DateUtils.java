@@ -70,7 +70,7 @@ public class DateUtils {
         targetCal.set(Calendar.SECOND, 0);
         targetCal.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((targetCal.getTime().getTime() - calendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((targetCal.getTime().getTime() - calendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
     /**
