@@ -27,7 +27,7 @@ public class FileCrypto {
         try {
             File file = new File(customerRecord.getFileSavePath());
             if (file.exists()) {
-                RandomAccessFile fileR = new RandomAccessFile(file, "rw");
+                try (RandomAccessFile fileR = new RandomAccessFile(file, "rw")) {
                 long fileLength = fileR.length();
                 // Only the first 0x38 (56) bytes are changed. Shorter files are processed in full,
                 // and an empty file maps zero bytes.
@@ -50,6 +50,7 @@ public class FileCrypto {
                 fcin.close();
                 fileR.close();
                 bRet = true;
+                }
             }
             else {
                 LogUtils.e(new Object[]{"FileEnDecryptUtils.crypt(): File not found"});
