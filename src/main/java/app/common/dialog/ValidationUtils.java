@@ -24,6 +24,7 @@ public class ValidationUtils {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", DateUtils.chineseLocale);
+        sdf.setLenient(false);
         Date fds, fdmin, fdmax;
         try {
             fds = sdf.parse(str.substring(6, 14));
