@@ -90,8 +90,8 @@ public class ListDialog {
         dialog.getListView().setDividerHeight(1);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        // The window width is 90% of AppUtils.screenHeight; for example, 1080 gives 972.
-        double width = AppUtils.screenHeight * 0.9;
+        // The window width is 90% of the screen width; for example, 1080 gives 972.
+        double width = AppUtils.screenWidth * 0.9;
         if (dialog.getWindow() != null)
             dialog.getWindow().setLayout((int) width, LayoutParams.WRAP_CONTENT);
     }
