@@ -196,7 +196,10 @@ public class BizInfoListAdapter extends BaseAdapter {
 			viewHolder.checkPassedDatetimeText.setVisibility(View.GONE);
 			viewHolder.checkingText.setVisibility(View.VISIBLE);
 			viewHolder.checkingText.setText(item.getProcesPhaseContext());
-			viewHolder.checkingText.setTextColor(context.getResources().getColor(phaseColor(item.getProcesPhaseColorType())));
+			int phaseColorRes = phaseColor(item.getProcesPhaseColorType());
+			if (phaseColorRes != 0) {
+				viewHolder.checkingText.setTextColor(context.getResources().getColor(phaseColorRes));
+			}
 		}
 
 		return view;
