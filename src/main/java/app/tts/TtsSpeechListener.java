@@ -72,7 +72,7 @@ public class TtsSpeechListener implements SpeechSynthesizerListener {
 
     @Override
     public void onError(String utteranceId, SpeechError error) {
-        if (TtsEngine.getActivityRef(engine) == null) {
+        if (TtsEngine.getActivityRef(engine) == null || TtsEngine.getActivityRef(engine).get() == null) {
             return;
         }
         // 切换到 UI 线程回调并提示用户
