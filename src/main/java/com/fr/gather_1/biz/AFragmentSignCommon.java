@@ -264,11 +264,10 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
                 listAdapter.addGather(gather);
                 listAdapter.notifyDataSetChanged();
                 updateRecordCount();
+                parentWrapper.getTabIndicator().selectTab(getTotalCount(), false);
+                listView.getListView().setSelection(listAdapter.getCount() - 1);
             }
         });
-
-        parentWrapper.getTabIndicator().selectTab(getTotalCount(), false);
-        listView.getListView().setSelection(listAdapter.getCount() - 1);
     }
 
     public void refreshGatherById(int gatherId) {
@@ -443,7 +442,7 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
             }
 
             businessInfoDto.setLoanAnnualRate(mortgage.getLoanAnnualRate());//商贷年利率
-            if (mortgage.getLoanPercentage() != null) {
+            if (!TextUtils.isEmpty(mortgage.getLoanPercentage())) {
                 // Drops the last character of the stored percentage text; for example, "80%" is
                 // sent as "80".
                 businessInfoDto.setLoanPercentage(mortgage.getLoanPercentage().substring(0, mortgage.getLoanPercentage().length() - 1));//贷款成数
@@ -759,8 +758,9 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
                                 } catch (FileNotFoundException e) {
                                     Logger.error(e);
                                     // A file that vanished after the existence check ends this
-                                    // loop. The records after it are not started, and the looper
-                                    // below is never entered.
+                                    // loop and marks the gather failed. The records after it are
+                                    // not started, and the looper below is never entered.
+                                    markUploadFailed(bizBean);
                                     return;
                                 }
                                 fileUploadTask.setTask(ossFile.ResumableUploadInBackground(new OssUploadCallback(AFragmentSignCommon.this, fileUploadTask, bizBean, gather)));
