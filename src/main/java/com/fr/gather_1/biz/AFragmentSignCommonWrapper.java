@@ -323,8 +323,8 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
 
         // 有APP10007权限时不显示待签约页面
         if (authorityCache.contains("APP10007")) {
+            afterLoanIndex = signingIndex;
             signingIndex = -1;
-            afterLoanIndex = 0;
         } else {
             // 添加待签约页面
             items.put(signingIndex, new SignCommonPagerAdapter.PageInfo(getString(R.string.signing_title),
