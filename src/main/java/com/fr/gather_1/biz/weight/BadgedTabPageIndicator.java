@@ -307,9 +307,9 @@ public class BadgedTabPageIndicator extends HorizontalScrollView implements Page
 
 			addTab(i, title, iconResId);
 		}
-		// A currentItem above count is pulled back to count - 1 before the tab is selected again.
-		if (currentItem > count) {
-			currentItem = count - 1;
+		// A currentItem at or above count is pulled back to count - 1 (or 0) before the tab is selected again.
+		if (currentItem >= count) {
+			currentItem = Math.max(count - 1, 0);
 		}
 		setCurrentItem(currentItem);
 		requestLayout();
@@ -336,6 +336,7 @@ public class BadgedTabPageIndicator extends HorizontalScrollView implements Page
 			super(context, null, R.attr.vpiBadgedTabPageIndicatorLayoutStyle);
 			
 			titleView = new TextView(context, null, R.attr.vpiBadgedTabPageIndicatorTitleStyle);
+			titleView.setId(View.generateViewId());
 			final LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// -1 stands for true in RelativeLayout rules.
 			titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
