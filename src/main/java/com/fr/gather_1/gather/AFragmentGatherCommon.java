@@ -1003,6 +1003,12 @@ public abstract class AFragmentGatherCommon extends ABaseFragment implements Vie
                         gatherDao.refresh(activity.getBusiness());
                         activity.updateUploadVisibility();
                     }
+                } else {
+                    for (int i = 0; i < selectedItems.size(); ++i) {
+                        RecordItem selected = (RecordItem)selectedItems.get(i).getTag();
+                        customerRecordDao.refresh(selected.customRecord);
+                        FileCrypto.markStatusOne(selected.customRecord);
+                    }
                 }
                 break;
             case 4:// Record a video.
