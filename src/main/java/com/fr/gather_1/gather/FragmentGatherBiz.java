@@ -1322,7 +1322,7 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 			balanceOfLoanInput.setText(loanRecord.getLoanOutstandingBalance());
 		}
 
-		loanMoneyInput.setText(loanRecord.getLoanAmount());
+		loanMoneyInput.setText(loanRecord.getHouseLoanAmount());
 		loanAnnualRateInput.setText(loanRecord.getLoanAnnualRate());
 		loanNumberInput.setText(loanRecord.getLoanPercentage());
 		// Dates are stored as yyyyMMdd and shown as yyyy/M/d, without leading zeros on month and
