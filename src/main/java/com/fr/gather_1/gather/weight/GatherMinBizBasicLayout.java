@@ -167,7 +167,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
 
             // 检查业务数据
             final Gather business = activity.getBusiness();
-            if (TextUtils.isEmpty(business.getApplyNum())) {
+            if (business == null || TextUtils.isEmpty(business.getApplyNum())) {
                 UiMessenger.showToastById(activity, R.string.gather_msg_applyNum_required, 0);
                 return false;
             }
