@@ -126,6 +126,9 @@ public class VideoPlayerActivity extends ABaseActivity implements GatherInfo {
       nowTimeView.setText(formatTime(0));
       totalTimeView.setText(formatTime(duration));
       // One-shot timer that fires 500 ms after the video is prepared.
+      if (preparedTimer != null) {
+        preparedTimer.cancel();
+      }
       preparedTimer = new Timer();
       preparedTimer.schedule(new VideoProgressTask(this), 500L);
     });
