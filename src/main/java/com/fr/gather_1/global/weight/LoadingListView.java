@@ -35,6 +35,8 @@ public class LoadingListView extends FrameLayout {
     public boolean loaded;
     // 等待填充完成后执行的任务
     public final List<Runnable> pendingRunnables = new ArrayList<>();
+    // 当前的异步填充任务
+    private ListLoadTask currentTask;
 
     public LoadingListView(Context context) {
         super(context);
@@ -74,8 +76,11 @@ public class LoadingListView extends FrameLayout {
      */
     public void loadAsync(AsyncLoader callback) {
         loaded = false;
+        if (currentTask != null) {
+            currentTask.cancel(false);
+        }
         // Uses the thread pool, so several loads run in parallel rather than one after another.
-        new ListLoadTask(this, new AsyncLoader() {
+        currentTask = new ListLoadTask(this, new AsyncLoader() {
             @Override
             public BaseAdapter loadAdapter() {
                 return callback.loadAdapter();
@@ -92,7 +97,8 @@ public class LoadingListView extends FrameLayout {
                     runnable.run();
                 }
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        });
+        currentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
