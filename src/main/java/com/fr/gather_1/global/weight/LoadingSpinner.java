@@ -83,6 +83,7 @@ public class LoadingSpinner<O> extends FrameLayout implements View.OnTouchListen
         ArrayAdapter<DictionaryEntry> adapter = new ArrayAdapter<DictionaryEntry>(context, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        singleItemMode = false;
     }
 
     /**
@@ -144,9 +145,11 @@ public class LoadingSpinner<O> extends FrameLayout implements View.OnTouchListen
         // Clearing the adapter drops the placeholder while progress shows. Returning false leaves
         // normal Spinner handling.
         if (spinner.getAdapter() == null || spinner.getAdapter().isEmpty() || singleItemMode) {
-            showProgress();
-            spinner.setAdapter(null);
-            getOptionBranchList();
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                showProgress();
+                spinner.setAdapter(null);
+                getOptionBranchList();
+            }
             return true;
         } else {
             return false;
