@@ -203,14 +203,14 @@ public class MySpinner extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Dictionary mode re-derives key from the shown text. An entry with a null value always
-     * overwrites key, and the last match wins. String mode returns the last clicked or set key.
+     * Dictionary mode re-derives key from the shown text. An entry with a null value matches
+     * empty text, and the last match wins. String mode returns the last clicked or set key.
      */
     public String getCodeKey() {
         if(!usingTextItems){
             for(final Dictionary d:items){
                 if(d.getCodeValue()==null){
-                    key=d.getCodeKey();
+                    if(textView.getText().length()==0) key=d.getCodeKey();
                 }else{
                     if(StringUtils.isEqual(textView.getText(),d.getCodeValue())){
                         key=d.getCodeKey();
