@@ -27,6 +27,7 @@ import app.tts.TtsEngine;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SplashActivity extends ABaseActivity {
     public int[] splashImages = new int[] { R.drawable.main_splash1 };
@@ -81,8 +82,18 @@ public class SplashActivity extends ABaseActivity {
             return;
         }
 
-        Timer timer = new Timer();
-        timer.schedule(new SplashTimeoutTask(this), 1000L);
+        final Timer timer = new Timer();
+        final SplashTimeoutTask timeoutTask = new SplashTimeoutTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timeoutTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 1000L);
     }
 
     public final void showRandomSplash() {
