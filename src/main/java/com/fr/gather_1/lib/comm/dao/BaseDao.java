@@ -56,10 +56,11 @@ public class BaseDao<T, ID> implements IDao<T, ID> {
 
     @Override
     public void deleteAll() {
-        // A SQLException here is ignored, so callers cannot tell whether any rows were removed.
+        // A SQLException here is rethrown as a RuntimeException, as RuntimeExceptionDao does.
         try {
             dao.deleteBuilder().delete();
-        } catch (SQLException ignore) {
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 
