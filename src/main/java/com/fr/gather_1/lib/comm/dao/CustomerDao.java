@@ -34,7 +34,7 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
     public void delete(Customer customer, boolean saveRecord) {
         // Recordings are removed in both modes, so even a logically deleted person keeps no
         // recordings. The media directory named after personId is removed too, e.g. "42" for
-        // person 42. A SQLException stops the remaining steps without notice.
+        // person 42. A SQLException stops the remaining steps and is rethrown unchecked.
         try {
             // 删除录音
             Where<CustomerRecord, Integer> customerWhere = customerRecordDao.queryBuilder().where();
@@ -50,7 +50,8 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
                 dao.delete(customer);
             }
             FileUtils.deleteDirectory(String.valueOf(customer.getId()));
-        } catch (SQLException ignore) {
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
 
     }
@@ -64,7 +65,7 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
      * @return 人列表
      */
     public List<Customer> getByGather(int gatherId, boolean sort, boolean showDelete) {
-        // Returns null, not an empty list, when the query throws.
+        // Rethrows unchecked when the query throws.
         try {
             QueryBuilder<Customer, Integer> queryBuilder = dao.queryBuilder();
             Where<Customer, Integer> where = queryBuilder.where();
@@ -85,7 +86,7 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
             }
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -97,7 +98,7 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
      * @return 人
      */
     public Customer getByGatherAndCustType(int gatherId, String customerType) {
-        // Returns null when the query throws.
+        // Rethrows unchecked when the query throws.
         try {
             QueryBuilder<Customer, Integer> queryBuilder = dao.queryBuilder();
             Where<Customer, Integer> where = queryBuilder.where();
@@ -106,7 +107,7 @@ public class CustomerDao extends BaseDao<Customer, Integer> {
             where.eq("customerType", customerType);
             return where.queryForFirst();
         } catch (SQLException e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 }
