@@ -6,6 +6,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
+import java.util.List;
 
 public class MortgageDao extends BaseDao<Mortgage, Integer> {
 
@@ -14,7 +15,7 @@ public class MortgageDao extends BaseDao<Mortgage, Integer> {
         Where<Mortgage, Integer> where = queryBuilder.where();
         try {
             where.eq("gatherId", gatherId);
-            Mortgage data = (Mortgage) queryBuilder.prepare();
+            List<Mortgage> data = dao.query(queryBuilder.prepare());
             dao.delete(data);
         } catch (SQLException e) {
             e.printStackTrace();
