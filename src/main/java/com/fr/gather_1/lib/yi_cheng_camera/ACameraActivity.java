@@ -450,10 +450,12 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
             Matcher matcher = pattern.matcher(so.text);
             // Starts at -1 so the first pre-increment writes ids[0].
             int i = -1;
-            while (matcher.find()) {
+            while (i + 1 < ids.length && matcher.find()) {
                 ids[++i] = matcher.group().replaceAll("\\[|\\]", "");
             }
-            ids[ids.length - 1] = "end";
+            if (ids.length > 0) {
+                ids[ids.length - 1] = "end";
+            }
             files.segments = new ArrayList<>();
             for (i = 0; i < texts.length; ++i) {
                 Utterance segment = new Utterance(texts[i], ids[i]);
