@@ -137,6 +137,9 @@ public class VideoCameraActivity extends ACameraActivity {
             if (recorder != null) {
                 recorder.release();
             }
+            //摄像头重新加锁
+            cameraPreview.camera.lock();
+            cameraPreview.enableOrientationSensor();
             showAlertById(R.string.video_msg_failed_to_set_media_params);
             return;
         }
@@ -159,6 +162,9 @@ public class VideoCameraActivity extends ACameraActivity {
             if (recorder != null) {
                 recorder.release();
             }
+            //摄像头重新加锁
+            cameraPreview.camera.lock();
+            cameraPreview.enableOrientationSensor();
             showAlertById(R.string.video_msg_failed_to_start_record);
             return;
         }
