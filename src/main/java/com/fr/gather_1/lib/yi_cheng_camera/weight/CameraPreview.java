@@ -129,7 +129,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         cancelFocus();
 
         //关闭闪光灯
-        disableFlash();
+        try {
+            disableFlash();
+        } catch (Exception e) {
+            Logger.log("disableFlash error", new Object[]{e});
+        }
 
         //关闭回调
         camera.setPreviewCallback(null);
@@ -289,6 +293,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (!focusEnabled) {
+            return false;
+        }
         //设置区域对焦
         setManualFocusAreas(event);
         //执行对焦
@@ -311,7 +318,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         focusAreas.add(new Camera.Area(focusRect, 1000));
 
         //设置对焦区域
-        parameters.setFocusAreas(focusAreas);
+        if (parameters.getMaxNumFocusAreas() > 0) {
+            parameters.setFocusAreas(focusAreas);
+        }
 
         //设置测光区域
         if (parameters.getMaxNumMeteringAreas() > 0) {
