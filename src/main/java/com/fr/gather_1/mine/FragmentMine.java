@@ -407,6 +407,11 @@ public class FragmentMine extends ABaseFragment {
             ossFile.setUploadFilePath(uploadFile, null);
         } catch (FileNotFoundException e) {
             Logger.error(e);
+            if (isChecked) {
+                Message message = handler.obtainMessage();
+                message.what = 1;
+                handler.sendMessage(message);
+            }
             return;
         }
 
