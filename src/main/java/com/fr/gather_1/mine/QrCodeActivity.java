@@ -2,6 +2,7 @@ package com.fr.gather_1.mine;
 
 import com.google.zxing.common.HybridBinarizer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,7 +100,11 @@ public class QrCodeActivity extends ABaseActivity implements View.OnLongClickLis
             UiMessenger.showToastById(this, R.string.qr_code_error, Toast.LENGTH_LONG);
         } else {
             // The decoded text is opened as a URI, so whichever app handles its scheme takes over.
-            startActivity(new Intent(Intent.ACTION_VIEW, qrCodeUri));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, qrCodeUri));
+            } catch (ActivityNotFoundException e) {
+                UiMessenger.showToastById(this, R.string.qr_code_error, Toast.LENGTH_LONG);
+            }
         }
     }
 
