@@ -148,8 +148,7 @@ public class FormValidationWatcher implements TextWatcher {
                                 fragment.mortgageFlagSpinner.getTextByKey(mortgage.getMortgageFlag()))) ||
                         isEditTextDifferent(fragment.mortgageHolderInput, mortgage.getMortgageObligee()) ||
                         isEditTextDifferent(fragment.balanceOfLoanInput, mortgage.getLoanOutstandingBalance()) ||
-                        isEditTextDifferent(fragment.loanMoneyInput, fragment.gatherType == 1 ?
-                                mortgage.getHouseLoanAmount() : mortgage.getLoanAmount()) ||
+                        isEditTextDifferent(fragment.loanMoneyInput, mortgage.getHouseLoanAmount()) ||
                         isEditTextDifferent(fragment.loanAnnualRateInput, mortgage.getLoanAnnualRate()) ||
                         isEditTextDifferent(fragment.loanNumberInput, mortgage.getLoanPercentage()) ||
                         isEditTextDifferent(fragment.startDateInput, DateUtils.convertDateFormat(mortgage.getLoanDateFrom(), "yyyyMMdd", "yyyy/M/d")) ||
