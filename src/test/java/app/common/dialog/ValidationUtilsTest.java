@@ -16,6 +16,8 @@ public class ValidationUtilsTest {
         assertFalse(ValidationUtils.isValidIdCard("990105198503123029")); // unknown region
         assertFalse(ValidationUtils.isValidIdCard("110105299901013029")); // born in the future
         assertFalse(ValidationUtils.isValidIdCard("110105188001013029")); // before 1900
+        assertFalse(ValidationUtils.isValidIdCard("110105198502303028")); // 30 February
+        assertFalse(ValidationUtils.isValidIdCard("110105198513013026")); // month 13
         assertFalse(ValidationUtils.isValidIdCard("110105850312302")); // 15 digits
         assertFalse(ValidationUtils.isValidIdCard(null));
     }

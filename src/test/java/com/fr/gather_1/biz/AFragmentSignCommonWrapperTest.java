@@ -26,8 +26,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Issue 7, getting businesses from the server into the lists: J25-J28. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,22 @@ public class AFragmentSignCommonWrapperTest {
         assertEquals(Arrays.asList("BIZ0007"), BizScreens.rows(normal.getCommon(beforeLoanIndex)));
         assertEquals("1", BizScreens.badge(normal, beforeLoanIndex));
         assertEquals(1, new GatherDao().getGatherList().size());
+    }
+
+    @Test
+    public void afterLoanTabTakesTheSigningPlaceWhenSigningIsHidden() throws Exception {
+        // APP10007 hides the signing tab; the other three keep their order
+        AppRunner.reset();
+        AppRunner.startServer();
+        GatherServer.service().findUser("zhangsan").getAsJsonArray("authoritys").add("APP10007");
+        AppRunner.login("zhangsan", "abc123");
+        AFragmentSignCommonWrapper normal = BizScreens.wrapper(BizScreens.openMain(), MainActivity.normalTabId);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < normal.pagerAdapter.getCount(); i++) {
+            titles.add(normal.pagerAdapter.getPageTitle(i).toString());
+        }
+        assertEquals(Arrays.asList("申请处", "签约前", "签约后"), titles);
+        assertEquals(Arrays.asList(-1, 2), Arrays.asList(signingIndex, AFragmentSignCommonWrapper.afterLoanIndex));
     }
 
     @Test

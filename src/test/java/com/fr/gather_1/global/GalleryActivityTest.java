@@ -18,6 +18,7 @@ import com.fr.gather_1.AppRunner;
 import com.fr.gather_1.gather.GatherActivity;
 import com.fr.gather_1.global.weight.HintImageView;
 import com.fr.gather_1.lib.yi_cheng_camera.MediaFixture;
+import com.fr.gather_1.vw.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +120,13 @@ public class GalleryActivityTest {
         assertEquals("1", MediaFixture.stored(front).getEncryptFlg());
         assertEquals(AppUtils.getFileDigest(file), MediaFixture.stored(front).getMd5());
         assertEquals(480, (int) MediaFixture.stored(front).getFileWidth());
+
+        // Closing it with its own back button gives no result; the photo is encrypted again all the same.
+        MediaFixture.menu(front, "查看");
+        gallery = (GalleryActivity) MediaFixture.startNext(editor);
+        gallery.findViewById(R.id.btnBack).performClick();
+        MediaFixture.returnResult(editor, gallery);
+        assertEquals("1", MediaFixture.stored(front).getEncryptFlg());
+        assertEquals((byte) 0xD9, Files.readAllBytes(file.toPath())[1]);
     }
 }
