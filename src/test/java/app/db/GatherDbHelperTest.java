@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09: gather.db on a fresh install and after an upgrade; J03: the caches are read from it at start. */
+/** gather.db on a fresh install and after an upgrade; the caches are read from it at start. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherDbHelperTest {
 
@@ -118,7 +118,7 @@ public class GatherDbHelperTest {
         assertNull(new MortgageDao().getByGather(gather.getId(), false, false));
         assertTrue(new TableConfigDao().queryAll().isEmpty());
 
-        // J22: MainActivity shows the notes once
+        // MainActivity shows the notes once
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

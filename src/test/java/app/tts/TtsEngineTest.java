@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J73 control the spoken shooting hints on the camera screen: speak, pause, resume, stop, toggle. */
+/** Control the spoken shooting hints on the camera screen: speak, pause, resume, stop, toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class TtsEngineTest {
 

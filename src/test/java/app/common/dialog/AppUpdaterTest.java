@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J06: when AppUpdater asks for an app or config update (the app is version 1.9.6.36406). */
+/** When AppUpdater asks for an app or config update (the app is version 1.9.6.36406). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
 

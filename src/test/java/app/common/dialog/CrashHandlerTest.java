@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J07: an uncaught exception is written to the crash folder, then handed to the handler installed before. */
+/** An uncaught exception is written to the crash folder, then handed to the handler installed before. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J70/J74/J30: stored media keep their first 56 bytes XOR-ed by position while encryptFlg is "1". */
+/** Stored media keep their first 56 bytes XOR-ed by position while encryptFlg is "1". */
 @RunWith(RobolectricTestRunner.class)
 public class FileCryptoTest {
 

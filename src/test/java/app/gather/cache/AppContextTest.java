@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 login fills the reference tables, J03 the next start reads them back; the lookups the screens make. */
+/** Login fills the reference tables, the next start reads them back; the lookups the screens make. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
 

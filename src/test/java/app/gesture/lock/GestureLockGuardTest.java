@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** J08 / J18: the gesture lock when the app comes back from the background. */
+/** The gesture lock when the app comes back from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockGuardTest {
 

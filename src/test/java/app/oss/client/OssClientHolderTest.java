@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 8, J07: at the next start a logged-in user's crash logs go to the object store (the OSS client set up first), then are removed. */
+/** At the next start a logged-in user's crash logs go to the object store (the OSS client set up first), then are removed. */
 @RunWith(RobolectricTestRunner.class)
 public class OssClientHolderTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Issue 7, J23: the stage sub-tabs list the operator's local businesses, with row details and badges. */
+/** The stage sub-tabs list the operator's local businesses, with row details and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class SignCommonAdapterTest {
 

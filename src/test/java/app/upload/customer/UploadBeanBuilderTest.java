@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
-/** Issue 8, J43: Mine's "local data" sends the database and every unsent record file to the object store. */
+/** Mine's "local data" sends the database and every unsent record file to the object store. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBeanBuilderTest {
 

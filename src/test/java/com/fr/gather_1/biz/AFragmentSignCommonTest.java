@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 7, the row menu of a business list: J29 continue, J33 delete locally, J34 abandon on the server. */
+/** The row menu of a business list: continue, delete locally, abandon on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AFragmentSignCommonTest {
 

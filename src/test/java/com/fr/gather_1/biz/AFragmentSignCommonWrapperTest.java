@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 7, getting businesses from the server into the lists: J25-J28. */
+/** Getting businesses from the server into the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AFragmentSignCommonWrapperTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, what the server answers to a submit (before-loan list): a refusal, and customers it can't take (205). */
+/** What the server answers to a submit (before-loan list): a refusal, and customers it can't take (205). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBeforeLoanTest {
 

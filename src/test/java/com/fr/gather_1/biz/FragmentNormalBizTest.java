@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Issue 7, J24: a new business of the chosen type goes through the editor into its stage's list. */
+/** A new business of the chosen type goes through the editor into its stage's list. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNormalBizTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 8 from the signing list: J30 upload, J31 submit, J32 cancel. */
+/** From the signing list: upload, submit, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSigningTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, J35: search an application's status on the server from the search tab. */
+/** Search an application's status on the server from the search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentElleVioTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 9, the business-info tab: J57-J60, J62-J64 (J61 is not reachable: GatherUtils.enabled stays false). */
+/** The business-info tab (mortgage and advance details are not reachable: GatherUtils.enabled stays false). */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGatherBizTest {
 

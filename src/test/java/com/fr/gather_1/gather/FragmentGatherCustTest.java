@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10, the customer tab: J65-J69. */
+/** The customer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentGatherCustTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, the business editor: J51, J52, J55, J56. */
+/** The business editor. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J71 choose a photo from the system gallery, J74 view photos, rotate and save. */
+/** Choose a photo from the system gallery, view photos, rotate and save. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J75 play a recorded video. */
+/** Play a recorded video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaFixture.JpegCamera.class, MediaFixture.VideoFrames.class})
 public class VideoPlayerActivityTest {

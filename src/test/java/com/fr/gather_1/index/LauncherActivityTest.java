@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J01: the start chain, from the manifest's application and launcher. */
+/** The start chain, from the manifest's application and launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, main shell: J19-J22. */
+/** The main shell: switching tabs, pushed businesses, the double-back exit and the change log. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J02: grant the runtime permissions, then go on to the splash. */
+/** Grant the runtime permissions, then go on to the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 

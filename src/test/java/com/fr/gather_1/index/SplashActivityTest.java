@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J04 splash routing, J05 welcome pages, J06 an update offered by the server, all against the gather server. */
+/** Splash routing, welcome pages, an update offered by the server, all against the gather server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, Mine tab: J39-J41 user and login state; J42/J50 intro (a release build has no QR page), J46-J49. */
+/** Mine tab: user and login state; the intro (a release build has no QR page); update check, about us, the hotline and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: J44 change the login password and J45 the gesture entry, from Mine's safe-manage screen. */
+/** Change the login password and the gesture entry, from Mine's safe-manage screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyLoginPwdActivityTest {
 

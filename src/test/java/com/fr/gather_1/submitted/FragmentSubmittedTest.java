@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 12: J36 browse, sort and filter the submitted businesses, J37 view one read-only, J38 delete one. */
+/** Browse, sort and filter the submitted businesses, view one read-only, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSubmittedTest {
 

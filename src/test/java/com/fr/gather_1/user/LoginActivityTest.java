@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 log in, J13 forgot login password, against the gather server. */
+/** Log in, forgot login password, against the gather server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

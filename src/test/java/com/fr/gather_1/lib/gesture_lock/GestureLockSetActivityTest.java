@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J14: set a gesture pattern after login. */
+/** Set a gesture pattern after login. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockSetActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 unlock at start, J16 forgot gesture, J17 verify to change the gesture. */
+/** Unlock at start, forgot gesture, verify to change the gesture. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockVerifyActivityTest {
 

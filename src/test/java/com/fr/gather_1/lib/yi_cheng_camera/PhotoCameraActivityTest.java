@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J70 take the photos of a record group, J76 delete a record or a whole group. */
+/** Take the photos of a record group, delete a record or a whole group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaFixture.JpegCamera.class)
 public class PhotoCameraActivityTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J72 record a video with spoken hints. */
+/** Record a video with spoken hints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaFixture.JpegCamera.class, MediaFixture.VideoFrames.class})
 public class VideoCameraActivityTest {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 5: the version check, login and credential checks, through the app's client against the gather server. */
+/** The version check, login and credential checks, through the app's client against the gather server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceClientTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: WebserviceAsyncTask's version check before the call, and its null / failure paths. */
+/** WebserviceAsyncTask's version check before the call, and its null / failure paths. */
 @RunWith(RobolectricTestRunner.class)
 public class WebserviceAsyncTaskTest {
 

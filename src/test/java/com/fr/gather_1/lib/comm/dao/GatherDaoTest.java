@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The local business store the lists, the downloads (J20, J25, J27, J28) and the deletes (J33, J68) rest on. */
+/** The local business store the lists, the downloads and the deletes rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GatherDaoTest {
 
@@ -155,7 +155,7 @@ public class GatherDaoTest {
         new FileOutputStream(personFile).close();
         new FileOutputStream(bizFile).close();
 
-        // J33: the business with everything under it
+        // the business with everything under it
         dao.delete(gather);
         CustomerRecordDao records = new CustomerRecordDao();
         assertNull(dao.getById(gather.getId()));
@@ -167,7 +167,7 @@ public class GatherDaoTest {
         assertEquals(2, customers().getByGather(other.getId(), true, true).size());
         assertEquals(1, records.getBizRecordList(other.getId(), false).size());
 
-        // J68: a customer deleted but kept for the server (delFlg "1") loses its records
+        // a customer deleted but kept for the server (delFlg "1") loses its records
         Customer primary = customers().getByGatherAndCustType(other.getId(), "0");
         customers().delete(primary, true);
         assertEquals(1, customers().getByGather(other.getId(), false, false).size());
