@@ -25,8 +25,8 @@ public class DownloadBusinessCallback implements
     public DownloadBusinessOutputBean getOutputBean() {
         DownloadBusinessInputBean downloadInput =
                 new DownloadBusinessInputBean();
-        downloadInput.setApplicationNo(owner.businessId);
-        downloadInput.setBusinessId(owner.bizName);
+        downloadInput.setApplicationNo(owner.applyNum);
+        downloadInput.setBusinessId(owner.businessId);
         // The session must hold user info here; it is read without a null check.
         UserInfo userInfo = owner.wrapper.session.getUserInfo();
         downloadInput.setBranchId(userInfo.getBranchId());

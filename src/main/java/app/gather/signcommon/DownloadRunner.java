@@ -11,25 +11,25 @@ import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
 
 /**
  * Starts the business download once the network check lets it go ahead. The callback is given the
- * runner itself, so businessId and bizName stay on it.
+ * runner itself, so applyNum and businessId stay on it.
  */
 public class DownloadRunner implements NetworkUtils.NetworkCallback {
 
     public final AFragmentSignCommonWrapper wrapper;
 
+    public final String applyNum;
     public final String businessId;
-    public final String bizName;
 
 
     public DownloadRunner(
             final AFragmentSignCommonWrapper wrapper,
-            final String businessId,
-            final String bizName) {
+            final String applyNum,
+            final String businessId) {
 
         this.wrapper = wrapper;
 
+        this.applyNum = applyNum;
         this.businessId = businessId;
-        this.bizName = bizName;
 
     }
 
