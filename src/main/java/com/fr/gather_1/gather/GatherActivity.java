@@ -610,94 +610,94 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 			}
 		} else if (v == addTabIcon) {
 			var addDialog = View.inflate(this, R.layout.add_cust_tab_dialog_content, null);
-			var addCousin = (ViewGroup) addDialog.findViewById(R.id.layoutCoborrower);
-			var cousinButton = (RadioButton) addCousin.findViewById(R.id.rdCoborrower);
-			var addController = (ViewGroup) addDialog.findViewById(R.id.layoutGuarantor);
-			var controllorButton = (RadioButton) addController.findViewById(R.id.rdGuarantor);
-			var addInsured = (ViewGroup) addDialog.findViewById(R.id.layoutActualCob);
-			var insuredButton = (RadioButton) addInsured.findViewById(R.id.rdActualCob);
+			var addCoborrower = (ViewGroup) addDialog.findViewById(R.id.layoutCoborrower);
+			var coborrowerButton = (RadioButton) addCoborrower.findViewById(R.id.rdCoborrower);
+			var addGuarantor = (ViewGroup) addDialog.findViewById(R.id.layoutGuarantor);
+			var guarantorButton = (RadioButton) addGuarantor.findViewById(R.id.rdGuarantor);
+			var addActualCob = (ViewGroup) addDialog.findViewById(R.id.layoutActualCob);
+			var actualCobButton = (RadioButton) addActualCob.findViewById(R.id.rdActualCob);
 
 			// Each customer type row appears only if the adapter has a quota for that type. When
 			// the remaining count is zero, the row shows a "max reached" text, its button is
 			// hidden and the row gets no click handler.
 			if (custPagerAdapter.hasQuota1()) {
-				var titleCousin = (TextView) addCousin.findViewById(R.id.titleCoborrower);
-				titleCousin.setText(appSession.getDictionaryCache().getLabel("OrgCusTp", "1"));
-				var descCousin = (TextView) addCousin.findViewById(R.id.descCoborrower);
+				var coborrowerTitle = (TextView) addCoborrower.findViewById(R.id.titleCoborrower);
+				coborrowerTitle.setText(appSession.getDictionaryCache().getLabel("OrgCusTp", "1"));
+				var coborrowerDesc = (TextView) addCoborrower.findViewById(R.id.descCoborrower);
 				var restNum = custPagerAdapter.remainingQuota1();
 				if (restNum > 0) {
-					descCousin.setText(getString(R.string.gather_txt_add_customer_tab_rest, restNum));
+					coborrowerDesc.setText(getString(R.string.gather_txt_add_customer_tab_rest, restNum));
 					// The radio buttons sit in separate layouts, so checking one does not clear
 					// another. This handler clears the guarantor button before checking this one.
-					addCousin.setOnClickListener(v1 -> {
-						if (controllorButton.isChecked()) {
-							controllorButton.setChecked(false);
+					addCoborrower.setOnClickListener(v1 -> {
+						if (guarantorButton.isChecked()) {
+							guarantorButton.setChecked(false);
 						}
-						cousinButton.performClick();
+						coborrowerButton.performClick();
 					});
 				} else {
-					descCousin.setText(getString(R.string.gather_txt_already_max_customer_tab));
-					cousinButton.setVisibility(View.GONE);
+					coborrowerDesc.setText(getString(R.string.gather_txt_already_max_customer_tab));
+					coborrowerButton.setVisibility(View.GONE);
 				}
 			} else {
-				addCousin.setVisibility(View.GONE);
+				addCoborrower.setVisibility(View.GONE);
 				addDialog.findViewById(R.id.divider1).setVisibility(View.GONE);
 			}
 			if (custPagerAdapter.hasQuota2()) {
-				var titleController = (TextView) addController.findViewById(R.id.titleGuarantor);
-				titleController.setText(appSession.getDictionaryCache().getLabel("OrgCusTp", "2"));
-				var descController = (TextView) addController.findViewById(R.id.descGuarantor);
+				var guarantorTitle = (TextView) addGuarantor.findViewById(R.id.titleGuarantor);
+				guarantorTitle.setText(appSession.getDictionaryCache().getLabel("OrgCusTp", "2"));
+				var guarantorDesc = (TextView) addGuarantor.findViewById(R.id.descGuarantor);
 				var restNum = custPagerAdapter.remainingQuota2();
 				if (restNum > 0) {
-					descController.setText(getString(R.string.gather_txt_add_customer_tab_rest, restNum));
-					addController.setOnClickListener(v1 -> {
-						if (cousinButton.isChecked()) {
-							cousinButton.setChecked(false);
+					guarantorDesc.setText(getString(R.string.gather_txt_add_customer_tab_rest, restNum));
+					addGuarantor.setOnClickListener(v1 -> {
+						if (coborrowerButton.isChecked()) {
+							coborrowerButton.setChecked(false);
 						}
-						controllorButton.performClick();
+						guarantorButton.performClick();
 					});
 				} else {
-					descController.setText(getString(R.string.gather_txt_already_max_customer_tab));
-					controllorButton.setVisibility(View.GONE);
+					guarantorDesc.setText(getString(R.string.gather_txt_already_max_customer_tab));
+					guarantorButton.setVisibility(View.GONE);
 				}
 			} else {
-				addController.setVisibility(View.GONE);
+				addGuarantor.setVisibility(View.GONE);
 				addDialog.findViewById(R.id.divider1).setVisibility(View.GONE);
 			}
 			if (custPagerAdapter.hasQuota3()) {
-				var titleInsured = (TextView) addInsured.findViewById(R.id.titleActualCob);
-				titleInsured.setText(appSession.getDictionaryCache().getLabel("OrgCusTp", "3"));
-				var descInsured = (TextView) addInsured.findViewById(R.id.descActualCob);
+				var actualCobTitle = (TextView) addActualCob.findViewById(R.id.titleActualCob);
+				actualCobTitle.setText(appSession.getDictionaryCache().getLabel("OrgCusTp", "3"));
+				var actualCobDesc = (TextView) addActualCob.findViewById(R.id.descActualCob);
 				var restNum = custPagerAdapter.remainingQuota3();
 				if (restNum > 0) {
-					descInsured.setText(getString(R.string.gather_txt_add_customer_tab_rest, restNum));
+					actualCobDesc.setText(getString(R.string.gather_txt_add_customer_tab_rest, restNum));
 					// This handler clears both other choices before checking its own button.
-					addInsured.setOnClickListener(v1 -> {
-						if (cousinButton.isChecked()) {
-							cousinButton.setChecked(false);
+					addActualCob.setOnClickListener(v1 -> {
+						if (coborrowerButton.isChecked()) {
+							coborrowerButton.setChecked(false);
 						}
-						if (controllorButton.isChecked()) {
-							controllorButton.setChecked(false);
+						if (guarantorButton.isChecked()) {
+							guarantorButton.setChecked(false);
 						}
-						insuredButton.performClick();
+						actualCobButton.performClick();
 					});
 				} else {
-					descInsured.setText(getString(R.string.gather_txt_already_max_customer_tab));
-					insuredButton.setVisibility(View.GONE);
+					actualCobDesc.setText(getString(R.string.gather_txt_already_max_customer_tab));
+					actualCobButton.setVisibility(View.GONE);
 				}
 			} else {
-				addInsured.setVisibility(View.GONE);
+				addActualCob.setVisibility(View.GONE);
 				addDialog.findViewById(R.id.divider2).setVisibility(View.GONE);
 			}
 			UiMessenger.createConfirmDialogWithView(this, null, null, null, (dlg, which) -> {
 				String addType = null;
 				// If more than one button is checked, the first in the order 1, 2, 3 is used. If
 				// none is checked, a toast is shown and no tab is added.
-				if (cousinButton.isChecked()) {
+				if (coborrowerButton.isChecked()) {
 					addType = "1";
-				} else if (controllorButton.isChecked()){
+				} else if (guarantorButton.isChecked()){
 					addType = "2";
-				} else if (insuredButton.isChecked() ) {
+				} else if (actualCobButton.isChecked() ) {
 					addType = "3";
 				}
 				if (addType != null) {
