@@ -14,17 +14,17 @@ public class UploadCallback implements WebserviceAsyncTask.OnCallServiceListener
 
     public final FragmentSigning signing;
     public final SignCommonBizBean bean;
-    public final String businessId;
+    public final String uploadMode;
 
 
     public UploadCallback(
             final FragmentSigning signing,
             final SignCommonBizBean bean,
-            final String businessId) {
+            final String uploadMode) {
 
         this.signing = signing;
         this.bean = bean;
-        this.businessId = businessId;
+        this.uploadMode = uploadMode;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class UploadCallback implements WebserviceAsyncTask.OnCallServiceListener
     @Override
     public UploadBusinessOutputBean getOutputBean() {
 
-        final UploadBusinessInputBean uploadInput = signing.buildUploadInput(bean.getGather(), businessId);
+        final UploadBusinessInputBean uploadInput = signing.buildUploadInput(bean.getGather(), uploadMode);
         // The input is kept on the bean so the Yes branch can pass the same input to
         // ignoreCustomers.
         bean.setUploadInputBean(uploadInput);

@@ -14,16 +14,16 @@ public class UploadInputStep implements UpdateResultCallback {
     public final AFragmentSignCommon fragment;
     public final AppUpdater task;
     public final SignCommonBizBean bean;
-    public final String status;
+    public final String uploadMode;
 
     public UploadInputStep(AFragmentSignCommon fragment,
                            AppUpdater task,
                            SignCommonBizBean bean,
-                           String status) {
+                           String uploadMode) {
         this.fragment = fragment;
         this.task = task;
         this.bean = bean;
-        this.status = status;
+        this.uploadMode = uploadMode;
     }
 
     @Override
@@ -34,9 +34,9 @@ public class UploadInputStep implements UpdateResultCallback {
             if (task.isConfigUpdateRequired()) {
                 task.promptConfigUpdate();
             } else {
-                // The input is built from the gather and status at this moment and stored on the
+                // The input is built from the gather and upload mode at this moment and stored on the
                 // bean before uploadFiles is called.
-                bean.setUploadInputBean(fragment.buildUploadInput(bean.getGather(), status));
+                bean.setUploadInputBean(fragment.buildUploadInput(bean.getGather(), uploadMode));
                 fragment.uploadFiles(bean);
             }
         });

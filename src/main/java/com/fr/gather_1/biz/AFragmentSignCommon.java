@@ -332,30 +332,30 @@ public abstract class AFragmentSignCommon extends ABaseFragment {
 
     public abstract void handleUploadOutput(UploadBusinessOutputBean outputBean, SignCommonBizBean bizBean);
 
-    public void startUpload(SignCommonBizBean bizBean, String submitKind, boolean inBackground) {
+    public void startUpload(SignCommonBizBean bizBean, String uploadMode, boolean inBackground) {
         // The upload step runs only if the network check passes; inBackground is handed to that
         // check.
-        NetworkUtils.runIfNetworkOk(activity, inBackground, new UploadStep(this, bizBean, submitKind));
+        NetworkUtils.runIfNetworkOk(activity, inBackground, new UploadStep(this, bizBean, uploadMode));
     }
 
-    public void startUploadWithDialog(SignCommonBizBean bizBean, String submitKind) {
-        AppUpdater appVersion = new AppUpdater(activity);
+    public void startUploadWithDialog(SignCommonBizBean bizBean, String uploadMode) {
+        AppUpdater updater = new AppUpdater(activity);
         // Checks the app version first, showing the "handling" message. The upload input step runs
         // only after that check.
-        appVersion.checkVersion(activity.getString(R.string.comm_msg_handling), true, new UploadInputStep(this, appVersion, bizBean, submitKind));
+        updater.checkVersion(activity.getString(R.string.comm_msg_handling), true, new UploadInputStep(this, updater, bizBean, uploadMode));
     }
 
     /**
      * 构建新的网络请求
      *
      * @param gather         当前点的项
-     * @param businessStatus 上传模式
+     * @param uploadMode     上传模式
      */
-    public UploadBusinessInputBean buildUploadInput(Gather gather, String businessStatus) {
+    public UploadBusinessInputBean buildUploadInput(Gather gather, String uploadMode) {
         UploadBusinessInputBean uploadBusinessInputBean = new UploadBusinessInputBean();
         UserInfo userInfo = userManager.getUserInfo();
         uploadBusinessInputBean.setDataSource(userInfo.getDataSource());
-        uploadBusinessInputBean.setMode(businessStatus);
+        uploadBusinessInputBean.setMode(uploadMode);
         uploadBusinessInputBean.setMac(DeviceUtils.getMacAddress());
         uploadBusinessInputBean.setTel(AppUtils.getPhoneNumber());
         BusinessInfoDto businessInfoDto = new BusinessInfoDto();

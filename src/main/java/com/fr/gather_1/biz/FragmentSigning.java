@@ -29,11 +29,11 @@ import java.util.List;
 public class FragmentSigning extends AFragmentSignCommon {
 
     @Override
-    public void startUploadWithDialog(SignCommonBizBean bizBean, String uploadCode) {
+    public void startUploadWithDialog(SignCommonBizBean bizBean, String uploadMode) {
         // THREAD_POOL_EXECUTOR lets this task run in parallel instead of waiting behind other
         // AsyncTasks on the default serial executor.
         new WebserviceAsyncTask<>(WebserviceAsyncTask.VERSION_CHECK.ALL,
-                activity, new UploadCallback(this, bizBean, uploadCode),
+                activity, new UploadCallback(this, bizBean, uploadMode),
                 getString(R.string.sign_common_msg_upload_biz_checking), WebserviceConstants.SOAP_TIMEOUT.COMMON)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
