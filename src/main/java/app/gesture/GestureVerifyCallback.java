@@ -7,19 +7,19 @@ import com.fr.gather_1.lib.gesture_lock.GestureLockVerifyActivity;
 public class GestureVerifyCallback implements AppUpdater.UpdateResultCallback {
 
     public final GestureLockVerifyActivity activity;
-    public final AppUpdater verifier;
+    public final AppUpdater updater;
 
-    public GestureVerifyCallback(GestureLockVerifyActivity activity, AppUpdater appUpdater) {
+    public GestureVerifyCallback(GestureLockVerifyActivity activity, AppUpdater updater) {
         this.activity = activity;
-        this.verifier = appUpdater;
+        this.updater = updater;
     }
 
     @Override
     public void onSuccess() {
         // Runs once verification succeeds. The update is started only when the check reports one.
-        verifier.promptUpdate(false, () -> {
-            if (verifier.isConfigUpdateRequired()) {
-                verifier.promptConfigUpdate();
+        updater.promptUpdate(false, () -> {
+            if (updater.isConfigUpdateRequired()) {
+                updater.promptConfigUpdate();
             }
         });
     }

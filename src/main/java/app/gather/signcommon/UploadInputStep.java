@@ -12,16 +12,16 @@ import com.fr.gather_1.biz.bean.SignCommonBizBean;
 public class UploadInputStep implements UpdateResultCallback {
 
     public final AFragmentSignCommon fragment;
-    public final AppUpdater task;
+    public final AppUpdater updater;
     public final SignCommonBizBean bean;
     public final String uploadMode;
 
     public UploadInputStep(AFragmentSignCommon fragment,
-                           AppUpdater task,
+                           AppUpdater updater,
                            SignCommonBizBean bean,
                            String uploadMode) {
         this.fragment = fragment;
-        this.task = task;
+        this.updater = updater;
         this.bean = bean;
         this.uploadMode = uploadMode;
     }
@@ -30,9 +30,9 @@ public class UploadInputStep implements UpdateResultCallback {
     public void onSuccess() {
         // Runs after the update prompt. A required config update takes precedence, and in that
         // case no upload is started.
-        task.promptUpdate(false, () -> {
-            if (task.isConfigUpdateRequired()) {
-                task.promptConfigUpdate();
+        updater.promptUpdate(false, () -> {
+            if (updater.isConfigUpdateRequired()) {
+                updater.promptConfigUpdate();
             } else {
                 // The input is built from the gather and upload mode at this moment and stored on the
                 // bean before uploadFiles is called.

@@ -6,17 +6,17 @@ import com.fr.gather_1.index.SplashActivity;
 
 public class SplashCallback implements AppUpdater.UpdateResultCallback {
     public final SplashActivity activity;
-    public final AppUpdater loader;
+    public final AppUpdater updater;
 
-    public SplashCallback(SplashActivity activity, AppUpdater loader) {
+    public SplashCallback(SplashActivity activity, AppUpdater updater) {
         this.activity = activity;
-        this.loader = loader;
+        this.updater = updater;
     }
 
     @Override
     public void onSuccess() {
         // The update prompt comes first. The version result is handled only from its callback.
-        loader.promptUpdate(false, () -> SplashActivity.handleVersionResultFor(activity, loader));
+        updater.promptUpdate(false, () -> SplashActivity.handleVersionResultFor(activity, updater));
     }
 
     @Override
