@@ -119,9 +119,9 @@ public class SignCommonAdapter extends BaseAdapter {
     /**
      * 根据收集编号查询业务收集BEAN
      */
-    public SignCommonBizBean findByGatherNo(String gatherNo) {
+    public SignCommonBizBean findByBusinessId(String businessId) {
         for (SignCommonBizBean b : beans) {
-            if (TextUtils.equals(b.getGather().getBusinessId(), gatherNo)) {
+            if (TextUtils.equals(b.getGather().getBusinessId(), businessId)) {
                 return b;
             }
         }

@@ -482,7 +482,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
         }
 
         String organId = info[0];
-        String hex = info[1];
+        String businessId = info[1];
         // Codes from another organ than the logged-in user's are rejected.
         if (!TextUtils.equals(organId, session.getUserInfo().getOrganId())) {
             UiMessenger.showToastById(activity, R.string.sign_common_msg_not_current_organ_qrcode, Toast.LENGTH_LONG);
@@ -490,7 +490,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
         }
 
         // 根据二维码中的业务编号下载业务
-        downloadByApplyNum(null, hex);
+        downloadByApplyNum(null, businessId);
     }
 
     /**
@@ -632,7 +632,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                             // 遍历所有数据
                             for (AFragmentSignCommon tab : otherTabs) {
                                 // 根据业务id获取业务数据信息
-                                bizBean = tab.listAdapter.findByGatherNo(businessInfo.getBusinessId());
+                                bizBean = tab.listAdapter.findByBusinessId(businessInfo.getBusinessId());
                                 // 如果查询到的业务数据不为空
                                 if (bizBean != null) {
                                     // 删除对应类型的采集数据，刷新UI列表
@@ -663,7 +663,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                         }
 
                         // 如果目标标签页存在且其列表中尚无该业务
-                        if (targetTab != null && targetTab.listAdapter.findByGatherNo(businessInfo.getBusinessId()) == null) {
+                        if (targetTab != null && targetTab.listAdapter.findByBusinessId(businessInfo.getBusinessId()) == null) {
                             Gather oldGather = gatherDao.getFirstByWithBusinessId(businessInfo.getBusinessId());
                             // An existing gather with this business id that belongs to another
                             // operator login is deleted before the new copy is added.

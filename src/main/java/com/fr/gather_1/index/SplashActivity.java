@@ -196,10 +196,10 @@ public class SplashActivity extends ABaseActivity {
      * 已设置手势密码且无需强制登录时进入手势验证，否则进入登录页
      */
     public final void navigateNext() {
-        String smsPassword = volumeStore.getGestureLockPwd();
+        String gesturePassword = volumeStore.getGestureLockPwd();
         Intent intent;
         // A stored gesture password leads to gesture verification unless a forced login is set.
-        if (smsPassword.length() > 0) {
+        if (gesturePassword.length() > 0) {
             boolean forceLogin = volumeStore.isForceLogin();
             if (forceLogin) {
                 intent = new Intent(this, LoginActivity.class);
