@@ -78,11 +78,11 @@ public class SaveCustomerCallback
         custInfo.setSignOrgan(starter.callback.signOrgan);
         custInfo.setPhoneMobile(starter.callback.phone);
 
-        // With no stored customer, input mode is "1", and type and sort number come from getCustId
+        // With no stored customer, input mode is "1", and type and sort number come from getCustomerType
         // and getSequence. Person ID and customer ID stay unset.
         if (starter.customer.getCustomer() == null) {
             custInfo.setInputMode("1");
-            custInfo.setCustomerType(starter.customer.getCustId());
+            custInfo.setCustomerType(starter.customer.getCustomerType());
             custInfo.setSortNo(starter.customer.sequence);
 
         } else {

@@ -75,7 +75,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     public Customer customer;
     public boolean hasBizPrefix;
 
-    public String custId;
+    public String customerType;
     public Integer sequence;
 
     public boolean showGen2Options;
@@ -269,9 +269,9 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     @Override
     public void initState() {
         super.initState();
-        // True only for custId "0" when the activity has no biz fragment. It changes getCustomKey
+        // True only for customerType "0" when the activity has no biz fragment. It changes getCustomKey
         // and makes deletion remove the biz records.
-        hasBizPrefix = "0".equals(custId) && !activity.isUseFragmentLayout();
+        hasBizPrefix = "0".equals(customerType) && !activity.isUseFragmentLayout();
 
         // With no customer, serverMode is false. A read-only activity forces it true. Otherwise it
         // is true only for a returned business where neither the gather nor the customer has a
@@ -652,7 +652,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
             customer.setInputMode("1");
 
             customer.setGather(gather);
-            customer.setCustomerType(custId);
+            customer.setCustomerType(customerType);
             customer.setSortNo(sequence);
             customer.setCustomerCreateWay("2");
             customer.setCustomerRecords(new ArrayList<>());
@@ -727,8 +727,8 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
                 deleteButton.setVisibility(View.VISIBLE);
             }
 
-            // Only for custId "0", and only in release builds.
-            if ("0".equals(custId) && AppUtils.isReleaseBuild()) {
+            // Only for customerType "0", and only in release builds.
+            if ("0".equals(customerType) && AppUtils.isReleaseBuild()) {
                 activity.startActivity(new Intent(activity, FocusWeChatOAActivity.class));
             }
         });
@@ -1284,9 +1284,9 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
 
     @Override
     public String getCustomKey() {
-        // For example, custId "0" with a parent key "K" gives "0,K". Without the prefix the key is
-        // just custId.
-        return hasBizPrefix ? custId + "," + super.getCustomKey() : custId;
+        // For example, customerType "0" with a parent key "K" gives "0,K". Without the prefix the key is
+        // just customerType.
+        return hasBizPrefix ? customerType + "," + super.getCustomKey() : customerType;
     }
 
     /**
@@ -1387,12 +1387,12 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
         this.customer = customer;
     }
 
-    public String getCustId() {
-        return custId;
+    public String getCustomerType() {
+        return customerType;
     }
 
-    public void setCustId(String custId) {
-        this.custId = custId;
+    public void setCustomerType(String customerType) {
+        this.customerType = customerType;
     }
 
     public void setSequence(Integer sequence) {

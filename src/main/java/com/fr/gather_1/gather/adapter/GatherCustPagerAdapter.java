@@ -130,7 +130,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
             for (Customer customer : customerList) {
                 final FragmentGatherCust fragment = new FragmentGatherCust();
                 fragment.setTitle(titleFor(customer.getCustomerType()));
-                fragment.setCustId(customer.getCustomerType());
+                fragment.setCustomerType(customer.getCustomerType());
                 fragment.setSequence(customer.getSortNo());
                 fragment.setCustomer(customer);
                 fragments.add(fragment);
@@ -175,7 +175,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
             // titleFor counts the pages already in the list, so it must run before the page is
             // added.
             fragment.setTitle(titleFor(typeCode));
-            fragment.setCustId(typeCode);
+            fragment.setCustomerType(typeCode);
             fragment.setSequence(customer.getSortNo());
             fragment.setCustomer(customer);
             fragments.add(fragment);
@@ -191,7 +191,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < quota; ++i) {
             final FragmentGatherCust fragment = new FragmentGatherCust();
             fragment.setTitle(titleFor(typeCode));
-            fragment.setCustId(typeCode);
+            fragment.setCustomerType(typeCode);
             if ("0".equals(typeCode)) {
                 //主借款人不设置序号
                 fragment.setSequence(null);
@@ -286,7 +286,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                             continue;
                         }
                         FragmentGatherCust custFrag = (FragmentGatherCust) fragment;
-                        if (StringUtils.isEqual(custFrag.getCustId(), type)) {
+                        if (StringUtils.isEqual(custFrag.getCustomerType(), type)) {
                             ++index;
                         }
                     }
@@ -302,7 +302,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                         }
 
                         FragmentGatherCust custFrag = (FragmentGatherCust) fragment;
-                        if (StringUtils.isEqual(custFrag.getCustId(), type)) {
+                        if (StringUtils.isEqual(custFrag.getCustomerType(), type)) {
                             ++index;
                         }
                     }
@@ -317,7 +317,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
                         }
 
                         FragmentGatherCust custFrag = (FragmentGatherCust) fragment;
-                        if (StringUtils.isEqual(custFrag.getCustId(), type)) {
+                        if (StringUtils.isEqual(custFrag.getCustomerType(), type)) {
                             ++index;
                         }
                     }
@@ -435,7 +435,7 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
 
         FragmentGatherCust fragment = new FragmentGatherCust();
         fragment.setTitle(titleFor(type));
-        fragment.setCustId(type);
+        fragment.setCustomerType(type);
         fragment.setSequence(sortNo);
         fragments.add(index, fragment);
 
