@@ -1,9 +1,10 @@
 package app.gather.model;
 
 /**
- * Read-only view of a gather: its volume key and numeric status.
+ * A screen that keeps its own music volume: the key it is stored under and the volume to use
+ * when none is stored.
  */
 public interface GatherInfo {
     String getVolumeKey();
-    int getStatus();
+    int getDefaultVolume();
 }

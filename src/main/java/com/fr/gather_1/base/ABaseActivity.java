@@ -115,11 +115,11 @@ public abstract class ABaseActivity extends AppCompatActivity {
         // 如果引用的是采集信息则控制音频
         if (this instanceof GatherInfo) {
             GatherInfo gatherInfo = (GatherInfo) this;
-            // A negative stored volume for this title falls back to gatherInfo.getStatus() as the
+            // A negative stored volume for this title falls back to gatherInfo.getDefaultVolume() as the
             // volume.
             int volume = volumeStore.getVolume(gatherInfo.getVolumeKey());
             if (volume < 0) {
-                volume = gatherInfo.getStatus();
+                volume = gatherInfo.getDefaultVolume();
             }
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         }

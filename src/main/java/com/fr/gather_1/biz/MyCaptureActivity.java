@@ -100,7 +100,7 @@ public class MyCaptureActivity extends CaptureActivity {
             int volume = settingsStore.getVolume(key);
             // 未保存过音量时使用默认值
             if (volume < 0) {
-                volume = gi.getStatus();
+                volume = gi.getDefaultVolume();
             }
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
         }

@@ -204,7 +204,7 @@ public class VideoPlayerActivity extends ABaseActivity implements GatherInfo {
 
 
   @Override
-  public int getStatus() {
+  public int getDefaultVolume() {
     // Half of the music stream's maximum volume, truncated, so a maximum of 15 gives 7.
     return (int)(0.5 * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
   }

@@ -468,7 +468,7 @@ public abstract class ACameraActivity extends ABaseActivity implements GatherInf
     }
 
     @Override
-    public int getStatus() {
+    public int getDefaultVolume() {
         int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The compound assignment truncates back to int. For example, a maximum of 15 gives 12.
         maxVolume *= 0.8;
