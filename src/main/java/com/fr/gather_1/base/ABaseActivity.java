@@ -25,7 +25,7 @@ import com.fr.gather_1.vw.R;
 public abstract class ABaseActivity extends AppCompatActivity {
 
     /** 音量设置存取类 */
-    public AppPreferences volumeStore;
+    public AppPreferences preferences;
     /** 播放音频的audioManager */
     public AudioManager audioManager;
     /** 保存的音量 */
@@ -36,7 +36,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
      * reads and writes volumes through it.
      */
     public ABaseActivity() {
-        this.volumeStore = AppPreferences.getInstance();
+        this.preferences = AppPreferences.getInstance();
     }
 
     public void playExitAnimation() {
@@ -117,7 +117,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
             GatherInfo gatherInfo = (GatherInfo) this;
             // A negative stored volume for this title falls back to gatherInfo.getDefaultVolume() as the
             // volume.
-            int volume = volumeStore.getVolume(gatherInfo.getVolumeKey());
+            int volume = preferences.getVolume(gatherInfo.getVolumeKey());
             if (volume < 0) {
                 volume = gatherInfo.getDefaultVolume();
             }
@@ -135,7 +135,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
         if (this instanceof GatherInfo) {
             GatherInfo gatherInfo = (GatherInfo) this;
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            volumeStore.setVolume(gatherInfo.getVolumeKey(), volume);
+            preferences.setVolume(gatherInfo.getVolumeKey(), volume);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
     }

@@ -57,7 +57,7 @@ public class SplashActivity extends ABaseActivity {
 
     public static AppPreferences getSettings(SplashActivity activity) {
         // getSettings and getUserSettings return the same preferences object.
-        return activity.volumeStore;
+        return activity.preferences;
     }
 
     public static ImageView getSplashImage(SplashActivity activity) {
@@ -65,7 +65,7 @@ public class SplashActivity extends ABaseActivity {
     }
 
     public static AppPreferences getUserSettings(SplashActivity activity) {
-        return activity.volumeStore;
+        return activity.preferences;
     }
 
     public static void navigateNextFor(SplashActivity activity) {
@@ -136,7 +136,7 @@ public class SplashActivity extends ABaseActivity {
 
         // The welcome pager is prepared now but shown only when the handler gets message 256; its
         // last page calls navigateNext.
-        if (volumeStore.isShowWelcome()) {
+        if (preferences.isShowWelcome()) {
             ViewPager welcomePager = (ViewPager) findViewById(R.id.welcomePager);
             CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.welcomeIndicator);
 
@@ -196,11 +196,11 @@ public class SplashActivity extends ABaseActivity {
      * 已设置手势密码且无需强制登录时进入手势验证，否则进入登录页
      */
     public final void navigateNext() {
-        String gesturePassword = volumeStore.getGestureLockPwd();
+        String gesturePassword = preferences.getGestureLockPwd();
         Intent intent;
         // A stored gesture password leads to gesture verification unless a forced login is set.
         if (gesturePassword.length() > 0) {
-            boolean forceLogin = volumeStore.isForceLogin();
+            boolean forceLogin = preferences.isForceLogin();
             if (forceLogin) {
                 intent = new Intent(this, LoginActivity.class);
             } else {
@@ -221,10 +221,10 @@ public class SplashActivity extends ABaseActivity {
         // A required config update forces the next entry through login; the flag is stored in
         // preferences.
         if (checker.isConfigUpdateRequired()) {
-            volumeStore.setForceLogin(true);
+            preferences.setForceLogin(true);
         }
 
-        if (!volumeStore.isForceLogin()) {
+        if (!preferences.isForceLogin()) {
             // Crash logs are uploaded only when no forced login is pending.
             CrashHandler.getInstance().uploadCrashLogs();
         }

@@ -54,7 +54,7 @@ public class ModifyLoginPwdActivity extends ABaseActivity {
     }
 
     public static AppPreferences getPreferences(ModifyLoginPwdActivity activity) {
-        return activity.volumeStore;
+        return activity.preferences;
     }
 
     public final void initViews() {
@@ -85,7 +85,7 @@ public class ModifyLoginPwdActivity extends ABaseActivity {
             submitModify();
         });
 
-        PasswordInfoDto passwordInfo = volumeStore.getPasswordInfo();
+        PasswordInfoDto passwordInfo = preferences.getPasswordInfo();
         if (passwordInfo != null && !TextUtils.isEmpty(passwordInfo.getPasswordRuleTips())) {
             // The rule tips are appended to the label text from the layout. The label is hidden
             // when there is no password info or the tips are empty.

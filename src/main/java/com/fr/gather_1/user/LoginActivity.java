@@ -82,7 +82,7 @@ public class LoginActivity extends ABaseActivity {
 		// where handleLoginResult navigates after a successful login.
 		fromForgetGestureLock = intent.getBooleanExtra("fromForgetGestureLock", false);
 		fromUpdateConfig = intent.getBooleanExtra("fromUpdateConfig", false);
-		autoLoginEnabled = volumeStore.isAutoLogin();
+		autoLoginEnabled = preferences.isAutoLogin();
 
 		// initViews must run first, because setupLoginView dereferences the view fields it
 		// assigns.
@@ -99,7 +99,7 @@ public class LoginActivity extends ABaseActivity {
 
 	public final void setupLoginView() {
 		loginNameEdt.setPopupXOffset(SizeUtils.dp2px(-4.0F));
-		List<String> loginNames = volumeStore.getSuccessLoginIds();
+		List<String> loginNames = preferences.getSuccessLoginIds();
 		loginNameEdt.setAdapter(new DropEditText.ItemAdapter(this, loginNames));
 		// When a stored name exists, the first one is prefilled and focus moves to the password. A
 		// null or empty list leaves the field blank.
@@ -109,7 +109,7 @@ public class LoginActivity extends ABaseActivity {
 		}
 		loginNameEdt.setOnItemClickListener(new ClearInputListener(this));
 		loginBtn.setOnClickListener(v -> onLoginClick());
-		if ( !volumeStore.isFirstLogined() ) {
+		if ( !preferences.isFirstLogined() ) {
 			findViewById(R.id.login_must_tv).setVisibility(View.VISIBLE);
 		}
 		forgetPwdText.setOnClickListener(v -> showForgetPwdDialog());
@@ -227,7 +227,7 @@ public class LoginActivity extends ABaseActivity {
 		// this method returns.
 		new Thread(()-> {
 				// 初始化TTS
-				if( volumeStore.isPhotoTtsEnabled() || volumeStore.isVideoTtsEnabled() ){
+				if( preferences.isPhotoTtsEnabled() || preferences.isVideoTtsEnabled() ){
 					TtsEngine.getInstance().initEngine();
 				}
 				// setLoginResult must precede onLogin, and the token is read only after onLogin,
@@ -235,17 +235,17 @@ public class LoginActivity extends ABaseActivity {
 				gestureLockManager.setLoginResult(outputBean);
 				gestureLockManager.onLogin();
 				// 保存token
-				volumeStore.setToken(gestureLockManager.getToken());
-				volumeStore.recordLoginId(loginId);
-				volumeStore.setPasswordInfo(outputBean.getPasswordInfo());
-				volumeStore.setFirstLogined(true);
-				volumeStore.setExpired(false);
+				preferences.setToken(gestureLockManager.getToken());
+				preferences.recordLoginId(loginId);
+				preferences.setPasswordInfo(outputBean.getPasswordInfo());
+				preferences.setFirstLogined(true);
+				preferences.setExpired(false);
 				// 登录时已取得最新配置数据：保存登录前版本检查得到的配置版本，并清除强制登录
 				AppVersionOutputBean version = loginTask != null ? loginTask.appUpdater.latestVersion : null;
 				if ( version != null && version.getVersionInfo() != null ) {
-					volumeStore.setConfigVersion(version.getVersionInfo().getConfigVersionNo());
+					preferences.setConfigVersion(version.getVersionInfo().getConfigVersionNo());
 				}
-				volumeStore.setForceLogin(false);
+				preferences.setForceLogin(false);
 				// 主线程上更新UI
 				runOnUiThread(()->{
 					ActivityStack activityStack = ActivityStack.getInstance();
@@ -266,7 +266,7 @@ public class LoginActivity extends ABaseActivity {
 					// MainActivity is replaced by a fresh one. With an existing MainActivity and
 					// not coming from the gesture reset, this page closes. Otherwise gesture lock
 					// setup opens.
-					if ( autoLoginEnabled && volumeStore.getToken().length() > 0 ) {
+					if ( autoLoginEnabled && preferences.getToken().length() > 0 ) {
 						// From here on the field is null, so no later code in this activity may
 						// use gestureLockManager.
 						gestureLockManager = null;

@@ -138,7 +138,7 @@ public class GestureLockSetActivity extends ABaseActivity implements LockPattern
             if (savedPattern.equals(pattern)) {
                 lockPatternView.disableInput();
                 String ptn = LockPatternView.toPatternString(pattern);
-                volumeStore.setGestureLockPwd(ptn);
+                preferences.setGestureLockPwd(ptn);
 
                 // If MainActivity is already open, the pattern was changed: show a toast and
                 // close. Otherwise open MainActivity first.

@@ -102,7 +102,7 @@ public class GestureLockVerifyActivity extends ABaseActivity implements LockPatt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_lock_verify);
 
-        savedPassword = volumeStore.getGestureLockPwd();
+        savedPassword = preferences.getGestureLockPwd();
         verifyIntent = getIntent().getIntExtra("verifyIntent", 1);
 
         findViews();

@@ -209,7 +209,7 @@ public class PhotoCameraActivity extends ACameraActivity {
 
     @Override
     public boolean isCameraSupported() {
-        return volumeStore.isPhotoTtsEnabled();
+        return preferences.isPhotoTtsEnabled();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PhotoCameraActivity extends ACameraActivity {
 
     @Override
     public void onTtsToggled(boolean enabled) {
-        volumeStore.setPhotoTtsEnabled(enabled);
+        preferences.setPhotoTtsEnabled(enabled);
     }
 
     @Override

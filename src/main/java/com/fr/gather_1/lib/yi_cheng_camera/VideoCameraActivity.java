@@ -430,7 +430,7 @@ public class VideoCameraActivity extends ACameraActivity {
 
     @Override
     public boolean isCameraSupported() {
-        return volumeStore.isVideoTtsEnabled();
+        return preferences.isVideoTtsEnabled();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class VideoCameraActivity extends ACameraActivity {
 
     @Override
     public void onTtsToggled(boolean enabled) {
-        volumeStore.setVideoTtsEnabled(enabled);
+        preferences.setVideoTtsEnabled(enabled);
         if (enabled) {
             showMessage(getString(R.string.video_msg_tts_enabled), 4000);
         } else {
