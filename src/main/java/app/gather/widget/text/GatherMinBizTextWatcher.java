@@ -28,34 +28,34 @@ public class GatherMinBizTextWatcher implements TextWatcher {
     }
     @Override
     public void afterTextChanged(Editable e) {
-        String testString = e.toString().trim();
-        boolean saveFlagNew = false;
-        String errorInfoNew = null;
+        String applyNum = e.toString().trim();
+        boolean canSave = false;
+        String errorText = null;
         // 以下几种情况不允许存储
-        if (TextUtils.equals(testString, this.layout.getDefaultApplyNum())) {
-            saveFlagNew = false;
-        } else if (testString.length() == 0) {
-            saveFlagNew = false;
+        if (TextUtils.equals(applyNum, this.layout.getDefaultApplyNum())) {
+            canSave = false;
+        } else if (applyNum.length() == 0) {
+            canSave = false;
         // 不匹配就提示并以、不允许存储
-        } else if (!Pattern.matches(this.layout.getBizCode(), testString)) {
+        } else if (!Pattern.matches(this.layout.getApplyNumPattern(), applyNum)) {
             // Only a pattern mismatch shows an error. Empty or default input just disables saving.
-            saveFlagNew = false;
-            errorInfoNew = this.layout.getBizName();
+            canSave = false;
+            errorText = this.layout.getApplyNumPatternError();
         // 不是空、不等于默认值、匹配格式，才允许存储
         } else {
             // 与已保存的相同, 不允许存储
-            if (this.layout.getActivity().getBusiness() != null && TextUtils.equals(testString, this.layout.getActivity().getBusiness().getApplyNum())) {
+            if (this.layout.getActivity().getBusiness() != null && TextUtils.equals(applyNum, this.layout.getActivity().getBusiness().getApplyNum())) {
                 // Re-saving the already saved number is blocked. With no saved apply, any valid
                 // input can be saved.
-                saveFlagNew = false;
+                canSave = false;
             } else {
-                saveFlagNew = true;
+                canSave = true;
             }
         }
-        this.layout.getSaveApplyNumButton().setEnabled(saveFlagNew);
+        this.layout.getSaveApplyNumButton().setEnabled(canSave);
         // 最后要抛提示的, 在这里
-        if (errorInfoNew != null) {
-            this.layout.getApplyNumErrorText().setText(errorInfoNew);
+        if (errorText != null) {
+            this.layout.getApplyNumErrorText().setText(errorText);
             this.layout.getApplyNumErrorText().setVisibility(View.VISIBLE);
         } else {
             // Every other outcome hides the error, so an old message clears once the text matches.

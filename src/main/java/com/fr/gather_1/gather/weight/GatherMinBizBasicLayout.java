@@ -56,8 +56,8 @@ public class GatherMinBizBasicLayout extends LinearLayout {
 
     public boolean applyNumRequired;
     public boolean extendInfoEnabled;
-    public String bizCode;
-    public String bizName;
+    public String applyNumPattern;
+    public String applyNumPatternError;
     public String defaultApplyNum;
     public String applyNumRule;
 
@@ -68,7 +68,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
     public ExtendListView extendListView;
 
     /** 扩展信息栏位 */
-    public TableConfigCache statusAdapter;
+    public TableConfigCache tableConfigCache;
     public ExtendInfoAdapter extendAdapter;
     public String status;
     public List<ExtendInfoBean> extendInfoBeans;
@@ -94,12 +94,12 @@ public class GatherMinBizBasicLayout extends LinearLayout {
         return defaultApplyNum;
     }
 
-    public String getBizCode() {
-        return bizCode;
+    public String getApplyNumPattern() {
+        return applyNumPattern;
     }
 
-    public String getBizName() {
-        return bizName;
+    public String getApplyNumPatternError() {
+        return applyNumPatternError;
     }
 
     /*获取页面*/
@@ -275,28 +275,28 @@ public class GatherMinBizBasicLayout extends LinearLayout {
     }
 
     public final void loadConfig() {
-        ConfigCache cacheMgr = extendInfoService.getConfigCache();
+        ConfigCache configCache = extendInfoService.getConfigCache();
 
         // Any value other than "0", including a missing key, turns the apply number on. When it is
-        // off, bizCode, bizName, defaultApplyNum and applyNumRule stay null.
-        applyNumRequired = !"0".equals(cacheMgr.getValue("00050"));
+        // off, applyNumPattern, applyNumPatternError, defaultApplyNum and applyNumRule stay null.
+        applyNumRequired = !"0".equals(configCache.getValue("00050"));
         if (applyNumRequired) {
-            bizCode = cacheMgr.getValue("00001");
-            bizName = cacheMgr.getValue("00025");
+            applyNumPattern = configCache.getValue("00001");
+            applyNumPatternError = configCache.getValue("00025");
 
-            defaultApplyNum = cacheMgr.getValue("00031");
+            defaultApplyNum = configCache.getValue("00031");
             if (defaultApplyNum == null)
                 defaultApplyNum = "";
 
-            applyNumRule = cacheMgr.getValue("00032");
+            applyNumRule = configCache.getValue("00032");
             if (applyNumRule == null)
                 applyNumRule = "0";
         }
 
         // Same rule as above: only an explicit "0" turns this off.
-        extendInfoEnabled = !"0".equals(cacheMgr.getValue("00051"));
+        extendInfoEnabled = !"0".equals(configCache.getValue("00051"));
         // 初始化扩展信息表
-        statusAdapter = extendInfoService.getTableConfigCache();
+        tableConfigCache = extendInfoService.getTableConfigCache();
     }
 
     public void updateView() {
@@ -399,7 +399,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
         }
         if(!createVisible) return;
         // 获取扩展栏位
-        List<ExtendInfoBean> infoBeans = statusAdapter.buildExtendInfos(business);
+        List<ExtendInfoBean> infoBeans = tableConfigCache.buildExtendInfos(business);
         // With no configured fields, extendAdapter stays null and getExtendInfos returns null.
         if (infoBeans.size() == 0) return;
         if (business != null) {
@@ -407,7 +407,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
             // field.
             setStatus(activity.getBusinessStatus());
             // 筛选出符合申请状态，业务类型的扩展栏位
-            extendInfoBeans = statusAdapter.filterExtendInfos(infoBeans, status, business.getBusinessType());
+            extendInfoBeans = tableConfigCache.filterExtendInfos(infoBeans, status, business.getBusinessType());
 
             extendAdapter = new ExtendInfoAdapter(activity, extendInfoBeans);
             // 设置初始化的条目
@@ -434,11 +434,11 @@ public class GatherMinBizBasicLayout extends LinearLayout {
      */
     public void refreshExtendInfos(Gather business) {
         // 获取扩展栏位
-        List<ExtendInfoBean> infoBeans = statusAdapter.buildExtendInfos(business);
+        List<ExtendInfoBean> infoBeans = tableConfigCache.buildExtendInfos(business);
         if (infoBeans.size() == 0) return;
         if (business != null && extendAdapter != null) {
             // 筛选出符合申请状态，业务类型的扩展栏位
-            extendInfoBeans = statusAdapter.filterExtendInfos(infoBeans, status, business.getBusinessType());
+            extendInfoBeans = tableConfigCache.filterExtendInfos(infoBeans, status, business.getBusinessType());
             // 刷新单据
             extendAdapter.items = extendInfoBeans;
             extendAdapter.notifyDataSetChanged();
