@@ -48,7 +48,7 @@ public class TtsEngine implements TtsController {
     /**
      * Raw-typed accessor for the listener. It returns null after clearListener.
      */
-    public static WeakReference getActivityRef(TtsEngine engine) {
+    public static WeakReference<Activity> getActivityRef(TtsEngine engine) {
         return engine.activityRef;
     }
 

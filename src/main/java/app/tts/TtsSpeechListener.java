@@ -3,8 +3,6 @@ package app.tts;
 import com.blankj.utilcode.util.LogUtils;
 import app.common.util.UiMessenger;
 
-import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.tts.client.SpeechError;
@@ -61,7 +59,7 @@ public class TtsSpeechListener implements SpeechSynthesizerListener {
                 LogUtils.e(new Object[]{e});
             }
         } else {
-            ((Activity) TtsEngine.getActivityRef(engine).get()).runOnUiThread(() -> {
+            TtsEngine.getActivityRef(engine).get().runOnUiThread(() -> {
                 // The callback runs on the UI thread, and a null callback is skipped.
                 if (callback != null) {
                     callback.onSpeakFinish();
@@ -76,13 +74,13 @@ public class TtsSpeechListener implements SpeechSynthesizerListener {
             return;
         }
         // 切换到 UI 线程回调并提示用户
-        ((Activity) TtsEngine.getActivityRef(engine).get()).runOnUiThread(() -> {
+        TtsEngine.getActivityRef(engine).get().runOnUiThread(() -> {
             if (callback != null) {
                 callback.onSpeakError();
             }
             // The dialog is shown after the callback and includes error.toString().
             UiMessenger.createAlertDialogWithButton(
-                    (Context) TtsEngine.getActivityRef(engine).get(),
+                    TtsEngine.getActivityRef(engine).get(),
                     null,
                     "语音播放发生错误：\n" + error.toString(),
                     null, null);

@@ -7,7 +7,6 @@ import app.webservice.action.AppVersionAction;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -142,12 +141,12 @@ public class AppUpdater {
         
             if ("1".equals(forcePrompt)) {
                 UiMessenger.createConfirmDialogDefault(
-                    (Context) this.activity, (CharSequence) null,
-                    (CharSequence) this.activity.getString(R.string.comm_confirm_update_app1),
+                    this.activity, null,
+                    this.activity.getString(R.string.comm_confirm_update_app1),
                     this.activity.getString(R.string.comm_btn_update_now),
-                    (DialogInterface.OnClickListener) (dialog, which) -> downloadApk(verInf),
+                    (dialog, which) -> downloadApk(verInf),
                     this.activity.getString(R.string.comm_btn_say_later),
-                    (DialogInterface.OnClickListener) (dialog, which) -> {
+                    (dialog, which) -> {
                         if (!silent) {
                             notifyDismissed(dismissCallback);
                         }
@@ -155,12 +154,12 @@ public class AppUpdater {
                     });
             } else if (!"2".equals(forcePrompt)) {
                 UiMessenger.createConfirmDialogDefault(
-                    (Context) this.activity, (CharSequence) null,
-                    (CharSequence) this.activity.getString(R.string.comm_confirm_update_app),
+                    this.activity, null,
+                    this.activity.getString(R.string.comm_confirm_update_app),
                     this.activity.getString(R.string.comm_btn_update_now),
-                    (DialogInterface.OnClickListener) (dialog, which) -> downloadApk(verInf),
+                    (dialog, which) -> downloadApk(verInf),
                     this.activity.getString(R.string.comm_btn_exit_app),
-                    (DialogInterface.OnClickListener) (dialog, which) -> MyApplication.clearCaches());
+                    (dialog, which) -> MyApplication.clearCaches());
             } else {
                 notifyDismissed(dismissCallback);
             }
@@ -189,13 +188,13 @@ public class AppUpdater {
             return;
         }
         UiMessenger.createConfirmDialogDefault(
-            (Context) this.activity, (CharSequence) null,
-            (CharSequence) this.activity.getString(R.string.comm_confirm_update_config),
-            this.activity.getString(R.string.comm_btn_login_now), (DialogInterface.OnClickListener) (dialog, which) -> {
+            this.activity, null,
+            this.activity.getString(R.string.comm_confirm_update_config),
+            this.activity.getString(R.string.comm_btn_login_now), (dialog, which) -> {
                 Intent intent = new Intent(this.activity, LoginActivity.class);
                 intent.putExtra("fromUpdateConfig", true);
                 this.activity.startActivity(intent);
-            }, this.activity.getString(R.string.comm_btn_say_later), (DialogInterface.OnClickListener) null);
+            }, this.activity.getString(R.string.comm_btn_say_later), null);
     }
 
     public final void downloadApk(AppVersionDto norm) {
@@ -236,7 +235,7 @@ public class AppUpdater {
             null,
             this.activity.getString(msg),
             null,
-            (DialogInterface.OnClickListener) (dialog, which) -> MyApplication.clearCaches()
+            (dialog, which) -> MyApplication.clearCaches()
         );
     }
 }

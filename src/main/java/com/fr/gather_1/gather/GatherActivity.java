@@ -226,7 +226,7 @@ public class GatherActivity extends ABaseActivity implements View.OnClickListene
 		// is built. This means even an untouched new screen has a stored row, which onBackPressed
 		// deletes if nothing was entered.
 		if (business == null && useFragmentLayout) {
-			createBusiness((String) null, null);
+			createBusiness(null, null);
 		}
 
 		custPagerAdapter = new GatherCustPagerAdapter(getSupportFragmentManager(), this);

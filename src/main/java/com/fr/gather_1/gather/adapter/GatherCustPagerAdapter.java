@@ -387,13 +387,13 @@ public class GatherCustPagerAdapter extends FragmentPagerAdapter {
     public int getItemPosition(@NonNull Object object) {
         // notifyDataSetChanged calls this for every page while pendingPosition and
         // previousFragments are set.
-        int newPos = fragments.indexOf((AFragmentGatherCommon) object);
+        int newPos = fragments.indexOf(object);
         // Pages farther than the offscreen limit from the new current page are rebuilt rather than
         // moved.
         if (Math.abs(newPos - pendingPosition) > activity.getTabViewPager().getOffscreenPageLimit()) {
             //不在缓存范围内，就设为销毁后重建
             return POSITION_NONE;
-        } else if (previousFragments.indexOf((AFragmentGatherCommon) object) == newPos) {
+        } else if (previousFragments.indexOf(object) == newPos) {
             return POSITION_UNCHANGED;
         } else {
             return newPos;

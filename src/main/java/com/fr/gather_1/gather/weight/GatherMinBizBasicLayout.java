@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.fr.gather_1.gather.FragmentGatherBiz;
 import com.fr.gather_1.gather.GatherActivity;
 import com.fr.gather_1.gather.model.ExtendInfoBean;
-import com.fr.gather_1.global.model.BusinessInfoDto;
 import com.fr.gather_1.global.weight.ClearableEditText;
 import com.fr.gather_1.global.weight.ExtendListView;
 import com.fr.gather_1.vw.R;
@@ -382,7 +381,7 @@ public class GatherMinBizBasicLayout extends LinearLayout {
                     // With no business yet, saving creates one. Otherwise the existing business is
                     // updated and marked as a draft.
                     if (bizData == null) {
-                        activity.createBusiness(applyNum, (BusinessInfoDto) null);
+                        activity.createBusiness(applyNum, null);
                     } else {
                         bizData.setApplyNum(applyNum);
                         activity.getGatherDao().update(bizData);

@@ -37,7 +37,7 @@ public class CustomSwitch extends FrameLayout {
   public void setBgColor(int pos) {
     float ratio = (float) (pos - trackStart - 1) / trackLength;
     red = (int) (0x99 - 0x99 * ratio);
-    clr = (int) 0x99;
+    clr = 0x99;
     blu = (int) (0x99 + 0x35 * ratio);
     thumb.setBackgroundColor(Color.rgb(red, clr, blu));
   }

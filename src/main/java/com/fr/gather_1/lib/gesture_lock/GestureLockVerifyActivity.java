@@ -7,7 +7,6 @@ import app.common.dialog.AppUpdater;
 import app.common.util.UiMessenger;
 import app.gesture.GestureVerifyCallback;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -86,13 +85,13 @@ public class GestureLockVerifyActivity extends ABaseActivity implements LockPatt
         if (view == forgetText) {
             // Confirming opens login flagged as a forgotten gesture. This screen is not finished
             // here.
-            UiMessenger.createConfirmDialogDefault(this, (CharSequence) null,
-                getString(R.string.gesture_lock_verify_confirm_move_to_login), (String) null,
+            UiMessenger.createConfirmDialogDefault(this, null,
+                getString(R.string.gesture_lock_verify_confirm_move_to_login), null,
                 (dialog, which) -> {
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("fromForgetGestureLock", true);
                     startActivity(intent);
-                }, (String) null, (DialogInterface.OnClickListener) null);
+                }, null, null);
         }
     }
 
