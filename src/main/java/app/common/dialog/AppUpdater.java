@@ -111,9 +111,7 @@ public class AppUpdater {
     public AppVersionOutputBean fetchVersionInfo() {
         AppVersionInputBean input = new AppVersionInputBean();
         input.setAppKey(AppProperties.getAppKey());
-        AppVersionAction agnt =
-            new AppVersionAction();
-        this.latestVersion = agnt.getAppVersion(input);
+        this.latestVersion = new AppVersionAction().getAppVersion(input);
         if ((null != this.latestVersion) && this.latestVersion.isResult()) {
             AppVersionDto inf = this.latestVersion.getVersionInfo();
             if (null != inf) {

@@ -35,8 +35,7 @@ public class BusinessCheckCallback implements
                 new CheckBusinessInfoInputBean();
         checkInput.setBusinessInfo(businessInfo);
 
-        CheckBusinessAction action = new CheckBusinessAction();
-        return action.check(checkInput);
+        return new CheckBusinessAction().check(checkInput);
     }
 
     @Override

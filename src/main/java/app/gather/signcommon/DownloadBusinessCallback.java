@@ -32,8 +32,7 @@ public class DownloadBusinessCallback implements
         downloadInput.setBranchId(userInfo.getBranchId());
         downloadInput.setDataSource(userInfo.getDataSource());
         downloadInput.setOrganId(userInfo.getOrganId());
-        DownloadBusinessAction action = new DownloadBusinessAction();
-        return action.download(downloadInput);
+        return new DownloadBusinessAction().download(downloadInput);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class GetReturnBusinessCallback implements
             inputBean.setMode("0");
         }
         inputBean.setQueryCondition(owner.queryCondition);
-        GetReturnBusinessAction action = new GetReturnBusinessAction();
-        return action.getReturnBusiness(inputBean);
+        return new GetReturnBusinessAction().getReturnBusiness(inputBean);
     }
 
     @Override

@@ -10,7 +10,6 @@ import app.webservice.action2.SearchAppVersionParam;
 public class AppVersionAction extends BaseWebserviceAction {
 
     public AppVersionOutputBean getAppVersion(AppVersionInputBean inputBean) {
-        AppVersionOutputBean outputBean = AppServiceClient.getInstance().callService(inputBean, new SearchAppVersionParam(), AppVersionOutputBean.class);
-        return outputBean;
+        return AppServiceClient.getInstance().callService(inputBean, new SearchAppVersionParam(), AppVersionOutputBean.class);
     }
 }

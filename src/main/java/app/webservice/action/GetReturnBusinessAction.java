@@ -10,7 +10,6 @@ import app.webservice.action2.GetReturnBusinessParam;
 public class GetReturnBusinessAction extends BaseWebserviceAction {
 
     public GetReturnBusinessOutputBean getReturnBusiness(GetReturnBusinessInputBean inputBean) {
-        GetReturnBusinessOutputBean outputBean = AppServiceClient.getInstance().callService(inputBean, new GetReturnBusinessParam(), GetReturnBusinessOutputBean.class);
-        return outputBean;
+        return AppServiceClient.getInstance().callService(inputBean, new GetReturnBusinessParam(), GetReturnBusinessOutputBean.class);
     }
 }

@@ -10,7 +10,6 @@ import app.webservice.action2.InitAppOssClientParam;
 public class InitAppOSSClientAction extends BaseWebserviceAction {
 
     public InitAppOSSClientOutputBean initAppOSSClient(InitAppOSSClientInputBean inputBean) {
-        InitAppOSSClientOutputBean outputBean = AppServiceClient.getInstance().callService(inputBean, new InitAppOssClientParam(), InitAppOSSClientOutputBean.class);
-        return outputBean;
+        return AppServiceClient.getInstance().callService(inputBean, new InitAppOssClientParam(), InitAppOSSClientOutputBean.class);
     }
 }

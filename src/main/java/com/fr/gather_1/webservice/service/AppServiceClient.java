@@ -142,9 +142,8 @@ public class AppServiceClient {
 			// SoapObject fails this cast and ends in the catch below.
 			SoapObject detail = (SoapObject) (envelope.bodyIn);
 			Logger.info("info", detail.getProperty(0).toString());
-			T returnValue = beanConverter.fromJson(detail.getProperty(0).toString(),
+			return beanConverter.fromJson(detail.getProperty(0).toString(),
 					responseClass);
-			return returnValue;
 		} catch (Exception e) {
 			// Network, cast and parse failures are all only logged here, so callers must check for
 			// a null return.
@@ -200,9 +199,8 @@ public class AppServiceClient {
 			transport.call(actionParam.getSoapAction(), envelope);
 			// Unlike callService, the raw reply is not logged here.
 			SoapObject detail = (SoapObject) (envelope.bodyIn);
-			T returnValue = beanConverter.fromJson(detail.getProperty(0).toString(),
+			return beanConverter.fromJson(detail.getProperty(0).toString(),
 					responseClass);
-			return returnValue;
 		} catch (Exception e) {
 			Logger.error("Call WebService Error",e);
 		}
