@@ -28,11 +28,11 @@ public class DefaultGestureListener implements GestureCallback {
 		if (ImageZoomAttacher.isAllowParentInterceptOnEdge(owner)
 				&& !ImageZoomAttacher.getScaleDragDetector(owner).isScaling()
 				&& !ImageZoomAttacher.isBlockParentIntercept(owner)) {
-			// The parent may intercept again when the scroll edge is 2, or 0 with dx of at least
-			// 1, or 1 with dx of at most -1.
-			if (ImageZoomAttacher.getScrollEdge(owner) == 2
-					|| (ImageZoomAttacher.getScrollEdge(owner) == 0 && dx >= 1)
-					|| (ImageZoomAttacher.getScrollEdge(owner) == 1 && dx <= -1)) {
+			// The parent may intercept again when both edges are reached, or the left edge with dx
+			// of at least 1, or the right edge with dx of at most -1.
+			if (ImageZoomAttacher.getScrollEdge(owner) == ImageZoomAttacher.EDGE_BOTH
+					|| (ImageZoomAttacher.getScrollEdge(owner) == ImageZoomAttacher.EDGE_LEFT && dx >= 1)
+					|| (ImageZoomAttacher.getScrollEdge(owner) == ImageZoomAttacher.EDGE_RIGHT && dx <= -1)) {
 				if (mParent != null) {
 					mParent.requestDisallowInterceptTouchEvent(false);
 				}

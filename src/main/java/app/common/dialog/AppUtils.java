@@ -9,6 +9,7 @@ import app.settings.AppPreferences;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -164,9 +165,8 @@ public class AppUtils {
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getPhoneNumber() {
-        // "phone" is the telephony service name. A missing service or any exception, such as a
-        // missing permission, yields "".
-        TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService("phone");
+        // A missing telephony service or any exception, such as a missing permission, yields "".
+        TelephonyManager tm = (TelephonyManager) MyApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             try {
                 return StringUtils.asString(tm.getLine1Number());

@@ -104,7 +104,7 @@ public class SplashActivity extends ABaseActivity {
             int fixedDay = calendar.get(Calendar.DAY_OF_WEEK);
             // Remaps DAY_OF_WEEK so Monday is 1 and Sunday is 7. Example: with 3 images, Friday
             // gives (5 - 1) % 3 = 1; with one image the index is always 0.
-            if (fixedDay == 1) {
+            if (fixedDay == Calendar.SUNDAY) {
                 fixedDay = 7;
             } else {
                 fixedDay -= 1;
