@@ -1,7 +1,7 @@
 package app.gather.signcommon;
 
 import app.common.util.UiMessenger;
-import app.sign.biz.action.UploadBusinessAction;
+import app.sign.biz.action.CheckUploadBusinessAction;
 
 import com.fr.gather_1.biz.FragmentSigning;
 import com.fr.gather_1.biz.bean.SignCommonBizBean;
@@ -72,6 +72,6 @@ public class UploadCallback implements WebserviceAsyncTask.OnCallServiceListener
         // The input is kept on the bean so the Yes branch can pass the same input to
         // ignoreCustomers.
         bean.setUploadInputBean(uploadInput);
-        return new UploadBusinessAction().upload(uploadInput);
+        return new CheckUploadBusinessAction().upload(uploadInput);
     }
 }

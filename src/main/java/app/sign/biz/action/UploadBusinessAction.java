@@ -1,6 +1,6 @@
 package app.sign.biz.action;
 
-import app.webservice.param.CheckUploadBusinessParam;
+import app.webservice.param.UploadBusinessParam;
 
 import com.fr.gather_1.global.bean.UploadBusinessInputBean;
 import com.fr.gather_1.global.bean.UploadBusinessOutputBean;
@@ -14,16 +14,16 @@ import com.fr.gather_1.webservice.service.AppServiceClient;
 public class UploadBusinessAction extends BaseWebserviceAction {
 
     /**
-     * 業務アップロードアクションメソッド.
+     * 業務アップロードアクションメソッド
      *
-     * @param inputBean 「パラメータ.業務情報アップロードの入力Bean」を受け取る
-     * @return 「業務情報アップロードの出力Bean」を返却する
+     * @param inputBean 「パラメータ.業務アップロードの入力Bean」を受け取る
+     * @return 「業務アップロードの出力Bean」を返却する
      */
     public UploadBusinessOutputBean upload(final UploadBusinessInputBean inputBean) {
 
-        // UploadCallback calls this from getOutputBean. This action passes
-        // CheckUploadBusinessParam; the upload actions here differ only in the param object.
+        // The input and output types are the same as UploadBusinessAction. Only
+        // UploadBusinessParam differs, so choosing this class chooses that param.
         return AppServiceClient.getInstance().callService(
-                inputBean, new CheckUploadBusinessParam(), UploadBusinessOutputBean.class);
+                inputBean, new UploadBusinessParam(), UploadBusinessOutputBean.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.fr.gather_1.biz;
 
-import app.sign.biz.action.UploadBusinessActionB;
+import app.sign.biz.action.UploadAflBusinessAction;
 import app.common.util.UiMessenger;
 import app.data.entity.Customer;
 import app.data.entity.Gather;
@@ -21,7 +21,7 @@ public class FragmentAfterLoan extends AFragmentSignCommon {
     @Override
     public UploadBusinessOutputBean sendUploadRequest(UploadBusinessInputBean uploadBusinessInput) {
         // 上传业务，发起网络请求
-        return new UploadBusinessActionB().upload(uploadBusinessInput);
+        return new UploadAflBusinessAction().upload(uploadBusinessInput);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fr.gather_1.biz;
 
-import app.sign.biz.action.UploadBusinessActionC;
+import app.sign.biz.action.UploadAplBusinessAction;
 import app.common.util.UiMessenger;
 import app.data.entity.Customer;
 import app.data.entity.Gather;
@@ -20,7 +20,7 @@ public class FragmentApplying extends AFragmentSignCommon {
     @Override
     public UploadBusinessOutputBean sendUploadRequest(UploadBusinessInputBean uploadBusinessInput) {
         // 上传业务，发起网络请求
-        return new UploadBusinessActionC().upload(uploadBusinessInput);
+        return new UploadAplBusinessAction().upload(uploadBusinessInput);
     }
 
     @Override

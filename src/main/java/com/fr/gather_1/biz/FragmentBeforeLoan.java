@@ -1,6 +1,6 @@
 package com.fr.gather_1.biz;
 
-import app.sign.biz.action.UploadBusinessActionD;
+import app.sign.biz.action.UploadBflBusinessAction;
 import app.common.util.UiMessenger;
 import app.data.entity.Customer;
 import app.data.entity.Gather;
@@ -18,7 +18,7 @@ import java.util.List;
 public class FragmentBeforeLoan extends AFragmentSignCommon {
     @Override
     public UploadBusinessOutputBean sendUploadRequest( UploadBusinessInputBean uploadInput) {
-        return new UploadBusinessActionD().upload(uploadInput);
+        return new UploadBflBusinessAction().upload(uploadInput);
     }
 
     @Override

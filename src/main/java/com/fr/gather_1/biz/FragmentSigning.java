@@ -1,7 +1,7 @@
 package com.fr.gather_1.biz;
 
 import app.gather.signcommon.UploadCallback;
-import app.sign.biz.action.UploadBusinessActionE;
+import app.sign.biz.action.UploadBusinessAction;
 import app.common.util.UiMessenger;
 import app.data.entity.Customer;
 import app.data.entity.CustomerRecord;
@@ -131,6 +131,6 @@ public class FragmentSigning extends AFragmentSignCommon {
 
     @Override
     public UploadBusinessOutputBean sendUploadRequest(final UploadBusinessInputBean uploadInput) {
-        return new UploadBusinessActionE().upload(uploadInput);
+        return new UploadBusinessAction().upload(uploadInput);
     }
 }

@@ -1,6 +1,6 @@
 package app.sign.biz.action;
 
-import app.webservice.param.UploadAplBusinessParam;
+import app.webservice.param.UploadAflBusinessParam;
 
 import com.fr.gather_1.global.bean.UploadBusinessInputBean;
 import com.fr.gather_1.global.bean.UploadBusinessOutputBean;
@@ -11,20 +11,19 @@ import com.fr.gather_1.webservice.service.AppServiceClient;
  * 業務アップロードのアクションクラス
  *
  */
-public class UploadBusinessActionC extends BaseWebserviceAction {
+public class UploadAflBusinessAction extends BaseWebserviceAction {
 
     /**
      * 業務アップロードアクションメソッド
      *
-     * @param aplBizBeanParamStr 「パラメータ.業務アップロードの入力Bean」を受け取る
+     * @param inputBean 「パラメータ.業務アップロードの入力Bean」を受け取る
      * @return 「業務アップロードの出力Bean」を返却する
      */
-    public UploadBusinessOutputBean upload(final UploadBusinessInputBean aplBizBeanParamStr) {
+    public UploadBusinessOutputBean upload(final UploadBusinessInputBean inputBean) {
 
         // The input and output types are the same as UploadBusinessAction. Only
-        // UploadAplBusinessParam differs, so choosing this class chooses that param.
+        // UploadAflBusinessParam differs, so choosing this class chooses that param.
         return AppServiceClient.getInstance().callService(
-                aplBizBeanParamStr, new UploadAplBusinessParam(), UploadBusinessOutputBean.class);
+                inputBean, new UploadAflBusinessParam(), UploadBusinessOutputBean.class);
     }
-
 }

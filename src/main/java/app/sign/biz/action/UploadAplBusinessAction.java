@@ -1,6 +1,6 @@
 package app.sign.biz.action;
 
-import app.webservice.param.UploadAflBusinessParam;
+import app.webservice.param.UploadAplBusinessParam;
 
 import com.fr.gather_1.global.bean.UploadBusinessInputBean;
 import com.fr.gather_1.global.bean.UploadBusinessOutputBean;
@@ -11,19 +11,20 @@ import com.fr.gather_1.webservice.service.AppServiceClient;
  * 業務アップロードのアクションクラス
  *
  */
-public class UploadBusinessActionB extends BaseWebserviceAction {
+public class UploadAplBusinessAction extends BaseWebserviceAction {
 
     /**
      * 業務アップロードアクションメソッド
      *
-     * @param aflBizBeanParamStr 「パラメータ.業務アップロードの入力Bean」を受け取る
+     * @param inputBean 「パラメータ.業務アップロードの入力Bean」を受け取る
      * @return 「業務アップロードの出力Bean」を返却する
      */
-    public UploadBusinessOutputBean upload(final UploadBusinessInputBean aflBizBeanParamStr) {
+    public UploadBusinessOutputBean upload(final UploadBusinessInputBean inputBean) {
 
         // The input and output types are the same as UploadBusinessAction. Only
-        // UploadAflBusinessParam differs, so choosing this class chooses that param.
+        // UploadAplBusinessParam differs, so choosing this class chooses that param.
         return AppServiceClient.getInstance().callService(
-                aflBizBeanParamStr, new UploadAflBusinessParam(), UploadBusinessOutputBean.class);
+                inputBean, new UploadAplBusinessParam(), UploadBusinessOutputBean.class);
     }
+
 }

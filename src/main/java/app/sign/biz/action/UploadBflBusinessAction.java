@@ -1,6 +1,6 @@
 package app.sign.biz.action;
 
-import app.webservice.param.UploadBusinessParam;
+import app.webservice.param.UploadBflBusinessParam;
 
 import com.fr.gather_1.global.bean.UploadBusinessInputBean;
 import com.fr.gather_1.global.bean.UploadBusinessOutputBean;
@@ -11,7 +11,7 @@ import com.fr.gather_1.webservice.service.AppServiceClient;
  * 業務アップロードのアクションクラス
  *
  */
-public class UploadBusinessActionE extends BaseWebserviceAction {
+public class UploadBflBusinessAction extends BaseWebserviceAction {
 
     /**
      * 業務アップロードアクションメソッド
@@ -22,8 +22,9 @@ public class UploadBusinessActionE extends BaseWebserviceAction {
     public UploadBusinessOutputBean upload(final UploadBusinessInputBean inputBean) {
 
         // The input and output types are the same as UploadBusinessAction. Only
-        // UploadBusinessParam differs, so choosing this class chooses that param.
+        // UploadBflBusinessParam differs, so choosing this class chooses that param.
         return AppServiceClient.getInstance().callService(
-                inputBean, new UploadBusinessParam(), UploadBusinessOutputBean.class);
+                inputBean, new UploadBflBusinessParam(), UploadBusinessOutputBean.class);
     }
+
 }
