@@ -53,15 +53,15 @@ public class OssClientHolder {
         if (!AppUtils.isLoggedIn()) {
             return;
         }
-        FragmentNormalBiz fNrml =
+        FragmentNormalBiz normalFragment =
             (FragmentNormalBiz) main.getFragmentAt(MainActivity.normalTabId);
-        if (null != fNrml) {
-            fNrml.refreshTabs();
+        if (null != normalFragment) {
+            normalFragment.refreshTabs();
         }
-        FragmentReturnedBiz fRtnd =
+        FragmentReturnedBiz returnedFragment =
             (FragmentReturnedBiz) main.getFragmentAt(MainActivity.returnedTabId);
-        if (null != fRtnd) {
-            fRtnd.refreshTabs();
+        if (null != returnedFragment) {
+            returnedFragment.refreshTabs();
         }
     }
 
@@ -74,16 +74,16 @@ public class OssClientHolder {
         if (!AppUtils.isLoggedIn()) {
             return 0;
         }
-        FragmentNormalBiz fNrml =
+        FragmentNormalBiz normalFragment =
             (FragmentNormalBiz) main.getFragmentAt(MainActivity.normalTabId);
-        FragmentReturnedBiz fRtnd =
+        FragmentReturnedBiz returnedFragment =
             (FragmentReturnedBiz) main.getFragmentAt(MainActivity.returnedTabId);
         int countNormal = 0, countReturned = 0;
-        if (null != fNrml) {
-            countNormal = fNrml.getTotalCount();
+        if (null != normalFragment) {
+            countNormal = normalFragment.getTotalCount();
         }
-        if (null != fRtnd) {
-            countReturned = fRtnd.getTotalCount();
+        if (null != returnedFragment) {
+            countReturned = returnedFragment.getTotalCount();
         }
         return countNormal + countReturned;
     }
@@ -109,20 +109,20 @@ public class OssClientHolder {
      * initializing them when they are not available yet.
      */
     public static void ensureOssClient(@Nullable Activity activity,
-        @Nullable final OssReadyCallback s) {
-        OSSService oS = OssClientHolder.ossService;
-        OSSBucket bcket = OssClientHolder.ossBucket;
-        if ((null != oS) && (null != bcket)) {
-            if (null != s) {
-                s.onOssReady(oS, bcket);
+        @Nullable final OssReadyCallback callback) {
+        OSSService service = OssClientHolder.ossService;
+        OSSBucket bucket = OssClientHolder.ossBucket;
+        if ((null != service) && (null != bucket)) {
+            if (null != callback) {
+                callback.onOssReady(service, bucket);
             }
             return;
         }
-        initOssClient(activity, s);
+        initOssClient(activity, callback);
     }
 
     public static void initOssClient(@Nullable Activity activity,
-        @Nullable final OssReadyCallback s) {
+        @Nullable final OssReadyCallback callback) {
         String infoObtainMsg = null;
         if (activity != null) {
             infoObtainMsg = activity.getString(R.string.comm_msg_getting_oss_info);
@@ -130,7 +130,7 @@ public class OssClientHolder {
 
         String taskId = UUID.randomUUID().toString();
         WebserviceAsyncTask.OnCallServiceListener<InitAppOSSClientOutputBean> listener =
-            new OssInitListener(taskId, s);
+            new OssInitListener(taskId, callback);
         WebserviceAsyncTask<InitAppOSSClientOutputBean> task =
             new WebserviceAsyncTask<>(WebserviceAsyncTask.VERSION_CHECK.NONE, activity, listener, infoObtainMsg,
                 WebserviceConstants.SOAP_TIMEOUT.COMMON);

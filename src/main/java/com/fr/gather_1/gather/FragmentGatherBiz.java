@@ -746,11 +746,11 @@ public class FragmentGatherBiz extends AFragmentGatherCommon implements View.OnC
 
 		// 受理机构
 		LoadingSpinner.ProcessCallback spinnerProcess = createSpinnerProcess("0", attributionBankSpinner);
-		attributionBankSpinner.setCallWebserivceProcess(spinnerProcess);
+		attributionBankSpinner.setWebserviceProcess(spinnerProcess);
 
 		// 受理部门
 		spinnerProcess = createSpinnerProcess("1", attributionDivisionSpinner);
-		attributionDivisionSpinner.setCallWebserivceProcess(spinnerProcess);
+		attributionDivisionSpinner.setWebserviceProcess(spinnerProcess);
 
 		// 识别银行名称
 		recognizeBankNameButton.setOnClickListener(this);

@@ -45,8 +45,8 @@ public class LoadingSpinner<O> extends FrameLayout implements View.OnTouchListen
         this.activity = activity;
     }
 
-    public void setCallWebserivceProcess(ProcessCallback one) {
-        this.callback = one;
+    public void setWebserviceProcess(ProcessCallback callback) {
+        this.callback = callback;
     }
 
     public LoadingSpinner(Context context) {
