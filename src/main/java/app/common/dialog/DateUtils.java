@@ -46,8 +46,8 @@ public class DateUtils {
         int yearDist = calendarStart.get(Calendar.YEAR) - calendarEnd.get(Calendar.YEAR);
         int monthDist = calendarStart.get(Calendar.MONTH) - calendarEnd.get(Calendar.MONTH);
         int dayDist = calendarStart.get(Calendar.DATE) - calendarEnd.get(Calendar.DATE);
-        int yearDist2 = (monthDist < 0 || (monthDist == 0 && dayDist < 0)) ? yearDist - 1 : yearDist;
-        result = yearDist2 * 12 + (calendarStart.get(Calendar.MONTH) + 12 - calendarEnd.get(Calendar.MONTH)) % 12;
+        int fullYears = (monthDist < 0 || (monthDist == 0 && dayDist < 0)) ? yearDist - 1 : yearDist;
+        result = fullYears * 12 + (calendarStart.get(Calendar.MONTH) + 12 - calendarEnd.get(Calendar.MONTH)) % 12;
         return result;
     }
 

@@ -18,36 +18,36 @@ public class ValidationUtils {
             return false;
         }
 
-        String ca = "11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,50,51,52,53,54,61,62,63,64,65,71,81,82,91";
-        if (!ca.contains(str.substring(0, 2))) {
+        String regionCodes = "11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,50,51,52,53,54,61,62,63,64,65,71,81,82,91";
+        if (!regionCodes.contains(str.substring(0, 2))) {
             return false;
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", DateUtils.chineseLocale);
         sdf.setLenient(false);
-        Date fds, fdmin, fdmax;
+        Date birthDate, minDate, maxDate;
         try {
-            fds = sdf.parse(str.substring(6, 14));
-            fdmin = sdf.parse("19000101");
-            fdmax = sdf.parse(sdf.format(new Date()));
-            if (fds.before(fdmin)) {
+            birthDate = sdf.parse(str.substring(6, 14));
+            minDate = sdf.parse("19000101");
+            maxDate = sdf.parse(sdf.format(new Date()));
+            if (birthDate.before(minDate)) {
                 return false;
             }
-            if (fds.after(fdmax)) {
+            if (birthDate.after(maxDate)) {
                 return false;
             }
         } catch (ParseException ex) {
             return false;
         }
 
-        char[] vc = new char[] { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
-        long lw, ld;
-        for (lw = 0, ld = 0; ld < 17; ld++) {
-            lw = (long) (lw + Integer.valueOf(str.substring((int) ld, (int) (ld + 1))).intValue()
-                    * (Math.pow(2, 17 - ld) % 11));
+        char[] checkDigits = new char[] { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
+        long weightedSum, position;
+        for (weightedSum = 0, position = 0; position < 17; position++) {
+            weightedSum = (long) (weightedSum + Integer.valueOf(str.substring((int) position, (int) (position + 1))).intValue()
+                    * (Math.pow(2, 17 - position) % 11));
 
         }
-        return str.charAt(17) == vc[(int) (lw % 11)];
+        return str.charAt(17) == checkDigits[(int) (weightedSum % 11)];
     }
 
     public static boolean isNonNegativeInteger(String value) {

@@ -235,10 +235,10 @@ public class FormValidationWatcher implements TextWatcher {
         }
         // 根据起止日期计算贷款期限
         if (mode == 3 || mode == 4) {
-            String fvalue = AppUtils.getTrimmedText(fragment.startDateInput);
-            String tvalue = AppUtils.getTrimmedText(fragment.endDateInput);
+            String startText = AppUtils.getTrimmedText(fragment.startDateInput);
+            String endText = AppUtils.getTrimmedText(fragment.endDateInput);
             // Either date empty clears the term.
-            if (TextUtils.isEmpty(fvalue) || TextUtils.isEmpty(tvalue)) {
+            if (TextUtils.isEmpty(startText) || TextUtils.isEmpty(endText)) {
                 fragment.termOfLoanInput.setText("");
             } else {
                 try {
@@ -246,12 +246,12 @@ public class FormValidationWatcher implements TextWatcher {
                     // takes start then end. Other gather types leave the term unchanged.
                     if (fragment.gatherType == 1) {
                         fragment.termOfLoanInput.setText(DateUtils
-                                .monthsBetween(new SimpleDateFormat("yyyy/M/d").parse(tvalue),
-                                        new SimpleDateFormat("yyyy/M/d").parse(fvalue)) + "");
+                                .monthsBetween(new SimpleDateFormat("yyyy/M/d").parse(endText),
+                                        new SimpleDateFormat("yyyy/M/d").parse(startText)) + "");
                     } else if (fragment.gatherType == 2) {
                         fragment.termOfLoanInput.setText(DateUtils
-                                .daysBetween(new SimpleDateFormat("yyyy/M/d").parse(fvalue),
-                                        new SimpleDateFormat("yyyy/M/d").parse(tvalue)) + "");
+                                .daysBetween(new SimpleDateFormat("yyyy/M/d").parse(startText),
+                                        new SimpleDateFormat("yyyy/M/d").parse(endText)) + "");
                     }
                 } catch (ParseException e) {
                     // An unparsable date only prints the stack trace, and the term keeps its

@@ -149,20 +149,20 @@ public class QrCodeActivity extends ABaseActivity implements View.OnLongClickLis
      * bitmap is recycled once compressed, since only the bytes are used afterwards.
      */
     public final byte[] bitmapToBytes(Bitmap qrCodeBitmap) {
-        Bitmap localBitmap =
+        Bitmap blankBitmap =
                 Bitmap.createBitmap(qrCodeBitmap.getWidth(), qrCodeBitmap.getHeight(), qrCodeBitmap.getConfig());
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        localBitmap.compress(Bitmap.CompressFormat.PNG, 90, localByteArrayOutputStream);
-        localBitmap.recycle();
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+        blankBitmap.compress(Bitmap.CompressFormat.PNG, 90, pngStream);
+        blankBitmap.recycle();
+        byte[] pngBytes = pngStream.toByteArray();
         try {
             // Closing a byte array stream has no effect; a failure is only logged, and the bytes
             // are still returned.
-            localByteArrayOutputStream.close();
+            pngStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayOfByte;
+        return pngBytes;
     }
 
     /**
