@@ -31,11 +31,11 @@ public class DeleteCustomerCallback
         BusinessInfoDto businessInfo = new BusinessInfoDto();
 
         // 交互需要传递的业务信息
-        Gather gather = starter.customer.activity.getBusiness();
+        Gather gather = starter.fragment.activity.getBusiness();
         // Requires a current gather and a stored customer; neither is null-checked.
         businessInfo.setGatherId(gather.getId());
         businessInfo.setBusinessId(gather.getBusinessId());
-        businessInfo.setOrganId(starter.customer.gatherManager.getUserInfo().getOrganId());
+        businessInfo.setOrganId(starter.fragment.gatherManager.getUserInfo().getOrganId());
         businessInfo.setBusinessDownloadDatetime(gather.getUpdateDatetime());
 
         // The list always holds exactly one customer, carrying only the two IDs.
@@ -45,8 +45,8 @@ public class DeleteCustomerCallback
         CustomerInfoDto custInfo = new CustomerInfoDto();
         custInfoList.add(custInfo);
 
-        custInfo.setPersonId(starter.customer.getCustomer().getId());
-        custInfo.setCustomerId(starter.customer.getCustomer().getCustomerId());
+        custInfo.setPersonId(starter.fragment.getCustomer().getId());
+        custInfo.setCustomerId(starter.fragment.getCustomer().getCustomerId());
 
         DeleteCustomerInfoInputBean input = new DeleteCustomerInfoInputBean();
         input.setBusinessInfo(businessInfo);
@@ -65,10 +65,10 @@ public class DeleteCustomerCallback
         if (result.isResult()) {
             // Success hands the result to deleteCustomerCallback; failure shows the service's
             // message. Both paths return false.
-            starter.customer.applyDeletion(result);
+            starter.fragment.applyDeletion(result);
 
         } else {
-            UiMessenger.getInstance().showServiceMessage(starter.customer.activity, result);
+            UiMessenger.getInstance().showServiceMessage(starter.fragment.activity, result);
         }
 
         return false;

@@ -16,10 +16,10 @@ import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
 public class DeleteCustomerStarter implements NetworkUtils.NetworkCallback {
 
     public final DialogInterface dialog;
-    public final FragmentGatherCust customer;
+    public final FragmentGatherCust fragment;
 
-    public DeleteCustomerStarter(FragmentGatherCust customer, DialogInterface dialog) {
-        this.customer = customer;
+    public DeleteCustomerStarter(FragmentGatherCust fragment, DialogInterface dialog) {
+        this.fragment = fragment;
         this.dialog = dialog;
     }
 
@@ -31,9 +31,9 @@ public class DeleteCustomerStarter implements NetworkUtils.NetworkCallback {
         // The dialog is already cancelled here, so it stays closed whatever the service returns.
         new WebserviceAsyncTask<>(
                 WebserviceAsyncTask.VERSION_CHECK.ALL,
-                customer.activity,
+                fragment.activity,
                 new DeleteCustomerCallback(this),
-                customer.getString(R.string.gather_msg_delete_customer_syncing),
+                fragment.getString(R.string.gather_msg_delete_customer_syncing),
                 WebserviceConstants.SOAP_TIMEOUT.COMMON)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

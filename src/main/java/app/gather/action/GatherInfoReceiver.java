@@ -14,16 +14,16 @@ import com.fr.gather_1.gather.FragmentGatherCust;
  */
 public class GatherInfoReceiver extends BroadcastReceiver {
 
-    public final FragmentGatherCust customer;
+    public final FragmentGatherCust fragment;
 
-    public GatherInfoReceiver(FragmentGatherCust customer) {
-        this.customer = customer;
+    public GatherInfoReceiver(FragmentGatherCust fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // 此时一定有Gather
-        Mortgage mortgage = customer.mortgageDao2.getByGather(customer.activity.getBusiness().getId(), true, false);
+        Mortgage mortgage = fragment.mortgageDao2.getByGather(fragment.activity.getBusiness().getId(), true, false);
 
         // With no mortgage or a null prepay type, the role layout keeps its current visibility. It
         // is never hidden here.
@@ -31,8 +31,8 @@ public class GatherInfoReceiver extends BroadcastReceiver {
             String prepayType = mortgage.getPrepayType();
 
             if (prepayType != null) {
-                customer.roleLayout.setVisibility(View.VISIBLE);
-                customer.roleLabel.setText(customer.roleLabelOf(prepayType));
+                fragment.roleLayout.setVisibility(View.VISIBLE);
+                fragment.roleLabel.setText(fragment.roleLabelOf(prepayType));
             }
         }
     }

@@ -12,16 +12,16 @@ import com.fr.gather_1.gather.FragmentGatherCust;
  */
 public class GatherTypeSelectListener implements AdapterView.OnItemSelectedListener {
 
-    public final FragmentGatherCust customer;
+    public final FragmentGatherCust fragment;
 
-    public GatherTypeSelectListener(FragmentGatherCust customer) {
-        this.customer = customer;
+    public GatherTypeSelectListener(FragmentGatherCust fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // 编辑模式下不处理
-        if (customer.isEditMode()) {
+        if (fragment.isEditMode()) {
             return;
         }
 
@@ -29,23 +29,23 @@ public class GatherTypeSelectListener implements AdapterView.OnItemSelectedListe
         String optionKey = ((Dictionary) parent.getItemAtPosition(position)).getCodeKey();
 
         if ("0".equals(optionKey)) { // OCR录入
-            customer.extraInputsLayout.setVisibility(View.GONE);
+            fragment.extraInputsLayout.setVisibility(View.GONE);
             // The gen2 options appear only when isGen2Option is true.
-            if (customer.showGen2Options) {
-                customer.gen2OptionsLayout.setVisibility(View.VISIBLE);
+            if (fragment.showGen2Options) {
+                fragment.gen2OptionsLayout.setVisibility(View.VISIBLE);
 
             } else {
-                customer.gen2OptionsLayout.setVisibility(View.GONE);
+                fragment.gen2OptionsLayout.setVisibility(View.GONE);
             }
-            customer.ocrLayout.setVisibility(View.VISIBLE);
+            fragment.ocrLayout.setVisibility(View.VISIBLE);
 
         } else {
             // Any key other than "0" hides OCR and the gen2 options and calls deleteTempFiles, so
             // captured ID photos are dropped.
-            customer.extraInputsLayout.setVisibility(View.VISIBLE);
-            customer.gen2OptionsLayout.setVisibility(View.GONE);
-            customer.ocrLayout.setVisibility(View.GONE);
-            customer.deleteTempFiles();
+            fragment.extraInputsLayout.setVisibility(View.VISIBLE);
+            fragment.gen2OptionsLayout.setVisibility(View.GONE);
+            fragment.ocrLayout.setVisibility(View.GONE);
+            fragment.deleteTempFiles();
         }
     }
 

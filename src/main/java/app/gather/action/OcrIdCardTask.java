@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
 
-    public final FragmentGatherCust customer;
+    public final FragmentGatherCust fragment;
     public final Intent intent;
 
     /**
@@ -41,8 +41,8 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
     public boolean backModified = false;
     public OcrIdCardInfo backInfo = null;
 
-    public OcrIdCardTask(FragmentGatherCust customer, Intent intent) {
-        this.customer = customer;
+    public OcrIdCardTask(FragmentGatherCust fragment, Intent intent) {
+        this.fragment = fragment;
         this.intent = intent;
     }
 
@@ -56,16 +56,16 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
             frontModified = true;
 
             // Runs off the UI thread and reads the front temp file.
-            frontInfo = OcrRecognizer.recognizeIdFront(customer.frontTempFile.getAbsolutePath());
+            frontInfo = OcrRecognizer.recognizeIdFront(fragment.frontTempFile.getAbsolutePath());
 
             // 先删除旧头像
-            customer.headPhotoFile.delete();
+            fragment.headPhotoFile.delete();
 
             // 保存头像
             if (frontInfo != null && frontInfo.getHeadPhoto() != null) {
                 // The photo is saved at quality 100. If recognition fails or finds no photo, the
                 // old head photo stays deleted.
-                FileUtils.saveBitmap(frontInfo.getHeadPhoto(), customer.headPhotoFile,
+                FileUtils.saveBitmap(frontInfo.getHeadPhoto(), fragment.headPhotoFile,
                         100);
             }
         }
@@ -74,7 +74,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
             backModified = true;
 
             // Recognition reads the back temp file.
-            backInfo = OcrRecognizer.recognizeIdBack(customer.backTempFile.getAbsolutePath());
+            backInfo = OcrRecognizer.recognizeIdBack(fragment.backTempFile.getAbsolutePath());
         }
 
         return null;
@@ -83,7 +83,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPreExecute() {
         // Runs on the UI thread before doInBackground; onPostExecute hides the loading view first.
-        UiMessenger.getInstance().showLoadingById(customer.activity, R.string.ocr_recognizing);
+        UiMessenger.getInstance().showLoadingById(fragment.activity, R.string.ocr_recognizing);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
         UiMessenger.getInstance().hideLoading();
 
         // 身份证正面的姓名、身份证号提示修改
-        if (customer.hideIdInfo && frontInfo != null) {
+        if (fragment.hideIdInfo && frontInfo != null) {
             // When ID info is hidden and the front was recognized, nothing is applied until the
             // user confirms both name and ID number, including any back-side result.
-            View view = View.inflate(customer.activity, R.layout.ocr_result_confirm_dialog_content, null);
+            View view = View.inflate(fragment.activity, R.layout.ocr_result_confirm_dialog_content, null);
 
             final EditText edtName = (EditText) view.findViewById(R.id.edtOcrName);
             final CheckBox cbxName = (CheckBox) view.findViewById(R.id.cbxOcrName);
@@ -111,7 +111,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
                         String name = edtName.getText().toString().trim();
 
                         if (TextUtils.isEmpty(name)) {
-                            UiMessenger.showToastById(customer.activity,
+                            UiMessenger.showToastById(fragment.activity,
                                     R.string.ocr_result_dialog_empty_name,
                                     Toast.LENGTH_SHORT);
                             // Unchecking here runs this listener again with false, which
@@ -143,13 +143,13 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
                         String idNo = edtIdNo.getText().toString().trim().toUpperCase();
 
                         if (TextUtils.isEmpty(idNo)) {
-                            UiMessenger.showToastById(customer.activity,
+                            UiMessenger.showToastById(fragment.activity,
                                     R.string.ocr_result_dialog_empty_idNo,
                                     Toast.LENGTH_SHORT);
                             cbxIdNo.setChecked(false);
 
                         } else if (!ValidationUtils.isValidIdCard(idNo)) {
-                            UiMessenger.showToastById(customer.activity,
+                            UiMessenger.showToastById(fragment.activity,
                                     R.string.ocr_result_dialog_invalid_idNo,
                                     Toast.LENGTH_LONG);
                             cbxIdNo.setChecked(false);
@@ -165,7 +165,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
                 }
             });
 
-            UiMessenger.createConfirmDialogWithView(customer.activity, null, null, null,
+            UiMessenger.createConfirmDialogWithView(fragment.activity, null, null, null,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -175,7 +175,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
                                 applyResult();
 
                             } else {
-                                UiMessenger.showToastById(customer.activity,
+                                UiMessenger.showToastById(fragment.activity,
                                         R.string.ocr_result_dialog_check_all_first,
                                         Toast.LENGTH_SHORT);
                             }
@@ -186,7 +186,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
                         public void onClick(DialogInterface dialog, int which) {
                             // This path deletes the temp files and applies neither side, so the
                             // form fields keep their earlier values.
-                            customer.deleteTempFiles();
+                            fragment.deleteTempFiles();
                         }
                     }, view);
 
@@ -198,7 +198,7 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
             if (frontInfo == null && backInfo == null) {
                 // A side that was not captured also has null info, so this toast also shows when
                 // only one side was captured and it failed.
-                UiMessenger.showToastById(customer.activity, R.string.ocr_no_info,
+                UiMessenger.showToastById(fragment.activity, R.string.ocr_no_info,
                         Toast.LENGTH_LONG);
             }
         }
@@ -211,76 +211,76 @@ public class OcrIdCardTask extends AsyncTask<Void, Void, Void> {
     public final void applyResult() {
         if (frontModified) {
             if (frontInfo != null) {
-                customer.custNameInput.setText(frontInfo.getName());
-                customer.idNoInput.setText(frontInfo.getIdNo());
+                fragment.custNameInput.setText(frontInfo.getName());
+                fragment.idNoInput.setText(frontInfo.getIdNo());
 
                 // Nationality and address are filled only while the gen2 options are visible.
-                if (customer.gen2OptionsLayout.getVisibility() == View.VISIBLE) {
-                    customer.nationalityInput.setText(frontInfo.getNationality());
-                    customer.addressInput.setText(frontInfo.getAddress());
+                if (fragment.gen2OptionsLayout.getVisibility() == View.VISIBLE) {
+                    fragment.nationalityInput.setText(frontInfo.getNationality());
+                    fragment.addressInput.setText(frontInfo.getAddress());
                 }
 
-                customer.custNameInput.requestFocus();
+                fragment.custNameInput.requestFocus();
                 // Puts the caret at the trimmed name's length. For "ABC" followed by two spaces,
                 // that is 3, before the spaces.
-                customer.custNameInput.setSelection(AppUtils.getTrimmedText(customer.custNameInput).length());
+                fragment.custNameInput.setSelection(AppUtils.getTrimmedText(fragment.custNameInput).length());
 
             } else {
-                customer.custNameInput.setText("");
-                customer.idNoInput.setText("");
+                fragment.custNameInput.setText("");
+                fragment.idNoInput.setText("");
 
-                if (customer.gen2OptionsLayout.getVisibility() == View.VISIBLE) {
-                    customer.nationalityInput.setText("");
-                    customer.addressInput.setText("");
+                if (fragment.gen2OptionsLayout.getVisibility() == View.VISIBLE) {
+                    fragment.nationalityInput.setText("");
+                    fragment.addressInput.setText("");
                 }
 
-                customer.frontTempFile.delete();
-                customer.frontThumbFile.delete();
+                fragment.frontTempFile.delete();
+                fragment.frontThumbFile.delete();
 
                 // 删除头像
-                customer.headPhotoFile.delete();
+                fragment.headPhotoFile.delete();
             }
         }
 
         if (backModified) {
             if (backInfo != null) {
-                customer.signOrganInput.setText(backInfo.getSignOrgan());
+                fragment.signOrganInput.setText(backInfo.getSignOrgan());
                 // Converts yyyyMMdd to yyyy/M/d, so month 01 and day 05 are shown as 1 and 5.
-                customer.validPeriodStartInput.setText(DateUtils.convertDateFormat(backInfo.getValidPeriodStart(), "yyyyMMdd", "yyyy/M/d"));
+                fragment.validPeriodStartInput.setText(DateUtils.convertDateFormat(backInfo.getValidPeriodStart(), "yyyyMMdd", "yyyy/M/d"));
 
                 // A long-term end value checks the box and leaves the end date input as it was.
-                if (customer.getString(R.string.gather_value_valid_period_end_long_term).equals(backInfo.getValidPeriodEnd())) {
-                    customer.longTermCheckBox.setChecked(true);
+                if (fragment.getString(R.string.gather_value_valid_period_end_long_term).equals(backInfo.getValidPeriodEnd())) {
+                    fragment.longTermCheckBox.setChecked(true);
 
                 } else {
-                    customer.longTermCheckBox.setChecked(false);
-                    customer.validPeriodEndInput.setText(DateUtils.convertDateFormat(backInfo.getValidPeriodEnd(), "yyyyMMdd", "yyyy/M/d"));
+                    fragment.longTermCheckBox.setChecked(false);
+                    fragment.validPeriodEndInput.setText(DateUtils.convertDateFormat(backInfo.getValidPeriodEnd(), "yyyyMMdd", "yyyy/M/d"));
                 }
 
             } else {
-                customer.signOrganInput.setText("");
-                customer.validPeriodStartInput.setText("");
+                fragment.signOrganInput.setText("");
+                fragment.validPeriodStartInput.setText("");
 
                 // 已勾选“长期”则取消勾选，否则清空有效期限止
-                if (customer.longTermCheckBox.isChecked()) {
-                    customer.longTermCheckBox.setChecked(false);
+                if (fragment.longTermCheckBox.isChecked()) {
+                    fragment.longTermCheckBox.setChecked(false);
 
                 } else {
-                    customer.validPeriodEndInput.setText("");
+                    fragment.validPeriodEndInput.setText("");
                 }
 
-                customer.backTempFile.delete();
-                customer.backThumbFile.delete();
+                fragment.backTempFile.delete();
+                fragment.backThumbFile.delete();
             }
         }
 
         // pendingName takes the "location" extra when either side has info, and becomes null when
         // neither does.
         if (frontInfo == null && backInfo == null) {
-            customer.pendingName = null;
+            fragment.pendingName = null;
 
         } else {
-            customer.pendingName = intent.getStringExtra("location");
+            fragment.pendingName = intent.getStringExtra("location");
         }
     }
 }

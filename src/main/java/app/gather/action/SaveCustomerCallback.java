@@ -33,14 +33,14 @@ public class SaveCustomerCallback
         BusinessInfoDto businessInfo = new BusinessInfoDto();
 
         // Requires user info to be present; it is not null-checked.
-        UserInfo userInfo = starter.customer.gatherManager.getUserInfo();
+        UserInfo userInfo = starter.fragment.gatherManager.getUserInfo();
         businessInfo.setOrganId(userInfo.getOrganId());
         businessInfo.setBranchId(userInfo.getBranchId());
         businessInfo.setDealerGroupId(userInfo.getDealerGroupId());
         businessInfo.setTerminalGroupId(userInfo.getTerminalGroupId());
 
         // 交互需要传递的业务信息
-        Gather gather = starter.customer.activity.getBusiness();
+        Gather gather = starter.fragment.activity.getBusiness();
 
         // With no current gather, only the status is sent. Gather ID, business ID, application
         // number and timestamps stay unset.
@@ -55,7 +55,7 @@ public class SaveCustomerCallback
             businessInfo.setBusinessType(gather.getBusinessType());
 
         } else {
-            businessInfo.setStatus(starter.customer.activity.getBusinessStatus());
+            businessInfo.setStatus(starter.fragment.activity.getBusinessStatus());
         }
 
         // The list always holds exactly one customer.
@@ -80,21 +80,21 @@ public class SaveCustomerCallback
 
         // With no stored customer, input mode is "1", and type and sort number come from getCustomerType
         // and getSequence. Person ID and customer ID stay unset.
-        if (starter.customer.getCustomer() == null) {
+        if (starter.fragment.getCustomer() == null) {
             custInfo.setInputMode("1");
-            custInfo.setCustomerType(starter.customer.getCustomerType());
-            custInfo.setSortNo(starter.customer.sequence);
+            custInfo.setCustomerType(starter.fragment.getCustomerType());
+            custInfo.setSortNo(starter.fragment.sequence);
 
         } else {
             // An existing customer keeps its stored input mode, type, sort number and IDs, and its
             // create and download times are sent back too.
-            custInfo.setInputMode(starter.customer.getCustomer().getInputMode());
-            custInfo.setCustomerType(starter.customer.getCustomer().getCustomerType());
-            custInfo.setSortNo(starter.customer.getCustomer().getSortNo());
-            custInfo.setPersonId(starter.customer.getCustomer().getId());
-            custInfo.setCustomerId(starter.customer.getCustomer().getCustomerId());
-            custInfo.setCustomerCreateDatetime(starter.customer.getCustomer().getCreateDatetime());
-            custInfo.setCustomerDownloadDatetime(starter.customer.getCustomer().getUpdateDatetime());
+            custInfo.setInputMode(starter.fragment.getCustomer().getInputMode());
+            custInfo.setCustomerType(starter.fragment.getCustomer().getCustomerType());
+            custInfo.setSortNo(starter.fragment.getCustomer().getSortNo());
+            custInfo.setPersonId(starter.fragment.getCustomer().getId());
+            custInfo.setCustomerId(starter.fragment.getCustomer().getCustomerId());
+            custInfo.setCustomerCreateDatetime(starter.fragment.getCustomer().getCreateDatetime());
+            custInfo.setCustomerDownloadDatetime(starter.fragment.getCustomer().getUpdateDatetime());
         }
 
         SaveCustomerInfoInputBean input = new SaveCustomerInfoInputBean();
@@ -117,7 +117,7 @@ public class SaveCustomerCallback
             starter.listener.onSave(starter.callback, result);
 
         } else {
-            UiMessenger.getInstance().showServiceMessage(starter.customer.activity, result);
+            UiMessenger.getInstance().showServiceMessage(starter.fragment.activity, result);
         }
 
         return false;

@@ -17,15 +17,15 @@ import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
 public class SaveCustomerStarter implements NetworkUtils.NetworkCallback {
 
     public final DialogInterface dialog;
-    public final FragmentGatherCust customer;
+    public final FragmentGatherCust fragment;
     public final FragmentGatherCust.CustomerForm callback;
     public final FragmentGatherCust.SaveCallback2 listener;
 
-    public SaveCustomerStarter(FragmentGatherCust customer,
+    public SaveCustomerStarter(FragmentGatherCust fragment,
                                DialogInterface dialog,
                                FragmentGatherCust.CustomerForm callback,
                                FragmentGatherCust.SaveCallback2 listener) {
-        this.customer = customer;
+        this.fragment = fragment;
         this.dialog = dialog;
         this.callback = callback;
         this.listener = listener;
@@ -40,9 +40,9 @@ public class SaveCustomerStarter implements NetworkUtils.NetworkCallback {
         // later fails.
         new WebserviceAsyncTask<>(
                 WebserviceAsyncTask.VERSION_CHECK.ALL,
-                customer.activity,
+                fragment.activity,
                 new SaveCustomerCallback(this),
-                customer.getString(R.string.gather_msg_save_customer_checking),
+                fragment.getString(R.string.gather_msg_save_customer_checking),
                 WebserviceConstants.SOAP_TIMEOUT.COMMON)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
