@@ -28,9 +28,9 @@ public class BankCardElementsCheckCallback
     @Override
     public BankCardElementsCheckOutputBean getOutputBean() {
         BankCardElementsPush pushContent = new BankCardElementsPush();
-        pushContent.setIdNo(starter.callback.accountItem.getIdNo());
-        pushContent.setCustomerName(starter.callback.accountItem.getCustomerName());
-        pushContent.setBankCardNo(starter.callback.bankCardNo);
+        pushContent.setIdNo(starter.form.accountItem.getIdNo());
+        pushContent.setCustomerName(starter.form.accountItem.getCustomerName());
+        pushContent.setBankCardNo(starter.form.bankCardNo);
 
         BankCardElementsCheckInputBean input = new BankCardElementsCheckInputBean();
         input.setPushContent(pushContent);
@@ -49,7 +49,7 @@ public class BankCardElementsCheckCallback
         if (result.isResult() && result.getData() != null) {
             // Only result ID "1" passes. Every path returns false, including the pass.
             if ("1".equals(result.getData().getResultID())) {
-                starter.biz.saveBankCardForm(starter.callback);
+                starter.biz.saveBankCardForm(starter.form);
 
             } else {
                 UiMessenger.showToastById(starter.biz.activity,

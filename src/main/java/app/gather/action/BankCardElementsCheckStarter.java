@@ -16,11 +16,11 @@ import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
 public class BankCardElementsCheckStarter implements NetworkUtils.NetworkCallback {
 
     public final FragmentGatherBiz biz;
-    public final FragmentGatherBiz.BizForm callback;
+    public final FragmentGatherBiz.BizForm form;
 
-    public BankCardElementsCheckStarter(FragmentGatherBiz biz, FragmentGatherBiz.BizForm callback) {
+    public BankCardElementsCheckStarter(FragmentGatherBiz biz, FragmentGatherBiz.BizForm form) {
         this.biz = biz;
-        this.callback = callback;
+        this.form = form;
     }
 
     @Override

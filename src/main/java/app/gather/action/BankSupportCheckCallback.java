@@ -32,8 +32,8 @@ public class BankSupportCheckCallback
         businessInfo.setOrganId(starter.biz.gatherManager.getUserInfo().getOrganId());
         businessInfo.setBusinessId(starter.biz.activity.getBusiness().getBusinessId());
         businessInfo.setApplicationNo(starter.biz.activity.getBusiness().getApplyNum());
-        businessInfo.setCardNo(starter.callback.bankCardNo);
-        businessInfo.setOrgCode(starter.callback.bankCode);
+        businessInfo.setCardNo(starter.form.bankCardNo);
+        businessInfo.setOrgCode(starter.form.bankCode);
 
         BankSupportCheckInputBean input = new BankSupportCheckInputBean();
         input.setBusinessInfo(businessInfo);
@@ -54,10 +54,10 @@ public class BankSupportCheckCallback
             if ("1".equals(result.getChkResult())) {
                 // Account status "0" submits the basic form, whose check has already shown its own
                 // progress, so this one is closed too. Any other status saves the bank card form.
-                if ("0".equals(starter.callback.accountItem.getIdKind())) {
-                    starter.biz.submitBasicForm(starter.callback);
+                if ("0".equals(starter.form.accountItem.getIdKind())) {
+                    starter.biz.submitBasicForm(starter.form);
                 } else {
-                    starter.biz.saveBankCardForm(starter.callback);
+                    starter.biz.saveBankCardForm(starter.form);
                 }
 
             } else {

@@ -16,11 +16,11 @@ import com.fr.gather_1.webservice.task.WebserviceAsyncTask;
 public class BankSupportCheckStarter implements NetworkUtils.NetworkCallback {
 
     public final FragmentGatherBiz biz;
-    public final FragmentGatherBiz.BizForm callback;
+    public final FragmentGatherBiz.BizForm form;
 
-    public BankSupportCheckStarter(FragmentGatherBiz biz, FragmentGatherBiz.BizForm callback) {
+    public BankSupportCheckStarter(FragmentGatherBiz biz, FragmentGatherBiz.BizForm form) {
         this.biz = biz;
-        this.callback = callback;
+        this.form = form;
     }
 
     @Override

@@ -23,14 +23,14 @@ import java.io.File;
 public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
     public final AFragmentGatherCommon fragment;
     public final Intent intent;
-    public final AFragmentGatherCommon.RecordItem photoCallback;
+    public final AFragmentGatherCommon.RecordItem item;
     public final HintImageView imageView;
 
     public PhotoLoadTask(AFragmentGatherCommon t, Intent intent,
-                  AFragmentGatherCommon.RecordItem photoCallback, HintImageView imageView) {
+                  AFragmentGatherCommon.RecordItem item, HintImageView imageView) {
         this.fragment = t;
         this.intent = intent;
-        this.photoCallback = photoCallback;
+        this.item = item;
         this.imageView = imageView;
     }
 
@@ -44,7 +44,7 @@ public class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 String path = FileUtils.getPathFromUri(fragment.activity, intent.getData());
                 // Math.min(3, 4) is 3, so both decode bounds are three times the size resolved
                 // from the record size level.
-                int size = ImageSizeResolver.sizeForCode(photoCallback.basicInfo.getRecordSizeLevel())
+                int size = ImageSizeResolver.sizeForCode(item.basicInfo.getRecordSizeLevel())
                         * Math.min(3, 4);
                 grayBitmap = BitmapUtils.decodeScaled(new File(path), size, size);
             } catch (Exception ex) {

@@ -65,18 +65,18 @@ public class SaveCustomerCallback
         CustomerInfoDto custInfo = new CustomerInfoDto();
         custInfoList.add(custInfo);
 
-        custInfo.setIdType(starter.callback.idType);
-        custInfo.setCustomerName(starter.callback.custName);
-        custInfo.setIdNo(starter.callback.idNo);
-        custInfo.setGender(starter.callback.genderCode);
-        custInfo.setBirthday(starter.callback.birthday);
-        custInfo.setNationality(starter.callback.nationality);
+        custInfo.setIdType(starter.form.idType);
+        custInfo.setCustomerName(starter.form.custName);
+        custInfo.setIdNo(starter.form.idNo);
+        custInfo.setGender(starter.form.genderCode);
+        custInfo.setBirthday(starter.form.birthday);
+        custInfo.setNationality(starter.form.nationality);
         // The ID validity dates are sent in their compact form, not as shown on screen.
-        custInfo.setIdBeginDate(starter.callback.validPeriodStartCompact);
-        custInfo.setIdEndDate(starter.callback.validPeriodEndCompact);
-        custInfo.setIdAddress(starter.callback.address);
-        custInfo.setSignOrgan(starter.callback.signOrgan);
-        custInfo.setPhoneMobile(starter.callback.phone);
+        custInfo.setIdBeginDate(starter.form.validPeriodStartCompact);
+        custInfo.setIdEndDate(starter.form.validPeriodEndCompact);
+        custInfo.setIdAddress(starter.form.address);
+        custInfo.setSignOrgan(starter.form.signOrgan);
+        custInfo.setPhoneMobile(starter.form.phone);
 
         // With no stored customer, input mode is "1", and type and sort number come from getCustomerType
         // and getSequence. Person ID and customer ID stay unset.
@@ -114,7 +114,7 @@ public class SaveCustomerCallback
         if (result.isResult()) {
             // Success passes the form and the result to the listener; failure shows the service's
             // message. Both paths return false.
-            starter.listener.onSave(starter.callback, result);
+            starter.listener.onSave(starter.form, result);
 
         } else {
             UiMessenger.getInstance().showServiceMessage(starter.fragment.activity, result);

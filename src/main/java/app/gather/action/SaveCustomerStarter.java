@@ -18,16 +18,16 @@ public class SaveCustomerStarter implements NetworkUtils.NetworkCallback {
 
     public final DialogInterface dialog;
     public final FragmentGatherCust fragment;
-    public final FragmentGatherCust.CustomerForm callback;
+    public final FragmentGatherCust.CustomerForm form;
     public final FragmentGatherCust.SaveCallback2 listener;
 
     public SaveCustomerStarter(FragmentGatherCust fragment,
                                DialogInterface dialog,
-                               FragmentGatherCust.CustomerForm callback,
+                               FragmentGatherCust.CustomerForm form,
                                FragmentGatherCust.SaveCallback2 listener) {
         this.fragment = fragment;
         this.dialog = dialog;
-        this.callback = callback;
+        this.form = form;
         this.listener = listener;
     }
 

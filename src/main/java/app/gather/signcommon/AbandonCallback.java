@@ -34,7 +34,7 @@ public class AbandonCallback implements WebserviceAsyncTask.OnCallServiceListene
             UiMessenger.getInstance().showServiceMessage(parent.parent.fragment.activity, result);
         else {
             // 成功の場合、回款情報を削除する。
-            parent.parent.fragment.gatherDao.delete(parent.handle);
+            parent.parent.fragment.gatherDao.delete(parent.gather);
 
             // The refresh comes after the delete, so it runs with the record already gone.
             parent.parent.fragment.refreshBean(parent.bean);
@@ -50,13 +50,13 @@ public class AbandonCallback implements WebserviceAsyncTask.OnCallServiceListene
         final BusinessInfoDto dto = new BusinessInfoDto();
         // Both ids and the datetime come from the local record. The datetime sent is its update
         // datetime, not the current time.
-        dto.setGatherId(parent.handle.getId());
+        dto.setGatherId(parent.gather.getId());
         //構造.業務情報.業務ID
-        dto.setBusinessId(parent.handle.getBusinessId());
+        dto.setBusinessId(parent.gather.getBusinessId());
         //構造.業務情報.店鋪IDを設定する。
         dto.setOrganId(parent.parent.fragment.userManager.getUserInfo().getOrganId());
         //構造.業務情報.取得日時を設定する。
-        dto.setBusinessDownloadDatetime(parent.handle.getUpdateDatetime());
+        dto.setBusinessDownloadDatetime(parent.gather.getUpdateDatetime());
         final AbandonBusinessInputBean inputBean = new AbandonBusinessInputBean();
         inputBean.setBusinessInfo(dto);
 

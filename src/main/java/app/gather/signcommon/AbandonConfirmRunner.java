@@ -19,18 +19,18 @@ public class AbandonConfirmRunner implements NetworkUtils.NetworkCallback {
 
     public final SignCommonItemClickListener parent;
     public final DialogInterface dialog;
-    public final Gather handle;
+    public final Gather gather;
     public final SignCommonBizBean bean;
 
     public AbandonConfirmRunner(
             final SignCommonItemClickListener parent,
             final DialogInterface dialog,
-            final Gather handle,
+            final Gather gather,
             final SignCommonBizBean bean) {
 
         this.parent = parent;
         this.dialog = dialog;
-        this.handle = handle;
+        this.gather = gather;
         this.bean = bean;
     }
 
