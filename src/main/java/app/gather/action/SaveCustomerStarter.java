@@ -19,12 +19,12 @@ public class SaveCustomerStarter implements NetworkUtils.NetworkCallback {
     public final DialogInterface dialog;
     public final FragmentGatherCust fragment;
     public final FragmentGatherCust.CustomerForm form;
-    public final FragmentGatherCust.SaveCallback2 listener;
+    public final FragmentGatherCust.CustomerSaveCallback listener;
 
     public SaveCustomerStarter(FragmentGatherCust fragment,
                                DialogInterface dialog,
                                FragmentGatherCust.CustomerForm form,
-                               FragmentGatherCust.SaveCallback2 listener) {
+                               FragmentGatherCust.CustomerSaveCallback listener) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.form = form;

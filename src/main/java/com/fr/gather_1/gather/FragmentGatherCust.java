@@ -1324,7 +1324,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
     /**
      * respBean is null when remote sync is off.
      */
-    public interface SaveCallback2 {
+    public interface CustomerSaveCallback {
         void onSave(CustomerForm customerForm, @Nullable SaveCustomerInfoOutputBean respBean);
     }
 
@@ -1333,7 +1333,7 @@ public class FragmentGatherCust extends AFragmentGatherCommon implements View.On
      * nothing happens. The callback runs after the user confirms: with remote sync through
      * SaveCustomerStarter, otherwise at once with a null response.
      */
-    public final void saveWithConfirm(SaveCallback2 callback) {
+    public final void saveWithConfirm(CustomerSaveCallback callback) {
         final CustomerForm customerForm = buildCustomerForm();
         if (customerForm == null) {
             return;

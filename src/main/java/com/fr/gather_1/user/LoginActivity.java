@@ -61,7 +61,7 @@ public class LoginActivity extends ABaseActivity {
 	 * Holds the AppContext singleton, which receives the login result; it is set to null after an
 	 * auto-login redirect.
 	 */
-	public AppContext gestureLockManager;
+	public AppContext appContext;
 	public WebserviceAsyncTask<LoginVerifyOutputBean> loginTask;
 	// 是否自动登录
 	public boolean autoLoginEnabled;
@@ -75,7 +75,7 @@ public class LoginActivity extends ABaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
         
-		gestureLockManager = AppContext.getInstance();
+		appContext = AppContext.getInstance();
 		
 		Intent intent = getIntent();
 		// Missing extras default to false. These flags, together with autoLoginEnabled, decide
@@ -232,10 +232,10 @@ public class LoginActivity extends ABaseActivity {
 				}
 				// setLoginResult must precede onLogin, and the token is read only after onLogin,
 				// so the saved token belongs to this login. setFirstLogined(true) marks that a login has succeeded.
-				gestureLockManager.setLoginResult(outputBean);
-				gestureLockManager.onLogin();
+				appContext.setLoginResult(outputBean);
+				appContext.onLogin();
 				// 保存token
-				preferences.setToken(gestureLockManager.getToken());
+				preferences.setToken(appContext.getToken());
 				preferences.recordLoginId(loginId);
 				preferences.setPasswordInfo(outputBean.getPasswordInfo());
 				preferences.setFirstLogined(true);
@@ -268,8 +268,8 @@ public class LoginActivity extends ABaseActivity {
 					// setup opens.
 					if ( autoLoginEnabled && preferences.getToken().length() > 0 ) {
 						// From here on the field is null, so no later code in this activity may
-						// use gestureLockManager.
-						gestureLockManager = null;
+						// use appContext.
+						appContext = null;
 						// A failure to pop or finish the old MainActivity is printed and ignored,
 						// so the new one still starts; pop may receive null.
 						try {
