@@ -48,7 +48,6 @@ public class FileCrypto {
                 obuffer.force();
                 ((Buffer) obuffer).clear();
                 fcin.close();
-                fileR.close();
                 bRet = true;
                 }
             }
