@@ -419,8 +419,7 @@ public class MainActivity extends ABaseActivity {
 
 	/**
 	 * Returns false for a null or failed result; a failed result also shows its remark. Otherwise
-	 * returns true at once while the merge runs on a background thread, and UI updates are posted
-	 * back with runOnUiThread.
+	 * the merge runs on the UI thread, which alone may change the lists' rows, and returns true.
 	 */
 	public boolean syncBusinessList(final GetReturnBusinessOutputBean output, @Nullable final List<String> pushIds) {
 		if (output == null) {
@@ -433,7 +432,7 @@ public class MainActivity extends ABaseActivity {
 			return false;
 		}
 
-		new Thread(() -> {
+		runOnUiThread(() -> {
 			int normalBizCount = 0;
 			int returnedBizCount = 0;
 
@@ -535,7 +534,7 @@ public class MainActivity extends ABaseActivity {
 				UiMessenger.showToast(MainActivity.this, downloadMessage, 2);
 			});
 
-		}).start();
+		});
 
 		return true;
 	}

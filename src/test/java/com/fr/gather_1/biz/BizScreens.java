@@ -42,6 +42,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the main-screen and business-list tests: log in, open the main screen, work its lists and dialogs. */
@@ -89,6 +91,31 @@ public final class BizScreens {
             rows.add(gather.getBusinessId() != null ? gather.getBusinessId() : gather.getApplyNum());
         }
         return rows;
+    }
+
+    /** Gives the tab's list a copy of its rows that notes each thread adding or removing one. */
+    public static Set<Thread> threadsChangingRows(AFragmentSignCommon tab) {
+        Set<Thread> threads = ConcurrentHashMap.newKeySet();
+        tab.listAdapter.beans = new ArrayList<SignCommonBizBean>(tab.listAdapter.beans) {
+            @Override
+            public boolean add(SignCommonBizBean bean) {
+                threads.add(Thread.currentThread());
+                return super.add(bean);
+            }
+
+            @Override
+            public SignCommonBizBean remove(int index) {
+                threads.add(Thread.currentThread());
+                return super.remove(index);
+            }
+
+            @Override
+            public boolean remove(Object bean) {
+                threads.add(Thread.currentThread());
+                return super.remove(bean);
+            }
+        };
+        return threads;
     }
 
     /** A text of a row as the list draws it. */

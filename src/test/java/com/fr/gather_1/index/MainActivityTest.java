@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** The main shell: switching tabs, pushed businesses, the double-back exit and the change log. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +93,19 @@ public class MainActivityTest {
         MainActivity main = BizScreens.openMain();
         assertEquals(View.VISIBLE, main.pushDownloadButton.getVisibility());
         assertEquals("下载推送业务(2)", main.pushDownloadButton.getText().toString());
+        AFragmentSignCommonWrapper normal = BizScreens.wrapper(main, MainActivity.normalTabId);
+        AFragmentSignCommonWrapper returned = BizScreens.wrapper(main, MainActivity.returnedTabId);
+        Set<Thread> normalChangers = BizScreens.threadsChangingRows(normal.getCommon(AFragmentSignCommonWrapper.signingIndex));
+        Set<Thread> returnedChangers = BizScreens.threadsChangingRows(returned.getCommon(AFragmentSignCommonWrapper.applyingIndex));
 
         main.pushDownloadButton.performClick();
         BizScreens.confirm();
         BizScreens.waitFor(() -> "已下载1笔在途业务，1笔退件业务".equals(ShadowToast.getTextOfLatestToast()));
-        AFragmentSignCommonWrapper normal = BizScreens.wrapper(main, MainActivity.normalTabId);
-        AFragmentSignCommonWrapper returned = BizScreens.wrapper(main, MainActivity.returnedTabId);
         assertEquals(Arrays.asList("BIZ0003"), BizScreens.rows(normal.getCommon(AFragmentSignCommonWrapper.signingIndex)));
         assertEquals(Arrays.asList("BIZ0002"), BizScreens.rows(returned.getCommon(AFragmentSignCommonWrapper.applyingIndex)));
+        // the rows the list view draws are changed on its own thread only
+        assertEquals(Collections.singleton(Thread.currentThread()), normalChangers);
+        assertEquals(Collections.singleton(Thread.currentThread()), returnedChangers);
         assertEquals("1", BizScreens.badge(normal, AFragmentSignCommonWrapper.signingIndex));
         assertEquals(0, pushes.countByLoginId("zhangsan"));
         assertEquals(View.GONE, main.pushDownloadButton.getVisibility());
