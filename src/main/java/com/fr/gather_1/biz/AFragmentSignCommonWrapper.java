@@ -564,10 +564,9 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
         }
 
         if (output.isResult()) {
-            // Database work and list changes run on a background thread, and list refreshes are
-            // posted to the UI thread. The method returns true as soon as the thread starts,
-            // before any of this work is done.
-            new Thread(() -> {
+            // Database work and list changes run on the UI thread, which alone may change the
+            // lists' rows.
+            activity.runOnUiThread(() -> {
                 // 获取分页器UI
                 final AFragmentSignCommon[] tabs = pagerAdapter.getFragments();
                 // 另一主标签页的分页器UI
@@ -683,7 +682,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
 
                 // The lambda needs an effectively final copy of otherTabs.
                 final AFragmentSignCommon[] otherTabsForUi = otherTabs;
-                // Only tabs flagged in the background pass are refreshed, and their flag is
+                // Only tabs flagged in the pass above are refreshed, and their flag is
                 // cleared.
                 activity.runOnUiThread(() -> {
                     for (AFragmentSignCommon tab : tabs) {
@@ -704,7 +703,7 @@ public abstract class AFragmentSignCommonWrapper extends ABaseFragment implement
                     UiMessenger.getInstance().hideLoading();
                     UiMessenger.showToastById(activity, R.string.sign_common_msg_refresh_biz_success, 2);
                 });
-            }).start();
+            });
             return true;
         } else {
             UiMessenger.createAlertDialogWithButton(activity, null, output.getRemark(), null, null);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** Getting businesses from the server into the lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,12 +143,15 @@ public class AFragmentSignCommonWrapperTest {
         AFragmentSignCommonWrapper normal = BizScreens.wrapper(main, MainActivity.normalTabId);
         AFragmentSignCommon signing = normal.getCommon(signingIndex);
         assertEquals(Arrays.asList("SQ-LOCAL", "BIZ0404", "BIZ0001"), BizScreens.rows(signing));
+        Set<Thread> changers = BizScreens.threadsChangingRows(signing);
 
         normal.downloadAllButton.performClick();
         assertTrue(BizScreens.lastMessage().contains("是否同步后台的在途业务？"));
         BizScreens.confirm();
         BizScreens.waitForToast("同步成功！");
         assertEquals(Arrays.asList("SQ-LOCAL", "BIZ0001"), BizScreens.rows(signing));
+        // the rows the list view draws are changed on its own thread only
+        assertEquals(Collections.singleton(Thread.currentThread()), changers);
         assertEquals("20240301093000", gatherDao.getFirstByBusinessId("BIZ0001").getUpdateDatetime());
         assertEquals(null, gatherDao.getById(gone.getId()));
         assertEquals("2", BizScreens.badge(normal, signingIndex));
